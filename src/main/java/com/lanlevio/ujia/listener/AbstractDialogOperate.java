@@ -1,0 +1,11 @@
+package com.lanlevio.ujia.listener;
+
+public interface AbstractDialogOperate {
+
+    /**
+     * Called with the dialog's content when the user confirms.
+     */
+    public abstract void executeSureOperate(String content);
+
+    public abstract void executeCancelOperate();
+}

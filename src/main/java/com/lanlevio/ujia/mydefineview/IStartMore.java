@@ -1,0 +1,9 @@
+package com.lanlevio.ujia.mydefineview;
+
+/**
+ * Callback for starting a meeting or a group chat.
+ */
+public interface IStartMore {
+    void startMeeting();
+    void startGroupChat();
+}

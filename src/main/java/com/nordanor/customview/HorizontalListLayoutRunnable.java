@@ -1,0 +1,18 @@
+package com.nordanor.customview;
+
+/**
+ * Posting this runnable defers a layout request on the list view to a later turn of whatever queue
+ * runs it.
+ */
+final class HorizontalListLayoutRunnable implements Runnable {
+	final CustomHorizontalListView listView;
+
+	HorizontalListLayoutRunnable(CustomHorizontalListView paramListView) {
+		this.listView = paramListView;
+	}
+
+	@Override
+	public final void run() {
+		this.listView.requestLayout();
+	}
+}
