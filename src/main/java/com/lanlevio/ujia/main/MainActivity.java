@@ -161,6 +161,7 @@ public class MainActivity extends BaseActivity implements ILoginListener, IReLog
     private SortAdapter contactAdapter;
     private CompanyContactAdapter companyContactAdapter;
     private boolean isCompanySearch;
+    private boolean isNeedConnect;
     private TextView emptyView;
 
     private XAnimListView lv_search_result;

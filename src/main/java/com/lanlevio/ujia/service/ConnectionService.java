@@ -179,7 +179,7 @@ public class ConnectionService extends Service implements ConnectionListener,
 
 	public static void startNormalCall(String phoneNumber) {
 		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
-		if (ActivityCompat.checkSelfPermission(MyApplication.getInstance(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+		if (MyApplication.getInstance().checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 			return;
 		}
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -810,5 +810,23 @@ public class ConnectionService extends Service implements ConnectionListener,
 
 	@Override
 	public void onWithdrawError(int code) {
+	}
+
+	public static class GrayInnerService extends Service
+	{
+		@Override
+		public int onStartCommand(Intent intent, int flags, int startId)
+		{
+			startForeground(GRAY_SERVICE_ID, new Notification());
+			stopForeground(true);
+			stopSelf();
+			return super.onStartCommand(intent, flags, startId);
+		}
+
+		@Override
+		public IBinder onBind(Intent intent)
+		{
+			return null;
+		}
 	}
 }

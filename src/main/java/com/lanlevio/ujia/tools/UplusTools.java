@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONArray;
 import com.squareup.okhttp.MediaType;
+import com.lanlevio.ujia.R;
+import com.lanlevio.ujia.base.MyApplication;
 import com.lanlevio.ujia.httpnetwork.OkHttpClientManager;
 import com.lanlevio.ujia.main.entity.CompanyContactEntity;
 import com.lanlevio.ujia.main.entity.Gender;
@@ -36,9 +38,11 @@ public class UplusTools {
             UplusTools.UPLUS_BASE_URL + "/service/getcontacts";
 
     /** 正式ip */
-    public static final String IP = "203.0.113.10:9000";
+    public static final String IP = MyApplication.getContext().getString(R.string.conference_host) + ":"
+            + MyApplication.getContext().getResources().getInteger(R.integer.conference_port);
 
-    public static final String UPLUS_BASE_URL = "https://portal.service.example";
+    public static final String UPLUS_BASE_URL =
+            MyApplication.getContext().getString(R.string.api_base_url).replaceAll("/$", "");
 
     public static final String UPLUS_CPS_ADDRESS = "push.service.example";
     public static final String UPLUS_CPS_PORT = "9997";

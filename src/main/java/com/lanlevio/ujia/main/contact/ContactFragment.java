@@ -100,7 +100,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
         // singletons.
         mViewPager.setAdapter(new TabPageIndicatorAdapter(getActivity().getSupportFragmentManager()));
         mViewPager.setCurrentItem(0);
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

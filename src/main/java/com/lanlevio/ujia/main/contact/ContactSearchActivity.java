@@ -60,7 +60,7 @@ public class ContactSearchActivity extends BaseActivity implements RadioGroup.On
         checkContactPager.setAdapter(new TabPageIndicatorAdapter(getSupportFragmentManager()));
         img_line_company = (ImageView) findViewById(R.id.img_company_line);
         img_personal_line = (ImageView) findViewById(R.id.img_personal_line);
-        checkContactPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        checkContactPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

@@ -78,7 +78,7 @@ public class CheckCompanyContactFragment extends BaseFragment {
 
         // Replaces the empty list above with the host activity's list; this fragment and the
         // activity then hold the same list object.
-        mCheckedConversationInfos = ((CheckAllContactActivity) getContext()).getmCheckedConversationInfos();
+        mCheckedConversationInfos = ((CheckAllContactActivity) getActivity()).getmCheckedConversationInfos();
     }
 
     @Nullable

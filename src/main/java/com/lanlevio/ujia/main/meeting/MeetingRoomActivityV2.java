@@ -699,7 +699,7 @@ public class MeetingRoomActivityV2 extends BaseActivity implements ConferenceLis
                     } else if (300428 == conferenceState.getState()) {
                         ToastUtils.show(MyApplication.getContext(), "全员禁言失败");
                         //取消全员禁言失败
-                    } else if (300430 == conferenceState.getState()) {
+                    } else if (300431 == conferenceState.getState()) {
                         ToastUtils.show(MyApplication.getContext(), "取消全员禁言失败");
                     }
                     if(300505 == conferenceState.getState()){
@@ -966,7 +966,7 @@ public class MeetingRoomActivityV2 extends BaseActivity implements ConferenceLis
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(content)
                 .setContentIntent(pendingIntent);
-        return builder.build();
+        return builder.getNotification();
     }
 
     @Override

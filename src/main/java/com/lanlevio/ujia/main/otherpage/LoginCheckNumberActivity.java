@@ -365,6 +365,7 @@ public class LoginCheckNumberActivity extends BaseActivity implements View.OnFoc
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS};
         if (EasyPermissions.hasPermissions(this, perms)) {
             // Already have permission, do the thing
+            startCoreService();
             UcsPushUtils.getUcsPushManager().initialize(getApplicationContext(),
                     UcsPushService.class);
         } else {

@@ -333,7 +333,7 @@ public class ConverseActivity extends Activity implements SensorEventListener {
                 PendingIntent.FLAG_CANCEL_CURRENT);
         builder.setSmallIcon(R.mipmap.ic_launcher_ujia).setContentTitle(getString(R.string.app_name)).setContentText(content)
                 .setContentIntent(pendingIntent);
-        return builder.build();
+        return builder.getNotification();
     }
 
     private Handler handler = new Handler();

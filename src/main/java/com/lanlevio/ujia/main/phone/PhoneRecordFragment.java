@@ -288,7 +288,7 @@ public class PhoneRecordFragment extends BaseFragment implements View.OnClickLis
             intentDirect.putExtra("yzx_phoneNumber", phoneRecordEntity.getPhoneNumber());
             intentDirect.putExtra("userName", originName);
             intentDirect.putExtra("callType", CallType.DIRECT);
-            getContext().startActivity(intentDirect);
+            getActivity().startActivity(intentDirect);
         } else if (phoneRecordEntity.getCallType() == CallType.VOIP) {
             // VOIP numbers are compared with the login user id rather than the username, so
             // calling your own account is refused with a toast.
@@ -302,7 +302,7 @@ public class PhoneRecordFragment extends BaseFragment implements View.OnClickLis
                 intentVoip.putExtra("yzx_phoneNumber", phoneRecordEntity.getPhoneNumber());
                 intentVoip.putExtra("userName", originName);
                 intentVoip.putExtra("callType", CallType.VOIP);
-                getContext().startActivity(intentVoip);
+                getActivity().startActivity(intentVoip);
             }
         } else if (phoneRecordEntity.getCallType() == CallType.VIDEO) {
             if (phoneRecordEntity.getPhoneNumber().equals(SharePrefUtil.getString("yzx_login_userid", ""))) {

@@ -20,7 +20,7 @@ public class AlarmTools {
 					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			AlarmManager am = (AlarmManager) mContext
 					.getSystemService(Context.ALARM_SERVICE);
-			am.setRepeating(AlarmManager.RTC_WAKEUP, PING_TIME, PING_TIME, pendIntent);
+			am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + PING_TIME, PING_TIME, pendIntent);
 		}
 	}
 

@@ -145,7 +145,7 @@ public class CoreService extends Service implements ConferenceListener, Connecti
     public void onConferenceStateListener(ConferenceStateModel conferenceState) {
         if (conferenceState.getState() == 300401) {
             isEndConf = true;
-        } else if (conferenceState.getState() == 300405 || conferenceState.getState() == 300406) {
+        } else if (conferenceState.getState() == 300405) {
             mHandler.sendEmptyMessage(3);
             UserConfig.saveCurrentConferenceId(this, "");
         }

@@ -87,6 +87,7 @@ public class TcpCoreService extends Service implements ConnectionListener, Confe
 		CustomLog.v("CONNECTION CODE:" + reason.getReason() + "      " + reason.getMsg() + "    " + ConferenceManager.getConnectionListener().size());
 		if (reason.getReason() == 300000) {
 			UserConfig.saveLostPingSize(0);
+			AlarmTools.startAlarm(this);
 		}
 		switch (reason.getReason()) {
 			case 300501:

@@ -111,7 +111,7 @@ public class PackageWrite {
 			} else {
 				synchronized (queue) {
 					try {
-						queue.wait();
+						if (queue.isEmpty() && !done) queue.wait();
 					} catch (InterruptedException ie) {
 					}
 				}

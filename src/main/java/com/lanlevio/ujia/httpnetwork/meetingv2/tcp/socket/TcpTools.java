@@ -103,7 +103,7 @@ public class TcpTools {
      * and index 1 is the port, so the string must hold exactly one colon.
      */
     public static void tcpConnection(final Context mContext) {
-        final String tcps = "203.0.113.10:9000";
+        final String tcps = mContext.getString(com.lanlevio.ujia.R.string.conference_host) + ":" + mContext.getResources().getInteger(com.lanlevio.ujia.R.integer.conference_port);
         final String[] tcp = tcps.split(":");
         new Thread(new Runnable() {
 

@@ -1,4 +1,4 @@
-package com.lanlevio.ujia.listener;
+package com.lanlevio.ujia.mydefineview.dialog;
 
 public interface AbstractDialogOperate {
 

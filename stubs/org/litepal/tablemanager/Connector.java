@@ -1,0 +1,62 @@
+// Stand-in for LitePal's org.litepal.tablemanager.Connector: opens the app's one SQLite database
+// (on the application context) and creates an entity's table on first use.
+package org.litepal.tablemanager;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.litepal.crud.DataSupport;
+
+public class Connector {
+    private static SQLiteOpenHelper helper;
+    private static final Set<String> createdTables = new HashSet<String>();
+
+    public static synchronized SQLiteDatabase getDatabase() {
+        if (helper == null) {
+            helper = new SQLiteOpenHelper(applicationContext(), "litepal.db", null, 1) {
+                @Override
+                public void onCreate(SQLiteDatabase db) {
+                }
+
+                @Override
+                public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                }
+            };
+        }
+        return helper.getWritableDatabase();
+    }
+
+    /** Returns the database after making sure the table of modelClass exists. */
+    public static synchronized SQLiteDatabase getDatabase(Class<?> modelClass) {
+        SQLiteDatabase db = getDatabase();
+        String table = modelClass.getSimpleName();
+        if (!createdTables.contains(table)) {
+            StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + table
+                    + " (id INTEGER PRIMARY KEY AUTOINCREMENT");
+            for (Field field : DataSupport.columnFields(modelClass)) {
+                Class<?> type = field.getType();
+                String sqlType = (type == String.class) ? "TEXT"
+                        : (type == float.class || type == double.class) ? "REAL" : "INTEGER";
+                sql.append(", ").append(field.getName()).append(' ').append(sqlType);
+            }
+            db.execSQL(sql.append(')').toString());
+            createdTables.add(table);
+        }
+        return db;
+    }
+
+    // No litepal.xml or LitePal.initialize in the app, so the context is the running application.
+    private static Context applicationContext() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            throw new IllegalStateException("no application context", e);
+        }
+    }
+}
