@@ -30,6 +30,9 @@ import org.litepal.crud.DataSupport;
 public class UplusTools {
 
 
+    public static final String UPLUS_BASE_URL =
+            MyApplication.getContext().getString(R.string.api_base_url).replaceAll("/$", "");
+
     // 查询联系人接口地址
     private static final String UPLUS_QUERY_FRIENDS =
             UplusTools.UPLUS_BASE_URL + "/service/queryfriends";
@@ -40,9 +43,6 @@ public class UplusTools {
     /** 正式ip */
     public static final String IP = MyApplication.getContext().getString(R.string.conference_host) + ":"
             + MyApplication.getContext().getResources().getInteger(R.integer.conference_port);
-
-    public static final String UPLUS_BASE_URL =
-            MyApplication.getContext().getString(R.string.api_base_url).replaceAll("/$", "");
 
     public static final String UPLUS_CPS_ADDRESS = "push.service.example";
     public static final String UPLUS_CPS_PORT = "9997";
