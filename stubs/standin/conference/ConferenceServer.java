@@ -70,6 +70,7 @@ public class ConferenceServer {
     }
 
     private final ServerSocket serverSocket;
+    private Thread acceptThread;
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
     private final List<Client> clients = new ArrayList<>();
     private final Map<Integer, String> sessions = new HashMap<>();
@@ -89,6 +90,7 @@ public class ConferenceServer {
         Thread t = new Thread(server::acceptLoop, "conference-accept");
         t.setDaemon(true);
         t.start();
+        server.acceptThread = t;
         return server;
     }
 
@@ -103,7 +105,9 @@ public class ConferenceServer {
     public void stop() {
         try {
             serverSocket.close();
-        } catch (IOException ignored) {
+            // the port is free only once the accept thread has left accept()
+            acceptThread.join(2000);
+        } catch (IOException | InterruptedException ignored) {
         }
         dropConnections();
         timer.shutdownNow();
