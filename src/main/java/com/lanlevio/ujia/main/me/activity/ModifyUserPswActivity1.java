@@ -210,6 +210,7 @@ public class ModifyUserPswActivity1 extends BaseActivity {
                             int ret = jsonObject.getInt("ret");
                             if (ret == 0) {//成功
                                 ToastUtils.showToast(ModifyUserPswActivity1.this, "修改成功,请重新登录");
+                                EventBus.getDefault().post(new EventBean("yzx_event_modify_password"));
                                 MyApplication.getInstance().removeAllActivity();
                                 MyApplication.getInstance().clearLoginState();
                                 Intent intent = new Intent(ModifyUserPswActivity1.this, LoginCheckNumberActivity.class);
