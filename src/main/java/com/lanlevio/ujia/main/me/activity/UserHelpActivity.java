@@ -3,6 +3,7 @@ package com.lanlevio.ujia.main.me.activity;
 import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 
 import com.lanlevio.ujia.R;
 import com.lanlevio.ujia.base.BaseActivity;
@@ -39,6 +40,7 @@ public class UserHelpActivity extends BaseActivity implements XListView.IXListVi
 		helpListView.setPullRefreshEnable(true);
 		helpListView.setXListViewListener(this);
 		helpListView.setOnItemClickListener(this);
+		helpListView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, helpList));
 		
 	}
 
