@@ -8,9 +8,12 @@ import com.ralvitia.ConverToPingying;
  */
 public class CharacterParser {
 
-    private static CharacterParser instance = new CharacterParser();
+    private static CharacterParser instance;
 
     public static CharacterParser getInstance() {
+        if (instance == null) {
+            instance = new CharacterParser();
+        }
         return instance;
     }
 
