@@ -134,6 +134,11 @@ public class ApiServer implements HttpHandler {
         return update;
     }
 
+    /** The company record (name, appId, sid, enabled, sections); changes to it show in later replies. */
+    public synchronized JSONObject company(String appId) {
+        return companies.get(appId);
+    }
+
     public synchronized void setCompanyEnabled(String appId, boolean enabled) {
         companies.get(appId).put("enabled", enabled);
     }
@@ -493,8 +498,19 @@ public class ApiServer implements HttpHandler {
             return ret(1, "not in this company");
         }
         JSONObject reply = ret(0, "");
-        reply.put("response", sectionsJson(company.getJSONArray("sections"), 1));
+        // Every department of every grade, each after its parent: the app keeps them all as rows
+        // and shows the grade-1 ones at the top (CompanyContactFragment).
+        JSONArray all = new JSONArray();
+        flatten(sectionsJson(company.getJSONArray("sections"), 1), all);
+        reply.put("response", all);
         return reply;
+    }
+
+    private static void flatten(JSONArray sections, JSONArray all) {
+        for (Object o : sections) {
+            all.add(JSON.parseObject(JSON.toJSONString(o))); // a copy: fastjson writes a repeated object as a $ref
+            flatten(((JSONObject) o).getJSONArray("section"), all);
+        }
     }
 
     /** The numbers of the list that have an account here. */
