@@ -6,6 +6,7 @@ import android.webkit.WebView;
 
 import com.lanlevio.ujia.R;
 import com.lanlevio.ujia.base.BaseActivity;
+import com.lanlevio.ujia.tools.UplusTools;
 import com.lanlevio.ujia.utils.TittleBarUtil;
 import com.lanlevio.ujia.utils.ToastUtils;
 
@@ -36,10 +37,10 @@ public class AgreementActivity extends BaseActivity {
         // then shows a toast instead of loading.
         if(checkType == 0){
             TittleBarUtil.showTittle(this, "隐私政策");
-            url = "https://app.example/uploadPhoto/privacyPolicy.html";
+            url = UplusTools.URL_PRIVACY_POLICY;
         }else if(checkType == 1){
             TittleBarUtil.showTittle(this,"法律声明");
-            url = "https://app.example/uploadPhoto/legalNotices.html";
+            url = UplusTools.URL_LEGAL_NOTICES;
         }
         WebView mWebview = (WebView) findViewById(R.id.user_arguement);
         // Pages without a declared charset are decoded as UTF-8 so the Chinese text in them

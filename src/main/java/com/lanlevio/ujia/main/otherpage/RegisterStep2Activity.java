@@ -166,6 +166,7 @@ public class RegisterStep2Activity extends BaseActivity {
                 break;
             case R.id.ll_agreement:
                 Intent intent = new Intent(this,AgreementActivity.class);
+                intent.putExtra("yzx_extra_notice_check_type", 0);
                 startActivity(intent);
                 break;
             case R.id.btn_commit:

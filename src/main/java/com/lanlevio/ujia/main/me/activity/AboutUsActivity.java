@@ -84,6 +84,7 @@ public class AboutUsActivity extends BaseActivity implements CompoundButton.OnCh
 
             case R.id.tv_agreement:
                 Intent intent=new Intent(this,AgreementActivity.class);
+                intent.putExtra("yzx_extra_notice_check_type", 0);
                 startActivity(intent);
                 break;
         }
