@@ -21,9 +21,12 @@ import com.lanlevio.ujia.base.MyApplication;
 import com.lanlevio.ujia.httpnetwork.BaseApiCallResult;
 import com.lanlevio.ujia.httpnetwork.OkHttpClientManager;
 import com.lanlevio.ujia.httpnetwork.WebServiceUtils;
+import com.lanlevio.ujia.main.EventBean;
 import com.lanlevio.ujia.utils.MyNetWorkUtils;
 import com.lanlevio.ujia.utils.TittleBarUtil;
 import com.lanlevio.ujia.utils.ToastUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * description:忘记密码确认密码界面
@@ -182,6 +185,7 @@ public class ForgetPasswordConfirmActivity extends BaseActivity implements View.
                     BaseApiCallResult baseApiCallResult = JSON.parseObject(response, BaseApiCallResult.class);
                     if (baseApiCallResult.isSuccess()) {
                         ToastUtils.showToast(ForgetPasswordConfirmActivity.this, "密码重置成功");
+                        EventBus.getDefault().post(new EventBean("ujia_event_forget_modify_password_success"));
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
