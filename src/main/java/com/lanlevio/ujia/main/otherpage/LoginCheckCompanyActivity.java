@@ -135,6 +135,7 @@ public class LoginCheckCompanyActivity extends BaseActivity implements AdapterVi
             @Override
             public void executeSureOperate(String text) {
                 myBaseDialog.dismiss();
+                EventBus.getDefault().post(new EventBean("yzx_event_change_company"));
                 Intent intent = new Intent(LoginCheckCompanyActivity.this, LoginActivity.class);
                 // Reads the field when confirm is pressed, not when the dialog is built, so it
                 // uses the most recently tapped row.
