@@ -187,4 +187,14 @@ public final class TestSupport {
             }
         }
     }
+
+    /** Creates and starts the app's service of this class from the last startService that asked for it, as the system would. */
+    public static <T extends android.app.Service> T startService(Class<T> cls) {
+        Intent last = null;
+        for (Intent intent : shadowOf(MyApplication.getInstance()).getAllStartedServices()) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) last = intent;
+        }
+        if (last == null) throw new AssertionError(cls.getSimpleName() + " was never started");
+        return Robolectric.buildService(cls, last).create().startCommand(0, 1).get();
+    }
 }
