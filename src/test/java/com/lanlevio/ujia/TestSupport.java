@@ -51,10 +51,16 @@ public final class TestSupport {
     /** Starts both stand-in servers afresh (seed data reloaded) and forgets what earlier tests left in static fields. */
     public static void startServers() throws Exception {
         resetStatics();
-        if (api != null) api.stop();
-        if (conference != null) conference.stop();
+        // Test classes with other Robolectric settings run in another class loader, with their own copy of these
+        // fields: the servers are kept in the JVM's properties so that each start stops whatever ran before.
+        for (String key : new String[]{"standin.api", "standin.conference"}) {
+            Object running = System.getProperties().remove(key);
+            if (running != null) running.getClass().getMethod("stop").invoke(running);
+        }
         api = ApiServer.start(ApiServer.DEFAULT_PORT);
         conference = ConferenceServer.start(19000);
+        System.getProperties().put("standin.api", api);
+        System.getProperties().put("standin.conference", conference);
     }
 
     /** Runs the main looper (advancing its clock) until the condition holds; fails after timeoutMs of real time. */
