@@ -6,6 +6,9 @@
 //   UCSManager.setNetworkUp(false) - the link drops: not connected, status 300602;
 //   UCSManager.setNetworkUp(true)  - the link returns: a signed-in session reconnects by itself
 //                                    (status 300110, 300108, then onReLogin(300106));
+//   UCSManager.setServiceUp(false) - the cloud stops answering while the network stays up: a session
+//                                    drops with status 300109 and sign-ins fail with 300109;
+//   UCSManager.setServiceUp(true)  - it answers again; nothing reconnects by itself (the SDK gave up);
 //   UCSManager.kickOut()           - the account signed in elsewhere: not connected, status 300102,
 //                                    UCSService connection listeners get onConnectionFailed(300207).
 package com.yzxtcp;
@@ -26,6 +29,7 @@ public class UCSManager {
     private static final Handler handler = new Handler(Looper.getMainLooper());
     private static volatile boolean connected;
     private static volatile boolean networkUp = true;
+    private static volatile boolean serviceUp = true;
     private static String token;
     private static String pushClientId;
     private static IReLoginListener reLoginListener;
@@ -40,7 +44,7 @@ public class UCSManager {
                 int reason;
                 if (!networkUp) {
                     reason = 300602;
-                } else if (TextUtils.isEmpty(loginToken)) {
+                } else if (TextUtils.isEmpty(loginToken) || !serviceUp) {
                     reason = 300109;
                 } else {
                     token = loginToken;
@@ -104,6 +108,20 @@ public class UCSManager {
                         reLoginListener.onReLogin(new UcsReason(300106));
                     }
                     UCSService.onSignedIn();
+                }
+            }
+        });
+    }
+
+    /** Test hook: the cloud stops answering (false) or answers again (true), see the file header. */
+    public static void setServiceUp(final boolean up) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                serviceUp = up;
+                if (!up && connected) {
+                    connected = false;
+                    status(300109);
                 }
             }
         });
