@@ -1625,6 +1625,12 @@ public class MainActivity extends BaseActivity implements ILoginListener, IReLog
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         if (requestCode == 5) {
             ConnectionService.startNormalCall(strKeyboardDialNumber);
