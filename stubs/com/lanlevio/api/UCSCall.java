@@ -1,6 +1,7 @@
 // Stand-in for the UCS calling SDK's UCSCall. No media device here: the call state is real, the
 // media is not. Callbacks go to the CallStateListeners on the main thread, in call order:
-//   dial             -> onAlerting(id) (the far end rings); not signed in -> onDialFailed(id, 300318)
+//   dial             -> onAlerting(id) (the far end rings); not signed in -> onDialFailed(id, 300318);
+//                       a network (VOIP/VIDEO) call to a callee that is offline rings nowhere: no callback
 //   answer           -> onAnswer(id) for a call ringing in
 //   hangUp           -> onHangUp(id, 300225) (local hang-up) for any call in progress
 // Rings go through com.lanlevio.tools.RingtoneController (system ringtone; the asset ringback
@@ -9,6 +10,7 @@
 //   UCSCall.simulateIncomingCall(CallType.VOIP|VIDEO, phone, nickName) -> onIncomingCall(id, "0"|"1",
 //       phone, nickName, ""); returns the call id, or null when a call is already in progress (busy).
 //   UCSCall.simulateRemoteAnswer()  -> the far end picks up an outgoing call: onAnswer(id).
+//   UCSCall.setOnline(number, false) -> that callee's app is not signed in (UCSService.init forgets it).
 //   UCSCall.simulateRemoteHangUp()  -> the far end hangs up: onDialFailed(id, 300212) while an
 //       outgoing call still rings, otherwise onHangUp(id, 10001) (shown as "对方已挂机").
 package com.lanlevio.api;
@@ -25,7 +27,9 @@ import com.lanlevio.tools.RingtoneController;
 import com.yzxtcp.UCSManager;
 import com.yzxtcp.data.UcsReason;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class UCSCall {
@@ -37,6 +41,7 @@ public class UCSCall {
     private static String callId = "";
     private static int callSeq;
     private static boolean micMute;
+    private static final Set<String> offline = new HashSet<String>();
 
     public static void addCallStateListener(CallStateListener listener) {
         if (!listeners.contains(listener)) {
@@ -69,7 +74,26 @@ public class UCSCall {
         }
         callId = id;
         state = OUTGOING;
-        post(EV_ALERTING, id, 0, null, null, null);
+        if (type == CallType.DIRECT || !offline.contains(calledNumber)) {
+            post(EV_ALERTING, id, 0, null, null, null);
+        }
+    }
+
+    /** Test hook: the callee's app is signed in (true, the default) or not (false). */
+    public static synchronized void setOnline(String number, boolean online) {
+        if (online) {
+            offline.remove(number);
+        } else {
+            offline.add(number);
+        }
+    }
+
+    /** A fresh SDK (UCSService.init): no call, nothing muted, every callee online. */
+    static synchronized void reset() {
+        state = IDLE;
+        callId = "";
+        micMute = false;
+        offline.clear();
     }
 
     public static void groupDial(CallType type, String[] numbers) {

@@ -16,6 +16,7 @@ public class UCSService {
     private static final List<ConnectionListener> listeners = new CopyOnWriteArrayList<ConnectionListener>();
 
     public static void init(Context context, boolean flag) {
+        UCSCall.reset();
         YzxTCPCore.init(context);
         if (UCSManager.isConnect()) {
             onSignedIn();
