@@ -14,11 +14,16 @@ import org.litepal.crud.DataSupport;
 
 public class Connector {
     private static SQLiteOpenHelper helper;
+    private static Context helperContext;
     private static final Set<String> createdTables = new HashSet<String>();
 
     public static synchronized SQLiteDatabase getDatabase() {
-        if (helper == null) {
-            helper = new SQLiteOpenHelper(applicationContext(), "litepal.db", null, 1) {
+        // One database per running application (a test run starts a fresh application each time).
+        Context context = applicationContext();
+        if (helper == null || helperContext != context) {
+            helperContext = context;
+            createdTables.clear();
+            helper = new SQLiteOpenHelper(context, "litepal.db", null, 1) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
                 }
