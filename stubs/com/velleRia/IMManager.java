@@ -278,6 +278,13 @@ public class IMManager {
         return list;
     }
 
+    /** Pins or unpins a stored conversation: pinned ones come first in the conversation list. */
+    public void setTopConversation(String targetId, boolean top) {
+        ContentValues v = new ContentValues();
+        v.put("top", top ? 1 : 0);
+        db.update("conv", v, "owner = ? AND target = ?", new String[]{owner(), targetId});
+    }
+
     public int getUnreadCountAll() {
         Cursor c = db.rawQuery("SELECT SUM(unread) FROM conv WHERE owner = ?", new String[]{owner()});
         int count = c.moveToFirst() ? c.getInt(0) : 0;

@@ -45,6 +45,11 @@ public class ConversationInfo implements Serializable {
     public void setDraftMsg(String draftMsg) { this.draftMsg = draftMsg; }
     public int getUnreadCount() { return unreadCount; }
     public boolean getIsTop() { return isTop; }
+
+    public void setIsTop(boolean isTop) {
+        this.isTop = isTop;
+        IMManager.getInstance(null).setTopConversation(targetId, isTop);
+    }
     public int getCheckStatus() { return checkStatus; }
     public void setCheckStatus(int checkStatus) { this.checkStatus = checkStatus; }
 

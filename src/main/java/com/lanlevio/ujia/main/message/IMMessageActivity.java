@@ -185,16 +185,23 @@ public class IMMessageActivity extends BaseActivity implements MessageListener, 
 
     /**
      * Add members for any chat (a one-to-one chat becomes a new group with the peer); remove
-     * members and rename only for a group.
+     * members and rename only for a group; last, pin or unpin the chat in the conversation list.
      */
     private void showMenu() {
         final boolean isGroup = conversationInfo.getCategoryId() == CategoryId.DISCUSSION;
-        String[] items = isGroup
-                ? new String[]{getString(R.string.im_add_member), getString(R.string.im_del_member), getString(R.string.im_rename_group)}
-                : new String[]{getString(R.string.im_add_member)};
+        String top = getString(conversationInfo.getIsTop() ? R.string.im_cancel_top : R.string.im_set_top);
+        final String[] items = isGroup
+                ? new String[]{getString(R.string.im_add_member), getString(R.string.im_del_member), getString(R.string.im_rename_group), top}
+                : new String[]{getString(R.string.im_add_member), top};
         new AlertDialog.Builder(this).setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                if (which == items.length - 1) {
+                    // The Messages tab reloads its list on this event (MainActivity).
+                    conversationInfo.setIsTop(!conversationInfo.getIsTop());
+                    EventBus.getDefault().post(new EventBean("yzx_event_modify_message_isyop"));
+                    return;
+                }
                 Intent intent;
                 switch (which) {
                     case 0:
