@@ -7,14 +7,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanlevio.ujia.R;
 import com.lanlevio.ujia.TestSupport;
+import com.lanlevio.ujia.httpnetwork.OkHttpClientManager;
 import com.lanlevio.ujia.main.MainActivity;
 import com.lanlevio.ujia.mydefineview.dialog.UpdateDialog;
 import com.lanlevio.ujia.service.ConnectionService;
 import com.lanlevio.ujia.service.UpdateVersionService;
+import com.lanlevio.ujia.tools.UplusTools;
+import com.squareup.okhttp.Request;
 import com.velleRia.IMManager;
 import com.velleRia.data.MSGTYPE;
 import com.velleRia.data.db.SingleChat;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,14 +47,37 @@ public class HomeJobsTest {
         TestSupport.startServers();
     }
 
-    /** Logged in, the app started from its icon, its call service running and signed in. */
+    /** Logged in (with the company directory loaded, as the login does), the app started from its icon, its call service running and signed in. */
     static MainActivity home() throws Exception {
         TestSupport.saveLogin();
+        UplusTools.getCompanyContacts(new OkHttpClientManager.ResultCallback<String>() {
+            @Override
+            public void onError(Request request, Exception e) {
+            }
+
+            @Override
+            public void onResponse(String response) {
+                UplusTools.parseCompanyContacts(response);
+            }
+        });
+        TestSupport.idleUntil(() -> "Li Na".equals(UplusTools.getNameByNumber(TestSupport.USER2)), 5000);
         UCSManager.disconnect(); // a fresh process: the SDK holds no session yet
         TestSupport.startService(ConnectionService.class);
         MainActivity main = (MainActivity) TestSupport.startApp();
         TestSupport.idleUntil(UCSManager::isConnect, 5000);
         return main;
+    }
+
+    /** A text message from another user arrives. */
+    private static void arrive(MainActivity main, String from, String nick) throws Exception {
+        SingleChat msg = new SingleChat();
+        msg.setTargetId(from);
+        msg.setSenderId(from);
+        msg.setNickName(nick);
+        msg.setMsgType(MSGTYPE.MSG_DATA_TEXT);
+        msg.setContent("hello");
+        IMManager.getInstance(main).receiveMessage(msg);
+        TestSupport.idle(50);
     }
 
     private static boolean shown(MainActivity main, String tag) {
@@ -82,15 +110,8 @@ public class HomeJobsTest {
         MainActivity main = home();
         TextView count = (TextView) main.findViewById(R.id.conversations_cout);
         assertEquals("", count.getText().toString());
-        for (int i = 0; i < 2; i++) {
-            SingleChat msg = new SingleChat();
-            msg.setTargetId(TestSupport.USER2);
-            msg.setSenderId(TestSupport.USER2);
-            msg.setNickName("Li Na");
-            msg.setMsgType(MSGTYPE.MSG_DATA_TEXT);
-            msg.setContent("hello " + i);
-            IMManager.getInstance(main).receiveMessage(msg);
-        }
+        arrive(main, TestSupport.USER2, "Li Na");
+        arrive(main, TestSupport.USER2, "Li Na");
         TestSupport.idleUntil(() -> "2".equals(count.getText().toString()), 3000);
         assertTrue(count.isShown());
         assertTrue(main.findViewById(R.id.conversations_cout_bg).isShown());
@@ -179,5 +200,27 @@ public class HomeJobsTest {
         Intent download = started.get(started.size() - 1);
         assertEquals(UpdateVersionService.class.getName(), download.getComponent().getClassName());
         assertEquals(TestSupport.api.update().getString("url"), download.getStringExtra("downloadUrl"));
+    }
+
+    @Test
+    public void pinningAChatPutsItFirstInTheMessagesTab() throws Exception {
+        MainActivity main = home();
+        arrive(main, TestSupport.USER2, "Li Na");
+        arrive(main, "13800000004", "Liu Yang");
+        main.findViewById(R.id.rb_tab_message).performClick();
+        TestSupport.idle(200);
+        ListView list = (ListView) main.findViewById(R.id.list_im_conversation);
+        assertEquals("Liu Yang", title(list, 1));
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 0); // Li Na, under the search header
+        Activity chat = TestSupport.next(main);
+        chat.findViewById(R.id.title_im_right).performClick();
+        ShadowAlertDialog menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("置顶聊天", menu.getItems()[1].toString());
+        menu.clickOnItem(1);
+        assertEquals("Li Na", title(list, 1));
+    }
+
+    private static String title(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.conversation_name)).getText().toString();
     }
 }
