@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -75,29 +74,6 @@ public class CallJobsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void keypadMatchesContacts() throws Exception {
-        MainActivity main = HomeJobsTest.home();
-        main.findViewById(R.id.rb_tab_contacts).performClick(); // the directory loads with the Contacts tab
-        TestSupport.idle(1500);
-        main.findViewById(R.id.rb_tab_phone).performClick();
-        type(main, "0000000");
-        assertEquals("0000000", text(main, R.id.tv_keyboard_number));
-        ListView results = (ListView) main.findViewById(R.id.list_keyboard_result);
-        assertEquals(2, results.getAdapter().getCount()); // the directory's first level: Zhang Wei, Li Na
-        type(main, "2");
-        assertEquals(1, results.getAdapter().getCount());
-        View row = results.getAdapter().getView(0, null, results);
-        assertEquals("Li Na", ((TextView) row.findViewById(R.id.title)).getText().toString());
-        TestSupport.screenshot(main, "keypad");
-        results.performItemClick(row, 0, 0);
-        assertTrue(main.findViewById(R.id.ll_dial_buttons).isShown());
-        main.findViewById(R.id.tv_distinct_call).performClick();
-        Activity call = TestSupport.next(main);
-        assertEquals("Li Na", text(call, R.id.converse_name));
-        assertEquals("高清电话", text(call, R.id.tv_call_type));
-    }
-
     /** A call already in the phone's call history (saved as the call screens save one). */
     private static void history(String name, String number, CallType type, long time) {
         PhoneRecordEntity record = new PhoneRecordEntity();
@@ -131,6 +107,26 @@ public class CallJobsTest {
         assertTrue(activity.isFinishing());
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
         TestSupport.idle(100);
+    }
+
+    @Test
+    public void keypadMatchesContacts() throws Exception {
+        MainActivity main = HomeJobsTest.home();
+        type(main, "0000000");
+        assertEquals("0000000", text(main, R.id.tv_keyboard_number));
+        ListView results = (ListView) main.findViewById(R.id.list_keyboard_result);
+        assertEquals(2, results.getAdapter().getCount()); // the directory's first level: Zhang Wei, Li Na
+        type(main, "2");
+        assertEquals(1, results.getAdapter().getCount());
+        View row = results.getAdapter().getView(0, null, results);
+        assertEquals("Li Na", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        TestSupport.screenshot(main, "keypad");
+        results.performItemClick(row, 0, 0);
+        assertTrue(main.findViewById(R.id.ll_dial_buttons).isShown());
+        main.findViewById(R.id.tv_distinct_call).performClick();
+        Activity call = TestSupport.next(main);
+        assertEquals("Li Na", text(call, R.id.converse_name));
+        assertEquals("高清电话", text(call, R.id.tv_call_type));
     }
 
     @Test
