@@ -115,7 +115,7 @@ public class CallJobsTest {
         type(main, "0000000");
         assertEquals("0000000", text(main, R.id.tv_keyboard_number));
         ListView results = (ListView) main.findViewById(R.id.list_keyboard_result);
-        assertEquals(2, results.getAdapter().getCount()); // the directory's first level: Zhang Wei, Li Na
+        assertEquals(3, results.getAdapter().getCount()); // the directory: Zhang Wei, Li Na, Wang Fang
         type(main, "2");
         assertEquals(1, results.getAdapter().getCount());
         View row = results.getAdapter().getView(0, null, results);
