@@ -48,6 +48,7 @@ public class MessageFragment extends BaseFragment implements MessageListener {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_im_message, null);
         tvTitle = (TextView) view.findViewById(R.id.title_tv_middle);
+        tvTitle.setText(R.string.im_tab_title);
         tvEmpty = (TextView) view.findViewById(R.id.tv_im_empty);
         listConversation = (ListView) view.findViewById(R.id.list_im_conversation);
         View view_search = inflater.inflate(R.layout.layout_edit_search, null);
