@@ -13,7 +13,10 @@ import com.lanlevio.ujia.TestSupport;
 import com.lanlevio.ujia.base.MyApplication;
 import com.lanlevio.ujia.main.MainActivity;
 import com.velleRia.IMManager;
+import com.lanlevio.ujia.main.entity.CompanyContactEntity;
+import com.velleRia.data.CategoryId;
 import com.velleRia.data.db.ChatMessage;
+import com.velleRia.data.db.ConversationInfo;
 import com.velleRia.data.db.SingleChat;
 
 import org.junit.Before;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Group F jobs (messages): from the app's start, against the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +110,93 @@ public class MessageJobsTest {
         result.performItemClick(result.getChildAt(pos), pos, pos);
         Activity chat = TestSupport.next(main);
         assertEquals("Wang Fang", ((TextView) chat.findViewById(R.id.title_tv_middle)).getText().toString());
+    }
+
+    /** Taps the row of the list whose adapter item is the entity with this name (once the list holds it). */
+    private static void tapRow(final ListView list, final String name) throws Exception {
+        final int[] pos = {-1};
+        TestSupport.idleUntil(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (item instanceof CompanyContactEntity && name.equals(((CompanyContactEntity) item).getName())) {
+                    pos[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }, 10000);
+        list.performItemClick(null, pos[0], pos[0]);
+        TestSupport.idle(200);
+    }
+
+    @Test
+    public void job4_chatFromContactCard() throws Exception {
+        Activity main = TestSupport.startApp();
+        main.findViewById(R.id.rb_tab_contacts).performClick();
+        TestSupport.idle(300);
+        ListView contacts = (ListView) main.findViewById(R.id.lv_contact);
+        tapRow(contacts, "Head Office");
+        tapRow(contacts, "Li Na");
+        Activity card = TestSupport.next(main);
+        card.findViewById(R.id.tv_message).performClick();
+        Activity chat = TestSupport.next(card);
+        assertEquals("Li Na", ((TextView) chat.findViewById(R.id.title_tv_middle)).getText().toString());
+        ((EditText) chat.findViewById(R.id.edit_im_input)).setText("Lunch?");
+        chat.findViewById(R.id.tv_im_send).performClick();
+        TestSupport.idle(300);
+        ConversationInfo conv = IMManager.getInstance(chat).getConversation(TestSupport.USER2);
+        assertEquals("Li Na", conv.getConversationTitle());
+        assertEquals("Lunch?", conv.getDraftMsg());
+    }
+
+    /** The shown row of the list that holds a TextView with this id and text (waits until it is laid out). */
+    private static View row(final ListView list, final int textId, final String text) throws Exception {
+        final View[] found = new View[1];
+        TestSupport.idleUntil(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView tv = (TextView) list.getChildAt(i).findViewById(textId);
+                if (tv != null && text.equals(tv.getText().toString())) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        }, 10000);
+        return found[0];
+    }
+
+    /** Phone tab, "more", "group chat": the picker in chat mode; ticks these people of Head Office and taps Done. */
+    private static Activity pickGroup(Activity main, String... names) throws Exception {
+        main.findViewById(R.id.rb_tab_contacts).performClick(); // the company list is loaded here (or at login)
+        TestSupport.idle(100);
+        row((ListView) main.findViewById(R.id.lv_contact), R.id.title, "Head Office");
+        main.findViewById(R.id.rb_tab_phone).performClick();
+        TestSupport.idle(100);
+        main.findViewById(R.id.title_im_right).performClick();
+        shadowOf(MyApplication.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_start_group_chat).performClick();
+        Activity picker = TestSupport.next(main);
+        ListView list = (ListView) picker.findViewById(R.id.lv_contact);
+        row(list, R.id.title, "Head Office").findViewById(R.id.ll_company_text).performClick();
+        for (String name : names) {
+            row(list, R.id.title, name).findViewById(R.id.contact_checkbox).performClick();
+            TestSupport.idle(100);
+        }
+        picker.findViewById(R.id.title_tv_right).performClick();
+        TestSupport.idle(300);
+        return TestSupport.next(picker);
+    }
+
+    @Test
+    public void job5_createGroupChat() throws Exception {
+        Activity main = TestSupport.startApp();
+        Activity chat = pickGroup(main, "Li Na", "Wang Fang");
+        TestSupport.screenshot(chat, "f5");
+        assertEquals("Zhang Wei,Li Na,Wang Fang", ((TextView) chat.findViewById(R.id.title_tv_middle)).getText().toString());
+        ((EditText) chat.findViewById(R.id.edit_im_input)).setText("Welcome");
+        chat.findViewById(R.id.tv_im_send).performClick();
+        TestSupport.idle(300);
+        ConversationInfo group = IMManager.getInstance(chat).getConversationList(CategoryId.DISCUSSION).get(0);
+        assertEquals(TestSupport.USER + ",13800000002,13800000003", group.getDiscussMemberList());
+        assertEquals("Welcome", group.getDraftMsg());
     }
 }
