@@ -3,6 +3,8 @@ package com.lanlevio.ujia.jobs;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,11 +21,15 @@ import com.velleRia.data.db.ChatMessage;
 import com.velleRia.data.db.ConversationInfo;
 import com.velleRia.data.db.SingleChat;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Group F jobs (messages): from the app's start, against the IM stand-in. */
@@ -183,7 +189,18 @@ public class MessageJobsTest {
         }
         picker.findViewById(R.id.title_tv_right).performClick();
         TestSupport.idle(300);
-        return TestSupport.next(picker);
+        Activity chat = TestSupport.next(picker);
+        destroy(picker);
+        return chat;
+    }
+
+    /** What the system does to a finished screen (Robolectric leaves it alive): its singleton fragment is then free again. */
+    private static void destroy(Activity finished) {
+        assertTrue(finished.isFinishing());
+        Instrumentation in = InstrumentationRegistry.getInstrumentation();
+        in.callActivityOnPause(finished);
+        in.callActivityOnStop(finished);
+        in.callActivityOnDestroy(finished);
     }
 
     @Test
@@ -198,5 +215,52 @@ public class MessageJobsTest {
         ConversationInfo group = IMManager.getInstance(chat).getConversationList(CategoryId.DISCUSSION).get(0);
         assertEquals(TestSupport.USER + ",13800000002,13800000003", group.getDiscussMemberList());
         assertEquals("Welcome", group.getDraftMsg());
+    }
+
+    /** Opens the chat's title-bar menu and taps the item at this index. */
+    private static void menu(Activity chat, int which) throws Exception {
+        chat.findViewById(R.id.title_im_right).performClick();
+        TestSupport.idle(100);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, which, which);
+        TestSupport.idle(100);
+    }
+
+    @Test
+    public void job6_groupMembersMentionAndRename() throws Exception {
+        Activity chat = pickGroup(TestSupport.startApp(), "Li Na", "Wang Fang");
+        IMManager im = IMManager.getInstance(chat);
+        String id = im.getConversationList(CategoryId.DISCUSSION).get(0).getTargetId();
+        menu(chat, 1); // remove members
+        Activity del = TestSupport.next(chat);
+        row((ListView) del.findViewById(R.id.list_member), R.id.title, "Wang Fang").performClick();
+        del.findViewById(R.id.title_tv_right).performClick();
+        TestSupport.idle(300);
+        assertTrue(del.isFinishing());
+        assertEquals("删除群成员成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(TestSupport.USER + ",13800000002", im.getDiscussionInfo(id).getDiscussionMembers());
+        menu(chat, 0); // add members: the picker in chat mode for this group
+        Activity picker = TestSupport.next(chat);
+        ListView list = (ListView) picker.findViewById(R.id.lv_contact);
+        row(list, R.id.title, "Head Office").findViewById(R.id.ll_company_text).performClick();
+        row(list, R.id.title, "Wang Fang").findViewById(R.id.contact_checkbox).performClick();
+        picker.findViewById(R.id.title_tv_right).performClick();
+        TestSupport.idle(300);
+        destroy(picker);
+        assertEquals(TestSupport.USER + ",13800000002,13800000003", im.getDiscussionInfo(id).getDiscussionMembers());
+        EditText input = (EditText) chat.findViewById(R.id.edit_im_input);
+        input.setText("@"); // mention: the member list opens
+        Activity at = TestSupport.next(chat);
+        ListView members = (ListView) at.findViewById(R.id.list_member);
+        View liNa = row(members, R.id.title, "Li Na");
+        members.performItemClick(liNa, members.getPositionForView(liNa), 0);
+        shadowOf(chat).receiveResult(at.getIntent(), shadowOf(at).getResultCode(), shadowOf(at).getResultIntent());
+        assertEquals("@Li Na ", input.getText().toString());
+        menu(chat, 2); // rename
+        Activity rename = TestSupport.next(chat);
+        ((EditText) rename.findViewById(R.id.edit_discuss_name)).setText("Team");
+        rename.findViewById(R.id.title_tv_right).performClick();
+        TestSupport.idle(300);
+        assertEquals("Team", ((TextView) chat.findViewById(R.id.title_tv_middle)).getText().toString());
+        assertEquals("Team", im.getConversation(id).getConversationTitle());
     }
 }
