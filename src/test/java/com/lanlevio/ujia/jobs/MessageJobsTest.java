@@ -5,6 +5,9 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,10 +26,16 @@ import com.velleRia.data.db.SingleChat;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -262,5 +271,64 @@ public class MessageJobsTest {
         TestSupport.idle(300);
         assertEquals("Team", ((TextView) chat.findViewById(R.id.title_tv_middle)).getText().toString());
         assertEquals("Team", im.getConversation(id).getConversationTitle());
+    }
+
+    /** Message tab, then the chat with this peer (the row with this title). */
+    private static Activity openChat(String title) throws Exception {
+        Activity main = messageTab();
+        ListView list = (ListView) main.findViewById(R.id.list_im_conversation);
+        View r = row(list, R.id.conversation_name, title);
+        list.performItemClick(r, list.getPositionForView(r), 0);
+        return TestSupport.next(main);
+    }
+
+    private static void send(Activity chat, String text) throws Exception {
+        ((EditText) chat.findViewById(R.id.edit_im_input)).setText(text);
+        chat.findViewById(R.id.tv_im_send).performClick();
+        TestSupport.idle(200);
+    }
+
+    /** Long-presses the chat message with this text: the message menu, returned as its window's root view. */
+    private static View longPress(Activity chat, String text) throws Exception {
+        ListView list = (ListView) chat.findViewById(R.id.list_im_chat);
+        View r = row(list, R.id.tv_im_msg_content, text);
+        int pos = list.getPositionForView(r);
+        list.getOnItemLongClickListener().onItemLongClick(list, r, pos, pos);
+        TestSupport.idle(100);
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    private static List<String> shown(Activity chat) {
+        ListView list = (ListView) chat.findViewById(R.id.list_im_chat);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts.add(((ChatMessage) list.getAdapter().getItem(i)).getContent());
+        }
+        return texts;
+    }
+
+    /** The message menu and the IM stand-in read the clock the looper advances (the two-minute withdraw window). */
+    @Test
+    @Config(instrumentedPackages = {"com.lanlevio.ujia.mydefineview.dialog.MessageControlDialog", "com.velleRia.IMManager"})
+    public void job7_messageMenuCopyDeleteWithdraw() throws Exception {
+        arrive(TestSupport.USER2, "Li Na", "Hello");
+        Activity chat = openChat("Li Na");
+        send(chat, "Oops");
+        View menu = longPress(chat, "Oops");
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.tv_withdraw).getVisibility());
+        menu.findViewById(R.id.tv_copy).performClick();
+        assertEquals("已复制", ShadowToast.getTextOfLatestToast());
+        assertEquals("Oops", ((ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+        menu = longPress(chat, "Hello"); // not the user's own: no withdraw
+        assertEquals(View.GONE, menu.findViewById(R.id.tv_withdraw).getVisibility());
+        menu.findViewById(R.id.tv_delete).performClick();
+        TestSupport.idle(200);
+        assertEquals(Arrays.asList("Oops"), shown(chat));
+        longPress(chat, "Oops").findViewById(R.id.tv_withdraw).performClick();
+        TestSupport.idle(200);
+        assertEquals(Arrays.asList("消息撤回"), shown(chat));
+        send(chat, "Too late");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertEquals(View.GONE, longPress(chat, "Too late").findViewById(R.id.tv_withdraw).getVisibility());
     }
 }
