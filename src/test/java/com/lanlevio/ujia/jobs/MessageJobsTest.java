@@ -61,12 +61,22 @@ public class MessageJobsTest {
         IMManager.getInstance(MyApplication.getContext()).receiveMessage(msg);
     }
 
-    private static Activity messageTab() throws Exception {
+    /** The app from its start, on this tab; with company, the company list is loaded first (the contacts tab, as at login). */
+    private static Activity mainOn(int tab, boolean company) throws Exception {
         Activity main = TestSupport.startApp();
         assertTrue(main instanceof MainActivity);
-        main.findViewById(R.id.rb_tab_message).performClick();
+        if (company) {
+            main.findViewById(R.id.rb_tab_contacts).performClick();
+            TestSupport.idle(100);
+            row((ListView) main.findViewById(R.id.lv_contact), R.id.title, "Head Office");
+        }
+        main.findViewById(tab).performClick();
         TestSupport.idle(300);
         return main;
+    }
+
+    private static Activity messageTab() throws Exception {
+        return mainOn(R.id.rb_tab_message, false);
     }
 
     @Test
@@ -181,12 +191,8 @@ public class MessageJobsTest {
     }
 
     /** Phone tab, "more", "group chat": the picker in chat mode; ticks these people of Head Office and taps Done. */
-    private static Activity pickGroup(Activity main, String... names) throws Exception {
-        main.findViewById(R.id.rb_tab_contacts).performClick(); // the company list is loaded here (or at login)
-        TestSupport.idle(100);
-        row((ListView) main.findViewById(R.id.lv_contact), R.id.title, "Head Office");
-        main.findViewById(R.id.rb_tab_phone).performClick();
-        TestSupport.idle(100);
+    private static Activity pickGroup(String... names) throws Exception {
+        Activity main = mainOn(R.id.rb_tab_phone, true);
         main.findViewById(R.id.title_im_right).performClick();
         shadowOf(MyApplication.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_start_group_chat).performClick();
         Activity picker = TestSupport.next(main);
@@ -214,8 +220,7 @@ public class MessageJobsTest {
 
     @Test
     public void job5_createGroupChat() throws Exception {
-        Activity main = TestSupport.startApp();
-        Activity chat = pickGroup(main, "Li Na", "Wang Fang");
+        Activity chat = pickGroup("Li Na", "Wang Fang");
         TestSupport.screenshot(chat, "f5");
         assertEquals("Zhang Wei,Li Na,Wang Fang", ((TextView) chat.findViewById(R.id.title_tv_middle)).getText().toString());
         ((EditText) chat.findViewById(R.id.edit_im_input)).setText("Welcome");
@@ -236,7 +241,7 @@ public class MessageJobsTest {
 
     @Test
     public void job6_groupMembersMentionAndRename() throws Exception {
-        Activity chat = pickGroup(TestSupport.startApp(), "Li Na", "Wang Fang");
+        Activity chat = pickGroup("Li Na", "Wang Fang");
         IMManager im = IMManager.getInstance(chat);
         String id = im.getConversationList(CategoryId.DISCUSSION).get(0).getTargetId();
         menu(chat, 1); // remove members
@@ -274,8 +279,8 @@ public class MessageJobsTest {
     }
 
     /** Message tab, then the chat with this peer (the row with this title). */
-    private static Activity openChat(String title) throws Exception {
-        Activity main = messageTab();
+    private static Activity openChat(boolean company, String title) throws Exception {
+        Activity main = mainOn(R.id.rb_tab_message, company);
         ListView list = (ListView) main.findViewById(R.id.list_im_conversation);
         View r = row(list, R.id.conversation_name, title);
         list.performItemClick(r, list.getPositionForView(r), 0);
@@ -312,7 +317,7 @@ public class MessageJobsTest {
     @Config(instrumentedPackages = {"com.lanlevio.ujia.mydefineview.dialog.MessageControlDialog", "com.velleRia.IMManager"})
     public void job7_messageMenuCopyDeleteWithdraw() throws Exception {
         arrive(TestSupport.USER2, "Li Na", "Hello");
-        Activity chat = openChat("Li Na");
+        Activity chat = openChat(false, "Li Na");
         send(chat, "Oops");
         View menu = longPress(chat, "Oops");
         assertEquals(View.VISIBLE, menu.findViewById(R.id.tv_withdraw).getVisibility());
@@ -330,5 +335,38 @@ public class MessageJobsTest {
         send(chat, "Too late");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         assertEquals(View.GONE, longPress(chat, "Too late").findViewById(R.id.tv_withdraw).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp") // all ten conversations on screen
+    public void job8_forwardToAtMostNine() throws Exception {
+        for (int i = 1; i <= 8; i++) {
+            arrive("1390000000" + i, "P" + i, "Hi " + i);
+        }
+        arrive(TestSupport.USER2, "Li Na", "Minutes attached");
+        Activity chat = openChat(true, "Li Na");
+        longPress(chat, "Minutes attached").findViewById(R.id.tv_transmit).performClick();
+        Activity transmit = TestSupport.next(chat);
+        ListView convs = (ListView) transmit.findViewById(R.id.list_conversion);
+        for (int i = 1; i <= 8; i++) {
+            row(convs, R.id.conversation_name, "P" + i).findViewById(R.id.rl_conversation_item).performClick();
+        }
+        assertEquals(transmit.getString(R.string.done1, "8"), ((TextView) transmit.findViewById(R.id.title_tv_right)).getText().toString());
+        transmit.findViewById(R.id.ll_company_contact).performClick(); // contacts in forward mode
+        Activity picker = TestSupport.next(transmit);
+        ListView list = (ListView) picker.findViewById(R.id.lv_contact);
+        row(list, R.id.title, "Head Office").findViewById(R.id.ll_company_text).performClick();
+        row(list, R.id.title, "Wang Fang").findViewById(R.id.contact_checkbox).performClick();
+        row(list, R.id.title, "Li Na").findViewById(R.id.contact_checkbox).performClick(); // a tenth
+        assertEquals(picker.getString(R.string.transmit_member_limit), ShadowToast.getTextOfLatestToast());
+        picker.findViewById(R.id.title_tv_right).performClick();
+        TestSupport.idle(300);
+        assertEquals("已发送", ShadowToast.getTextOfLatestToast());
+        assertTrue(picker.isFinishing() && transmit.isFinishing());
+        IMManager im = IMManager.getInstance(chat);
+        for (String target : new String[]{"13900000001", "13900000008", "13800000003"}) {
+            assertEquals("Minutes attached", im.getConversation(target).getDraftMsg());
+        }
+        assertEquals(1, im.getLastestMessages(TestSupport.USER2, 0, 9).size());
     }
 }
