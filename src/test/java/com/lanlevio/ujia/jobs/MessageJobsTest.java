@@ -5,8 +5,11 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +22,8 @@ import com.lanlevio.ujia.base.MyApplication;
 import com.lanlevio.ujia.main.MainActivity;
 import com.velleRia.IMManager;
 import com.lanlevio.ujia.main.entity.CompanyContactEntity;
+import com.lanlevio.ujia.service.ConnectionService;
+import com.lanlevio.ujia.utils.SharePrefUtil;
 import com.velleRia.data.CategoryId;
 import com.velleRia.data.db.ChatMessage;
 import com.velleRia.data.db.ConversationInfo;
@@ -34,6 +39,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -368,5 +374,39 @@ public class MessageJobsTest {
             assertEquals("Minutes attached", im.getConversation(target).getDraftMsg());
         }
         assertEquals(1, im.getLastestMessages(TestSupport.USER2, 0, 9).size());
+    }
+
+    /** The notification the app shows now (the IM message one). */
+    private static Notification notification() {
+        NotificationManager nm = (NotificationManager) MyApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> all = shadowOf(nm).getAllNotifications();
+        assertEquals(1, all.size());
+        return all.get(0);
+    }
+
+    @Test
+    public void job9_notificationAndMessageSettings() throws Exception {
+        // MyApplication starts ConnectionService; Robolectric records the start, the system would run it
+        Intent start;
+        do {
+            start = shadowOf(MyApplication.getInstance()).getNextStartedService();
+        } while (!start.getComponent().getClassName().equals(ConnectionService.class.getName()));
+        Robolectric.buildService(ConnectionService.class, start).create().startCommand(0, 1);
+        Activity main = mainOn(R.id.rb_tab_me, false);
+        arrive(TestSupport.USER2, "Li Na", "See you at 3");
+        TestSupport.idle(200);
+        assertEquals("Li Na", shadowOf(notification()).getContentTitle());
+        assertEquals("See you at 3", shadowOf(notification()).getContentText());
+        main.findViewById(R.id.ll_user_setting).performClick();
+        Activity settings = TestSupport.next(main);
+        settings.findViewById(R.id.img_show_msg_detail_on_off).performClick(); // message detail off
+        settings.findViewById(R.id.img_on_off).performClick(); // voice message autoplay off
+        assertEquals(1, SharePrefUtil.getInt("yzx_show_msg_detail_setting", 0));
+        assertEquals(1, SharePrefUtil.getInt("yzx_audio_msg_play_mode", 0));
+        arrive(TestSupport.USER2, "Li Na", "Bring the slides");
+        TestSupport.idle(200);
+        assertEquals(settings.getString(R.string.core_new_message), shadowOf(notification()).getContentText());
+        settings.findViewById(R.id.img_show_msg_detail_on_off).performClick(); // on again
+        assertEquals(0, SharePrefUtil.getInt("yzx_show_msg_detail_setting", 1));
     }
 }
