@@ -10,7 +10,9 @@
 //
 // Test hook: receiveMessage(ChatMessage) simulates a message arriving from another user: it is
 // stored, the conversation's unread count goes up and every listener gets onReceiveMessage, as a
-// real arrival would.
+// real arrival would. Test hook: setClockOffset(ms) sets the IM clock (send times and the
+// withdraw window) that far from the device clock, so a test can send "minutes ago" or withdraw
+// "minutes later".
 package com.velleRia;
 
 import android.content.ContentValues;
@@ -51,6 +53,7 @@ public class IMManager {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<MessageListener> listeners = new CopyOnWriteArrayList<>();
     private DiscussionGroupCallBack discussionCallBack;
+    private long clockOffset;
 
     private IMManager(Context context) {
         this.context = context;
@@ -91,6 +94,15 @@ public class IMManager {
 
     private String owner() {
         return getCurrentUser();
+    }
+
+    /** Test hook (see the file header). */
+    public void setClockOffset(long millis) {
+        clockOffset = millis;
+    }
+
+    private long now() {
+        return System.currentTimeMillis() + clockOffset;
     }
 
     public void setSendMsgListener(MessageListener listener) {
@@ -144,7 +156,7 @@ public class IMManager {
         String target = msg.getTargetId();
         msg.setMsgid(UUID.randomUUID().toString());
         msg.setParentID(target);
-        msg.setSendTime(System.currentTimeMillis());
+        msg.setSendTime(now());
         if (TextUtils.isEmpty(msg.getExtMessage2())) {
             msg.setExtMessage2(msg.getMsgid());
         }
@@ -182,7 +194,7 @@ public class IMManager {
         if (original == null) {
             code = 1;
         } else if (!original.getIsFromMyself()
-                || System.currentTimeMillis() - original.getSendTime() > getWithdrawalTimeOut() * 1000L) {
+                || now() - original.getSendTime() > getWithdrawalTimeOut() * 1000L) {
             code = 2;
         } else {
             code = 0;

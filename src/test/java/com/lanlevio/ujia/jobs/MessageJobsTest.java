@@ -1,6 +1,7 @@
 package com.lanlevio.ujia.jobs;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -10,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,10 +20,10 @@ import com.lanlevio.ujia.R;
 import com.lanlevio.ujia.TestSupport;
 import com.lanlevio.ujia.base.MyApplication;
 import com.lanlevio.ujia.main.MainActivity;
-import com.velleRia.IMManager;
 import com.lanlevio.ujia.main.entity.CompanyContactEntity;
 import com.lanlevio.ujia.service.ConnectionService;
 import com.lanlevio.ujia.utils.SharePrefUtil;
+import com.velleRia.IMManager;
 import com.velleRia.data.CategoryId;
 import com.velleRia.data.db.ChatMessage;
 import com.velleRia.data.db.ConversationInfo;
@@ -31,7 +31,6 @@ import com.velleRia.data.db.SingleChat;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,7 +44,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Group F jobs (messages): from the app's start, against the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,10 +89,7 @@ public class MessageJobsTest {
         arrive(TestSupport.USER2, "Li Na", "Hello");
         arrive(TestSupport.USER2, "Li Na", "Are you there?");
         TestSupport.idle(300);
-        ListView list = (ListView) main.findViewById(R.id.list_im_conversation);
-        TestSupport.screenshot(main, "f1");
-        View row = list.getChildAt(1);
-        assertEquals("Li Na", ((TextView) row.findViewById(R.id.conversation_name)).getText().toString());
+        View row = row((ListView) main.findViewById(R.id.list_im_conversation), R.id.conversation_name, "Li Na");
         assertEquals("Are you there?", ((TextView) row.findViewById(R.id.conversation_content)).getText().toString());
         assertEquals("2", ((TextView) row.findViewById(R.id.conversation_cout)).getText().toString());
         assertEquals("2", ((TextView) main.findViewById(R.id.conversations_cout)).getText().toString());
@@ -105,20 +100,17 @@ public class MessageJobsTest {
         arrive(TestSupport.USER2, "Li Na", "Hello");
         Activity main = messageTab();
         ListView list = (ListView) main.findViewById(R.id.list_im_conversation);
-        list.performItemClick(list.getChildAt(1), 1, 1);
+        View row = row(list, R.id.conversation_name, "Li Na");
+        list.performItemClick(row, list.getPositionForView(row), 0);
         Activity chat = TestSupport.next(main);
         assertEquals("Li Na", ((TextView) chat.findViewById(R.id.title_tv_middle)).getText().toString());
-        ((EditText) chat.findViewById(R.id.edit_im_input)).setText("Hi Li Na");
-        chat.findViewById(R.id.tv_im_send).performClick();
-        TestSupport.idle(300);
-        TestSupport.screenshot(chat, "f2");
-        ListView msgs = (ListView) chat.findViewById(R.id.list_im_chat);
-        assertEquals(2, msgs.getAdapter().getCount());
-        assertEquals("Hi Li Na", ((TextView) msgs.getChildAt(1).findViewById(R.id.tv_im_msg_content)).getText().toString());
+        send(chat, "Hi Li Na");
+        assertEquals(Arrays.asList("Hello", "Hi Li Na"), shown(chat));
+        row((ListView) chat.findViewById(R.id.list_im_chat), R.id.tv_im_msg_content, "Hi Li Na");
         assertEquals("", ((EditText) chat.findViewById(R.id.edit_im_input)).getText().toString());
         chat.finish();
         TestSupport.idle(300);
-        View row = list.getChildAt(1);
+        row = row(list, R.id.conversation_name, "Li Na");
         assertEquals("Hi Li Na", ((TextView) row.findViewById(R.id.conversation_content)).getText().toString());
         assertEquals("", ((TextView) main.findViewById(R.id.conversations_cout)).getText().toString());
     }
@@ -134,7 +126,6 @@ public class MessageJobsTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_record_search).getVisibility());
         ((EditText) main.findViewById(R.id.edit_search)).setText("wang");
         TestSupport.idle(300);
-        TestSupport.screenshot(main, "f3");
         ListView result = (ListView) main.findViewById(R.id.list_search_result);
         assertEquals(1, result.getAdapter().getCount() - result.getHeaderViewsCount() - result.getFooterViewsCount());
         int pos = result.getHeaderViewsCount();
@@ -162,9 +153,7 @@ public class MessageJobsTest {
 
     @Test
     public void job4_chatFromContactCard() throws Exception {
-        Activity main = TestSupport.startApp();
-        main.findViewById(R.id.rb_tab_contacts).performClick();
-        TestSupport.idle(300);
+        Activity main = mainOn(R.id.rb_tab_contacts, false);
         ListView contacts = (ListView) main.findViewById(R.id.lv_contact);
         tapRow(contacts, "Head Office");
         tapRow(contacts, "Li Na");
@@ -172,9 +161,8 @@ public class MessageJobsTest {
         card.findViewById(R.id.tv_message).performClick();
         Activity chat = TestSupport.next(card);
         assertEquals("Li Na", ((TextView) chat.findViewById(R.id.title_tv_middle)).getText().toString());
-        ((EditText) chat.findViewById(R.id.edit_im_input)).setText("Lunch?");
-        chat.findViewById(R.id.tv_im_send).performClick();
-        TestSupport.idle(300);
+        send(chat, "Lunch?");
+        assertEquals(Arrays.asList("Lunch?"), shown(chat));
         ConversationInfo conv = IMManager.getInstance(chat).getConversation(TestSupport.USER2);
         assertEquals("Li Na", conv.getConversationTitle());
         assertEquals("Lunch?", conv.getDraftMsg());
@@ -227,11 +215,8 @@ public class MessageJobsTest {
     @Test
     public void job5_createGroupChat() throws Exception {
         Activity chat = pickGroup("Li Na", "Wang Fang");
-        TestSupport.screenshot(chat, "f5");
         assertEquals("Zhang Wei,Li Na,Wang Fang", ((TextView) chat.findViewById(R.id.title_tv_middle)).getText().toString());
-        ((EditText) chat.findViewById(R.id.edit_im_input)).setText("Welcome");
-        chat.findViewById(R.id.tv_im_send).performClick();
-        TestSupport.idle(300);
+        send(chat, "Welcome");
         ConversationInfo group = IMManager.getInstance(chat).getConversationList(CategoryId.DISCUSSION).get(0);
         assertEquals(TestSupport.USER + ",13800000002,13800000003", group.getDiscussMemberList());
         assertEquals("Welcome", group.getDraftMsg());
@@ -318,9 +303,7 @@ public class MessageJobsTest {
         return texts;
     }
 
-    /** The message menu and the IM stand-in read the clock the looper advances (the two-minute withdraw window). */
     @Test
-    @Config(instrumentedPackages = {"com.lanlevio.ujia.mydefineview.dialog.MessageControlDialog", "com.velleRia.IMManager"})
     public void job7_messageMenuCopyDeleteWithdraw() throws Exception {
         arrive(TestSupport.USER2, "Li Na", "Hello");
         Activity chat = openChat(false, "Li Na");
@@ -338,8 +321,9 @@ public class MessageJobsTest {
         longPress(chat, "Oops").findViewById(R.id.tv_withdraw).performClick();
         TestSupport.idle(200);
         assertEquals(Arrays.asList("消息撤回"), shown(chat));
+        IMManager.getInstance(chat).setClockOffset(-3 * 60 * 1000); // sent three minutes ago
         send(chat, "Too late");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        IMManager.getInstance(chat).setClockOffset(0);
         assertEquals(View.GONE, longPress(chat, "Too late").findViewById(R.id.tv_withdraw).getVisibility());
     }
 
@@ -408,5 +392,55 @@ public class MessageJobsTest {
         assertEquals(settings.getString(R.string.core_new_message), shadowOf(notification()).getContentText());
         settings.findViewById(R.id.img_show_msg_detail_on_off).performClick(); // on again
         assertEquals(0, SharePrefUtil.getInt("yzx_show_msg_detail_setting", 1));
+    }
+
+    @Test
+    public void messageMenuWithdrawRefusedWhenLateAndDeleteEmptiesPreview() throws Exception {
+        arrive(TestSupport.USER2, "Li Na", "Hello");
+        Activity chat = openChat(false, "Li Na");
+        longPress(chat, "Hello").findViewById(R.id.tv_delete).performClick();
+        send(chat, "Sent in haste");
+        View menu = longPress(chat, "Sent in haste");
+        IMManager.getInstance(chat).setClockOffset(3 * 60 * 1000); // the menu left open for three minutes
+        menu.findViewById(R.id.tv_withdraw).performClick();
+        TestSupport.idle(200);
+        assertEquals(chat.getString(R.string.im_withdraw_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("Sent in haste"), shown(chat));
+        longPress(chat, "Sent in haste").findViewById(R.id.tv_delete).performClick();
+        TestSupport.idle(200);
+        assertEquals(0, shown(chat).size());
+        assertEquals("", IMManager.getInstance(chat).getConversation(TestSupport.USER2).getDraftMsg());
+    }
+
+    @Test
+    public void unreadCountsCapAt99PlusAndClearOnOpening() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            arrive(TestSupport.USER2, "Li Na", "ping " + i);
+        }
+        Activity main = messageTab();
+        ListView list = (ListView) main.findViewById(R.id.list_im_conversation);
+        assertEquals("99+", ((TextView) row(list, R.id.conversation_name, "Li Na").findViewById(R.id.conversation_cout)).getText().toString());
+        assertEquals("99+", ((TextView) main.findViewById(R.id.conversations_cout)).getText().toString());
+        View r = row(list, R.id.conversation_name, "Li Na");
+        list.performItemClick(r, list.getPositionForView(r), 0);
+        TestSupport.next(main).finish();
+        main.findViewById(R.id.rb_tab_me).performClick();
+        TestSupport.idle(100);
+        main.findViewById(R.id.rb_tab_message).performClick(); // back on the tab: reloaded
+        TestSupport.idle(300);
+        assertEquals("", ((TextView) row(list, R.id.conversation_name, "Li Na").findViewById(R.id.conversation_cout)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.conversations_cout_bg).getVisibility());
+    }
+
+    @Test
+    public void noChatWithOneself() throws Exception {
+        Activity main = mainOn(R.id.rb_tab_contacts, true);
+        ListView contacts = (ListView) main.findViewById(R.id.lv_contact);
+        tapRow(contacts, "Head Office");
+        tapRow(contacts, "Zhang Wei");
+        Activity card = TestSupport.next(main);
+        card.findViewById(R.id.tv_message).performClick();
+        assertEquals("无法给自己发送消息", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(card).getNextStartedActivity());
     }
 }
