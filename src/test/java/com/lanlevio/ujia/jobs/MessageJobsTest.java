@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,7 +37,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -370,12 +368,7 @@ public class MessageJobsTest {
 
     @Test
     public void job9_notificationAndMessageSettings() throws Exception {
-        // MyApplication starts ConnectionService; Robolectric records the start, the system would run it
-        Intent start;
-        do {
-            start = shadowOf(MyApplication.getInstance()).getNextStartedService();
-        } while (!start.getComponent().getClassName().equals(ConnectionService.class.getName()));
-        Robolectric.buildService(ConnectionService.class, start).create().startCommand(0, 1);
+        TestSupport.startService(ConnectionService.class); // MyApplication starts it
         Activity main = mainOn(R.id.rb_tab_me, false);
         arrive(TestSupport.USER2, "Li Na", "See you at 3");
         TestSupport.idle(200);
