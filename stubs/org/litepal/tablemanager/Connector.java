@@ -17,9 +17,17 @@ public class Connector {
     private static Context helperContext;
     private static final Set<String> createdTables = new HashSet<String>();
 
-    public static synchronized SQLiteDatabase getDatabase() {
+    public static SQLiteDatabase getDatabase() {
         // One database per running application (a test run starts a fresh application each time).
+        // The application is looked up before taking the lock: that look-up may wait for an application
+        // being created, whose onCreate opens the database too.
         Context context = applicationContext();
+        synchronized (Connector.class) {
+            return open(context);
+        }
+    }
+
+    private static SQLiteDatabase open(Context context) {
         if (helper == null || helperContext != context) {
             helperContext = context;
             createdTables.clear();
@@ -37,8 +45,14 @@ public class Connector {
     }
 
     /** Returns the database after making sure the table of modelClass exists. */
-    public static synchronized SQLiteDatabase getDatabase(Class<?> modelClass) {
-        SQLiteDatabase db = getDatabase();
+    public static SQLiteDatabase getDatabase(Class<?> modelClass) {
+        Context context = applicationContext();
+        synchronized (Connector.class) {
+            return createTable(open(context), modelClass);
+        }
+    }
+
+    private static SQLiteDatabase createTable(SQLiteDatabase db, Class<?> modelClass) {
         String table = modelClass.getSimpleName();
         if (!createdTables.contains(table)) {
             StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + table

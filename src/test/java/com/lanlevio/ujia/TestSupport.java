@@ -203,4 +203,14 @@ public final class TestSupport {
         if (last == null) throw new AssertionError(cls.getSimpleName() + " was never started");
         return Robolectric.buildService(cls, last).create().startCommand(0, 1).get();
     }
+
+    /** The text a TextView (or EditText) of the activity shows. */
+    public static String text(Activity a, int id) {
+        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Types into an EditText of the activity. */
+    public static void type(Activity a, int id, String text) {
+        ((android.widget.EditText) a.findViewById(id)).setText(text);
+    }
 }

@@ -81,10 +81,6 @@ public class AccountJobsTest {
 
     // ---- steps a user takes ----
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     private static void tap(View v) throws Exception {
         assertTrue("tapped a disabled view", v.isEnabled());
         v.performClick();
@@ -93,10 +89,6 @@ public class AccountJobsTest {
 
     private static void tap(Activity a, int id) throws Exception {
         tap(a.findViewById(id));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Types the number, asks for a code and types the code the stand-in sent (or the given one), then Next. */

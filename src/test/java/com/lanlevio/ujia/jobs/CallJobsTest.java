@@ -1,6 +1,7 @@
 package com.lanlevio.ujia.jobs;
 
 import static org.junit.Assert.*;
+import static com.lanlevio.ujia.TestSupport.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -68,10 +69,6 @@ public class CallJobsTest {
     /** Runs the main looper through this many seconds of its clock. */
     private static void advance(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** A call already in the phone's call history (saved as the call screens save one). */

@@ -1,6 +1,8 @@
 package com.lanlevio.ujia.jobs;
 
 import static org.junit.Assert.*;
+import static com.lanlevio.ujia.TestSupport.text;
+import static com.lanlevio.ujia.TestSupport.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -64,14 +66,6 @@ public class MeJobsTest {
     private static Activity open(Activity from, int id) throws Exception {
         click(from, id);
         return TestSupport.next(from);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static Activity start(Class<? extends Activity> cls) throws Exception {
