@@ -30,6 +30,7 @@ import com.lanlevio.ujia.main.phone.ConverseActivity;
 import com.lanlevio.ujia.main.phone.VideoIncommingActivity;
 import com.lanlevio.ujia.utils.DateUtils;
 import com.lanlevio.ujia.utils.SharePrefUtil;
+import com.velleRia.data.db.ConversationInfo;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -301,6 +302,7 @@ public class CallJobsTest {
         TestSupport.screenshot(main, "records");
 
         ListView list = (ListView) main.findViewById(R.id.list_phone_record);
+        SharePrefUtil.putInt("yzx_record_show_type", 1); // a tap calls back at once
         list.performItemClick(row(main, 0), 2, 0); // redial by the record's type
         Activity redial = TestSupport.next(main);
         assertEquals("网络电话", text(redial, R.id.tv_call_type));
@@ -332,7 +334,18 @@ public class CallJobsTest {
 
     @Test
     public void chooseWhatARecordTapDoes() throws Exception {
+        history("Li Na", TestSupport.USER2, CallType.VOIP, 3000);
         MainActivity main = HomeJobsTest.home();
+        ListView list = (ListView) main.findViewById(R.id.list_phone_record);
+        list.performItemClick(row(main, 0), 2, 0); // the default: the record card
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue(card.isShowing());
+        assertEquals("Li Na", ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
+        card.findViewById(R.id.tv_message).performClick();
+        Activity chat = TestSupport.next(main);
+        assertEquals(TestSupport.USER2, ((ConversationInfo) chat.getIntent().getSerializableExtra("conversation")).getTargetId());
+        assertFalse(card.isShowing());
+
         main.findViewById(R.id.rb_tab_me).performClick();
         TestSupport.idle(200);
         main.findViewById(R.id.ll_user_setting).performClick();
@@ -346,5 +359,9 @@ public class CallJobsTest {
         Activity again = TestSupport.next(settings);
         assertTrue(again.findViewById(R.id.img_call).isShown());
         assertFalse(again.findViewById(R.id.img_card).isShown());
+
+        main.findViewById(R.id.rb_tab_phone).performClick();
+        list.performItemClick(row(main, 0), 2, 0); // now: call back at once
+        assertEquals("网络电话", text(TestSupport.next(main), R.id.tv_call_type));
     }
 }

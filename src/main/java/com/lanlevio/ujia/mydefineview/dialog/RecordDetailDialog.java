@@ -214,9 +214,9 @@ public class RecordDetailDialog extends BaseDialog implements View.OnClickListen
                 dismiss();
                 break;
             case R.id.tv_phone_meeting://与对方创建电话会议
-                // The avatar is looked up under the display name plus "yzx_userheader"; a missing
+                // The avatar is looked up under the phone number plus "yzx_userheader"; a missing
                 // entry gives an empty header.
-                String userHeader = SharePrefUtil.getString(originName+"yzx_userheader","");
+                String userHeader = SharePrefUtil.getString(phoneRecordEntity.getPhoneNumber()+"yzx_userheader","");
                 List<PersonalContactEntity> checkedSourceDataList = new ArrayList<>();
                 PersonalContactEntity personalContactEntity = new PersonalContactEntity();
                 personalContactEntity.setNumber(phoneRecordEntity.getPhoneNumber());
