@@ -234,6 +234,8 @@ public class ApiServer implements HttpHandler {
                 }
                 people.get(s.getString("userid")).put("headimg", "");
                 return ret(0, "");
+            case "/api/modifyNickname":
+                return modifyNickname(body.getString("nickname"), s);
             case "/api/queryGroupInfo":
                 return queryGroupInfo(body.getString("number"), s);
             case "/service/getcontacts":
@@ -441,6 +443,16 @@ public class ApiServer implements HttpHandler {
         JSONObject reply = ret(0, "");
         reply.put("headimg", people.get(number).getString("headimg"));
         return reply;
+    }
+
+    private JSONObject modifyNickname(String nickname, JSONObject s) {
+        if (s == null) {
+            return ret(3, "login expired");
+        } else if (nickname == null || nickname.trim().isEmpty()) {
+            return ret(1, "nickname is empty");
+        }
+        people.get(s.getString("userid")).put("name", nickname.trim());
+        return ret(0, "");
     }
 
     private JSONObject uploadUserHeader(String file, JSONObject s) {

@@ -11,6 +11,7 @@ import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.tools.PublicResources;
 import com.lanlevio.ujia.service.ConnectionService;
 import com.lanlevio.ujia.utils.SharePrefUtil;
 import com.velleRia.data.db.ChatMessage;
+import com.yzxtcp.UCSManager;
 
 import org.litepal.tablemanager.Connector;
 
@@ -63,8 +64,8 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Forgets the signed-in session (tokens, the IM login flag, the conference session); the
-     * user name stays so the login screen can offer it again.
+     * Forgets the signed-in session (tokens, the IM login flag, the conference session) and signs
+     * out of the IM/VoIP cloud; the user name stays so the login screen can offer it again.
      */
     public void clearLoginState() {
         SharePrefUtil.putBoolean("yzx_is_login", false);
@@ -72,6 +73,7 @@ public class MyApplication extends Application {
         SharePrefUtil.putString("yzx_login_authToken", "");
         SharePrefUtil.putString("yzx_login_password", "");
         ConferenceManager.logout(this);
+        UCSManager.disconnect();
     }
 
     public ChatMessage getTransMessage() {

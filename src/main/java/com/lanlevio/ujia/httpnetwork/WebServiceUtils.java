@@ -158,6 +158,12 @@ public class WebServiceUtils {
         post("api/resetUserHeader", sessionJson(), callback);
     }
 
+    public void requestModifyNickname(Context context, String nickname, OkHttpClientManager.ResultCallback<String> callback) {
+        JSONObject json = sessionJson();
+        json.put("nickname", nickname);
+        post("api/modifyNickname", json, callback);
+    }
+
     public void requestStartMeeting(String title, String hostPhone, List<MeetingMembers> members,
                                     OkHttpClientManager.ResultCallback<String> callback) {
         JSONObject json = meetingJson(null, members);

@@ -385,8 +385,7 @@ public class AccountJobsTest {
 
     @Test
     public void job10_logOut() throws Exception {
-        saveLogin();
-        Activity main = startApp();
+        Activity main = HomeJobsTest.home(); // signed in, the cloud connected
         Activity setting = fromMe(main, R.id.ll_user_setting);
         tap(setting, R.id.tv_exit_login);
         tapDialogButton(R.id.dialog_tv_sure);
@@ -394,6 +393,7 @@ public class AccountJobsTest {
         assertTrue(login instanceof LoginCheckNumberActivity);
         assertTrue(main.isFinishing() && setting.isFinishing());
         assertEquals("", SharePrefUtil.getString("yzx_login_token", ""));
+        assertFalse(UCSManager.isConnect());
         assertFalse(SharePrefUtil.getBoolen("yzx_is_login", true) || SharePrefUtil.getBoolen("yzx_login_auto", true));
         assertEquals(USER, text(login, R.id.login_usernumber));
         assertTrue(startApp() instanceof LoginCheckNumberActivity);

@@ -22,6 +22,7 @@ import com.lanlevio.ujia.R;
 import com.lanlevio.ujia.TestSupport;
 import com.lanlevio.ujia.base.MyApplication;
 import com.lanlevio.ujia.main.EventBean;
+import com.lanlevio.ujia.main.me.activity.AppUpdateActivity;
 import com.lanlevio.ujia.main.me.activity.ModifyUserPswActivity;
 import com.lanlevio.ujia.main.me.activity.ModifyUserPswActivity2;
 import com.lanlevio.ujia.main.me.activity.ModifyUserPswActivity3;
@@ -77,8 +78,10 @@ public class MeJobsTest {
     }
 
     /** Back on a screen after the one it opened has finished. */
-    private static void back(Activity a) {
+    private static void back(Activity a) throws Exception {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a); // it was covered by the one it opened
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+        TestSupport.idle(100);
     }
 
     /** Waits until the avatar shows a picture Glide loaded (made round) or, if not picture, the letters of the name. */
@@ -260,6 +263,7 @@ public class MeJobsTest {
         Activity about = open(main, R.id.ll_about_us);
         assertEquals("Version 1.0.0", text(about, R.id.tv_version));
         assertTrue(open(about, R.id.tv_agreement) instanceof AgreementActivity);
+        assertTrue(open(about, R.id.rl_update) instanceof AppUpdateActivity);
         Activity help = open(main, R.id.ll_common_problem);
         ListView list = (ListView) help.findViewById(R.id.list_help);
         assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
@@ -267,14 +271,30 @@ public class MeJobsTest {
     }
 
     @Test
-    public void screensThatSaveNothingOpenWithTheirChecks() throws Exception {
-        Activity nick = open(open(main, R.id.ll_user_header), R.id.ll_nickname);
+    public void changeNickname() throws Exception {
+        Activity info = open(main, R.id.ll_user_header);
+        Activity nick = open(info, R.id.ll_nickname);
         type(nick, R.id.edit_nickname, "  ");
         assertFalse(nick.findViewById(R.id.title_tv_right).isEnabled());
+        click(nick, R.id.title_tv_right);
+        assertEquals(nick.getString(R.string.edit_userpsw_again), ShadowToast.getTextOfLatestToast());
         type(nick, R.id.edit_nickname, "abcdefghijklmnopqrstu");
         assertEquals("abcdefghijklmnopq", text(nick, R.id.edit_nickname));
-        assertTrue(nick.findViewById(R.id.title_tv_right).isEnabled());
+        type(nick, R.id.edit_nickname, "Zhang Xiaowei");
+        click(nick, R.id.title_tv_right);
+        waitToast("昵称修改成功");
+        assertTrue(nick.isFinishing());
+        assertEquals("Zhang Xiaowei", TestSupport.api.lastRequest("/api/modifyNickname").getString("nickname"));
+        back(info);
+        assertEquals("Zhang Xiaowei", text(info, R.id.tv_nickname));
+        back(main);
+        assertEquals("Zhang Xiaowei", text(main, R.id.tv_nickname));
+        TestSupport.saveLogin(); // the next login gets the new name from the server
+        assertEquals("Zhang Xiaowei", SharePrefUtil.getString("yzx_login_nickname", ""));
+    }
 
+    @Test
+    public void screensThatSaveNothingOpenWithTheirChecks() throws Exception {
         Activity psw = start(ModifyUserPswActivity.class);
         String[][] cases = {{"abc12", "abc12", psw.getString(R.string.edit_right_password1)},
                 {"abc12!", "abc12!", psw.getString(R.string.edit_right_password2)},

@@ -143,8 +143,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        // Uses the nickName cached by initData without removeStringFormat, so letters may differ
-        // from the first load.
+        // Reads the nickname again (the profile may have changed it), without removeStringFormat,
+        // so letters may differ from the first load.
+        nickName = SharePrefUtil.getString("yzx_login_nickname", "昵称");
+        tv_nickname.setText(nickName);
         String lastTwoLetter = RalviTia.getLastTwoLetter(nickName);
         String userHeader = SharePrefUtil.getString("yzx_photo_path"
                 ,"");

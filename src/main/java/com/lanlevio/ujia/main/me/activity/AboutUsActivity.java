@@ -74,13 +74,12 @@ public class AboutUsActivity extends BaseActivity implements CompoundButton.OnCh
 
 
 
-    /**
-     * Only the agreement link is handled here; rl_update gets this listener but has no case, so
-     * its clicks fall through.
-     */
     @Override
     public void onViewClick(View v) {
         switch (v.getId()) {
+            case R.id.rl_update:
+                startActivity(new Intent(this, AppUpdateActivity.class));
+                break;
 
             case R.id.tv_agreement:
                 Intent intent=new Intent(this,AgreementActivity.class);

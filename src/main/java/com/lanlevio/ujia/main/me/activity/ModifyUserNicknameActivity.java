@@ -7,11 +7,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.lanlevio.ujia.R;
 import com.lanlevio.ujia.base.BaseActivity;
+import com.lanlevio.ujia.httpnetwork.BaseApiCallResult;
+import com.lanlevio.ujia.httpnetwork.OkHttpClientManager;
+import com.lanlevio.ujia.httpnetwork.WebServiceUtils;
 import com.lanlevio.ujia.tools.ByteLimitWatcher;
+import com.lanlevio.ujia.utils.SharePrefUtil;
 import com.lanlevio.ujia.utils.TittleBarUtil;
 import com.lanlevio.ujia.utils.ToastUtils;
+import com.squareup.okhttp.Request;
 
 /**
  * Edits the nickname; the finish button is enabled only while the trimmed text is non-empty.
@@ -64,16 +70,33 @@ public class ModifyUserNicknameActivity extends BaseActivity {
     }
 
     /**
-     * Rejects an empty or whitespace-only nickname with a toast; a valid name goes no further in
-     * this method.
+     * Rejects an empty or whitespace-only nickname with a toast; a valid name is sent to the
+     * server, and once it is stored there it is saved as the login nickname and the screen closes.
      */
     private void btnCommit() {
-        String editNickname = edit_nickname.getText().toString().trim();
+        final String editNickname = edit_nickname.getText().toString().trim();
         if (TextUtils.isEmpty(editNickname)) {
             ToastUtils.showToast(this, R.string.edit_userpsw_again);
             return;
         }
+        WebServiceUtils.getInstance().requestModifyNickname(this, editNickname, new OkHttpClientManager.ResultCallback<String>() {
+            @Override
+            public void onError(Request request, Exception e) {
+                ToastUtils.showToast(ModifyUserNicknameActivity.this, R.string.net_error);
+            }
 
+            @Override
+            public void onResponse(String response) {
+                BaseApiCallResult baseApiCallResult = JSON.parseObject(response, BaseApiCallResult.class);
+                if (baseApiCallResult.isSuccess()) {
+                    SharePrefUtil.putString("yzx_login_nickname", editNickname);
+                    ToastUtils.showToast(ModifyUserNicknameActivity.this, "昵称修改成功");
+                    finish();
+                } else {
+                    ToastUtils.showToast(ModifyUserNicknameActivity.this, baseApiCallResult.getRetmsg());
+                }
+            }
+        });
     }
 
 
