@@ -753,6 +753,7 @@ public class MainActivity extends BaseActivity implements ILoginListener, IReLog
                 Intent home=new Intent(Intent.ACTION_MAIN);
                 home.addCategory(Intent.CATEGORY_HOME);
                 startActivity(home);
+                return true;
             }
         }
 

@@ -13,6 +13,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -179,6 +180,10 @@ public class ContactJobsTest {
         assertNull(contactTitle());
         assertEquals(List.of("Head Office"), rows(main, R.id.lv_contact));
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_teb).getVisibility());
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // Back at the top: home
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertFalse(main.isFinishing());
     }
 
     private static void pullDown(View list) {
@@ -201,6 +206,19 @@ public class ContactJobsTest {
         assertEquals("Sales East", DataSupport.where("sectionId = ?", "103").find(CompanyContactEntity.class).get(0).getName());
         tapRow(main, R.id.lv_contact, "Sales East");
         assertEquals(List.of("Liu Yang"), rows(main, R.id.lv_contact));
+    }
+
+    @Test
+    public void pullDownInsideADepartmentShowsWhoWasAddedThere() throws Exception {
+        Activity main = contactsTab();
+        tapRow(main, R.id.lv_contact, "Head Office");
+        tapRow(main, R.id.lv_contact, "R&D");
+        TestSupport.api.company("appid-acme").getJSONArray("sections").getJSONObject(0).getJSONArray("section")
+                .getJSONObject(0).getJSONArray("person").add("13800000004");
+        pullDown(main.findViewById(R.id.lv_contact));
+        TestSupport.idleUntil(() -> rows(main, R.id.lv_contact).contains("Liu Yang"), 10000);
+        assertEquals(List.of("Wang Fang", "Liu Yang"), rows(main, R.id.lv_contact));
+        assertEquals("R&D", contactTitle());
     }
 
     @Test

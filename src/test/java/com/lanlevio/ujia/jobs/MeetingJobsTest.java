@@ -40,6 +40,8 @@ import com.lanlevio.ujia.tools.DefineAction;
 import com.lanlevio.ujia.utils.DateUtils;
 import com.yzxtcp.data.UcsReason;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -275,15 +277,36 @@ public class MeetingJobsTest {
 
         prepare.findViewById(R.id.meeting_rename).performClick();
         Activity rename = next(prepare);
-        ((EditText) rename.findViewById(R.id.edit_meeting_name)).setText(" Weekly ");
+        ((EditText) rename.findViewById(R.id.edit_meeting_name)).setText(" Weekly planning meeting ");
         rename.findViewById(R.id.title_tv_right).performClick();
-        assertEquals("Weekly", ((TextView) prepare.findViewById(R.id.meeting_name)).getText().toString());
+        assertEquals("Weekly planning meeting", ((TextView) prepare.findViewById(R.id.meeting_name)).getText().toString());
+        prepare.findViewById(R.id.meeting_rename).performClick();
+        next(prepare).findViewById(R.id.title_tv_right).performClick(); // confirmed without an edit
+        assertEquals("Weekly planning meeting", ((TextView) prepare.findViewById(R.id.meeting_name)).getText().toString());
 
         cell(prepare, 1).findViewById(R.id.img_delete).performClick();
         prepare.findViewById(R.id.tv_commit).performClick();
         idle(500);
         assertEquals("会议人数不能少于两人", toast());
         assertTrue(conference.getConferences().isEmpty());
+    }
+
+    @Test
+    public void memberAddedBeforeTheStartReachesTheServerWithHisNameAsTyped() throws Exception {
+        Activity pick = picker(home());
+        keypad(pick, GUEST);
+        pick.findViewById(R.id.title_tv_right).performClick();
+        Activity prepare = next(pick);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(pick); // the system ends the finished picker
+        cell(prepare, 2).performClick(); // the add cell
+        pick = startCopy(shadowOf(prepare).getNextStartedActivity());
+        AbsListView tree = (AbsListView) pick.findViewById(R.id.lv_contact);
+        tree.getAdapter().getView(rowOf(tree, "Head Office"), null, tree).findViewById(R.id.ll_company_text).performClick();
+        idle(100);
+        tree.getAdapter().getView(rowOf(tree, "Li Na"), null, tree).findViewById(R.id.contact_checkbox).performClick();
+        pick.findViewById(R.id.title_tv_right).performClick();
+        room(prepare);
+        assertEquals("Li Na", conf().members.get(LI_NA).nickname);
     }
 
     @Test

@@ -278,7 +278,17 @@ public class CompanyContactFragment extends BaseFragment {
                 // 解析联系人
                 companyContactList = UplusTools.parseCompanyContacts(response);
                 // Reloads whichever section is open now, so a refresh keeps the user at the same
-                // place.
+                // place: each section of the route is taken afresh from the refreshed data by its
+                // section id, so what changed on the server shows there.
+                List<CompanyContactEntity> level = companyContactList;
+                for (int i = 0; i < contactRoute.size() && level != null; i++) {
+                    for (CompanyContactEntity entity : level) {
+                        if (contactRoute.get(i).getSectionId().equals(entity.getSectionId())) {
+                            contactRoute.set(i, entity);
+                        }
+                    }
+                    level = UplusTools.parseSectionAndPerson(contactRoute.get(i));
+                }
                 if (contactRoute.size() > 0) {
                     getSectionContacts(contactRoute.get(contactRoute.size() - 1));
                 } else {

@@ -54,14 +54,7 @@ public class ModifyMeetingNameActivity extends BaseActivity {
         tv_done = TittleBarUtil.showRightTextView(this, R.string.done);
 
         edit_meeting_name = (EditText) findViewById(R.id.edit_meeting_name);
-        // Names over 15 characters show as the first 14 plus "...", e.g. a 20-character name
-        // becomes 17 characters, and that shortened text is what gets saved unless the user edits
-        // it.
-        if (meetingName.length() > 15) {
-            edit_meeting_name.setText(meetingName.substring(0, 14) + "...");
-        } else {
-            edit_meeting_name.setText(meetingName);
-        }
+        edit_meeting_name.setText(meetingName);
         // Puts the cursor at the end of the text.
         edit_meeting_name.setSelection(edit_meeting_name.getText().length());
         img_clear = (ImageView) findViewById(R.id.img_clear);

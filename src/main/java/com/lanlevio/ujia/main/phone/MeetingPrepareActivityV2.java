@@ -42,8 +42,6 @@ import com.lanlevio.ujia.utils.ToastUtils;
 import com.yzxtcp.data.UcsReason;
 
 import java.io.Serializable;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,8 +130,8 @@ public class MeetingPrepareActivityV2 extends BaseActivity implements Conference
         }
         meetingPrepareAdapter = new MeetingPrepareAdapter(MeetingPrepareActivityV2.this, mPersonalContactEntities);
 
-        // Starts at 1 to skip the host. Names are added unencoded here, while members added later
-        // through events are URL-encoded.
+        // Starts at 1 to skip the host. Names are sent as typed, here and for members added later
+        // through events.
         if (mPersonalContactEntities != null && mPersonalContactEntities.size() > 1){
             for (int i = 1; i<mPersonalContactEntities.size(); i++) {
                 MeetingMembers meetingMember = new MeetingMembers();
@@ -249,12 +247,7 @@ public class MeetingPrepareActivityV2 extends BaseActivity implements Conference
                 if (addPersonalContactEntities != null && addPersonalContactEntities.size() > 0){
                     for (int i = 0; i < addPersonalContactEntities.size(); i++) {
                         MeetingMembers meetingMember = new MeetingMembers();
-                        try {
-                            // If encoding fails the member keeps no name but is still added.
-                            meetingMember.setName(URLEncoder.encode(addPersonalContactEntities.get(i).getName(),"utf-8"));
-                        } catch (UnsupportedEncodingException e) {
-                            e.printStackTrace();
-                        }
+                        meetingMember.setName(addPersonalContactEntities.get(i).getName());
                         meetingMember.setMebid("");
                         meetingMember.setPhoneno(addPersonalContactEntities.get(i).getNumber());
                         meetingMember.setMode("Talk");
