@@ -235,7 +235,9 @@ public class MessageJobsTest {
         String id = im.getConversationList(CategoryId.DISCUSSION).get(0).getTargetId();
         menu(chat, 1); // remove members
         Activity del = TestSupport.next(chat);
+        assertFalse(del.findViewById(R.id.title_tv_right).isEnabled()); // nothing chosen yet
         row((ListView) del.findViewById(R.id.list_member), R.id.title, "Wang Fang").performClick();
+        assertTrue(del.findViewById(R.id.title_tv_right).isEnabled());
         del.findViewById(R.id.title_tv_right).performClick();
         TestSupport.idle(300);
         assertTrue(del.isFinishing());
@@ -336,10 +338,12 @@ public class MessageJobsTest {
         longPress(chat, "Minutes attached").findViewById(R.id.tv_transmit).performClick();
         Activity transmit = TestSupport.next(chat);
         ListView convs = (ListView) transmit.findViewById(R.id.list_conversion);
+        assertFalse(transmit.findViewById(R.id.title_tv_right).isEnabled()); // nothing chosen yet
         for (int i = 1; i <= 8; i++) {
             row(convs, R.id.conversation_name, "P" + i).findViewById(R.id.rl_conversation_item).performClick();
         }
         assertEquals(transmit.getString(R.string.done1, "8"), ((TextView) transmit.findViewById(R.id.title_tv_right)).getText().toString());
+        assertTrue(transmit.findViewById(R.id.title_tv_right).isEnabled());
         transmit.findViewById(R.id.ll_company_contact).performClick(); // contacts in forward mode
         Activity picker = TestSupport.next(transmit);
         ListView list = (ListView) picker.findViewById(R.id.lv_contact);

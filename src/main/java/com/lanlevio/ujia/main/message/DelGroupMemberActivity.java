@@ -70,6 +70,7 @@ public class DelGroupMemberActivity extends BaseActivity implements DiscussionGr
         TittleBarUtil.showBack(this);
         TittleBarUtil.showTittle(this, "删除成员");
         tv_done = TittleBarUtil.showRightTextView(this, R.string.done);
+        changeTextDoneStatus();
 
         memberList = (ListView) findViewById(R.id.list_member);
         memberList.setAdapter(adapter);

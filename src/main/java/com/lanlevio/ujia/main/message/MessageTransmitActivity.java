@@ -135,6 +135,7 @@ public class MessageTransmitActivity extends BaseActivity {
         // by one.
         listConversion.addHeaderView(headerView);
         tv_done = TittleBarUtil.showRightTextView(this, R.string.done);
+        changeTextDoneStatus();
         tv_done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
