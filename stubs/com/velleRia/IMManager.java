@@ -2,10 +2,14 @@
 // unread counts and discussion groups of the logged-in user are kept on the device in a SQLite
 // database ("velleria_im.db", rows keyed by the user id), values passed as SQL parameters. The
 // user is the one the app logged in (stand-in shortcut: read from the app's saved login).
-// Sending stores the message (a message to another user stays as sent) and reports the result to
-// every registered MessageListener on the main thread; a withdrawal (MSG_WITHDRAWAL carrying the
-// original's extMessage2) turns the original into a withdrawal notice if it is the user's own and
-// at most getWithdrawalTimeOut() seconds old, otherwise onWithdrawError is called.
+// Sending stores the message and reports the result to every registered MessageListener on the
+// main thread; a one-to-one message is also delivered into the peer's own store on this device, as
+// the server would deliver it. A received message's file (picture or voice) is downloaded: copied
+// to <external storage>/yunzhixun/image/<parentID>/yzx_image_downnewpath_<msgid>.png (where the
+// app looks for downloaded pictures) or .../voice/<parentID>/<msgid>.amr, its new path. A
+// withdrawal (MSG_WITHDRAWAL carrying the original's extMessage2) turns the original into a
+// withdrawal notice if it is the user's own and at most getWithdrawalTimeOut() seconds old,
+// otherwise onWithdrawError is called.
 // Discussion group calls update the store and answer the DiscussionGroupCallBack with reason 0.
 //
 // Test hook: receiveMessage(ChatMessage) simulates a message arriving from another user: it is
@@ -20,6 +24,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -35,9 +40,11 @@ import com.yzxtcp.data.UcsReason;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -124,7 +131,13 @@ public class IMManager {
             return withdraw(msg);
         }
         msg.setFromMyself(true);
-        store(msg, false);
+        store(owner(), msg, false);
+        if (msg.getCategoryId() == CategoryId.PERSONAL) {
+            ChatMessage delivered = fromBytes(toBytes(msg));
+            delivered.setTargetId(owner());
+            delivered.setFromMyself(false);
+            store(msg.getTargetId(), delivered, true);
+        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -139,7 +152,7 @@ public class IMManager {
     /** Test hook: a message from another user arrives (see the file header). */
     public void receiveMessage(ChatMessage msg) {
         msg.setFromMyself(false);
-        store(msg, true);
+        store(owner(), msg, true);
         final List<ChatMessage> msgs = new ArrayList<>();
         msgs.add(msg);
         mainHandler.post(new Runnable() {
@@ -152,7 +165,7 @@ public class IMManager {
         });
     }
 
-    private void store(ChatMessage msg, boolean incoming) {
+    private void store(String owner, ChatMessage msg, boolean incoming) {
         String target = msg.getTargetId();
         msg.setMsgid(UUID.randomUUID().toString());
         msg.setParentID(target);
@@ -160,8 +173,19 @@ public class IMManager {
         if (TextUtils.isEmpty(msg.getExtMessage2())) {
             msg.setExtMessage2(msg.getMsgid());
         }
+        if (incoming && !TextUtils.isEmpty(msg.getPath())) {
+            File file = new File(Environment.getExternalStorageDirectory(), "yunzhixun/" + (msg.getMsgType() == MSGTYPE.MSG_DATA_IMAGE
+                    ? "image/" + target + "/yzx_image_downnewpath_" + msg.getMsgid() + ".png" : "voice/" + target + "/" + msg.getMsgid() + ".amr"));
+            file.getParentFile().mkdirs();
+            try {
+                Files.copy(new File(msg.getPath()).toPath(), file.toPath());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            msg.setPath(file.getPath());
+        }
         ContentValues conv = new ContentValues();
-        conv.put("owner", owner());
+        conv.put("owner", owner);
         conv.put("target", target);
         conv.put("category", msg.getCategoryId().ordinal());
         conv.put("title", incoming && !TextUtils.isEmpty(msg.getNickName()) ? msg.getNickName() : target);
@@ -170,14 +194,14 @@ public class IMManager {
         conv.put("top", 0);
         db.insertWithOnConflict("conv", null, conv, SQLiteDatabase.CONFLICT_IGNORE);
         ContentValues row = new ContentValues();
-        row.put("owner", owner());
+        row.put("owner", owner);
         row.put("target", target);
         row.put("msgid", msg.getMsgid());
         row.put("ext", msg.getExtMessage2());
         row.put("data", toBytes(msg));
         db.insert("msg", null, row);
         db.execSQL("UPDATE conv SET unread = unread + ?, time = ?, draft = ? WHERE owner = ? AND target = ?",
-                new Object[]{incoming ? 1 : 0, msg.getSendTime(), preview(msg), owner(), target});
+                new Object[]{incoming ? 1 : 0, msg.getSendTime(), preview(msg), owner, target});
     }
 
     private boolean withdraw(final ChatMessage msg) {
