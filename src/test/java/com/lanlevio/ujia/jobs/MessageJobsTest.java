@@ -10,6 +10,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,18 +23,26 @@ import android.widget.TextView;
 import com.lanlevio.ujia.R;
 import com.lanlevio.ujia.TestSupport;
 import com.lanlevio.ujia.base.MyApplication;
+import com.lanlevio.ujia.main.ExtrasKey;
 import com.lanlevio.ujia.main.MainActivity;
 import com.lanlevio.ujia.main.entity.CompanyContactEntity;
 import com.lanlevio.ujia.service.ConnectionService;
 import com.lanlevio.ujia.utils.SharePrefUtil;
 import com.velleRia.IMManager;
 import com.velleRia.data.CategoryId;
+import com.velleRia.data.MSGTYPE;
 import com.velleRia.data.db.ChatMessage;
 import com.velleRia.data.db.ConversationInfo;
 import com.velleRia.data.db.SingleChat;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Group F jobs (messages): from the app's start, against the IM stand-in. */
@@ -55,11 +69,17 @@ public class MessageJobsTest {
     }
 
     private static void arrive(String from, String nick, String text) {
+        arrive(from, nick, MSGTYPE.MSG_DATA_TEXT, text, null);
+    }
+
+    private static void arrive(String from, String nick, MSGTYPE type, String content, String path) {
         ChatMessage msg = new SingleChat();
         msg.setTargetId(from);
         msg.setSenderId(from);
         msg.setNickName(nick);
-        msg.setContent(text);
+        msg.setMsgType(type);
+        msg.setContent(content);
+        msg.setPath(path);
         IMManager.getInstance(MyApplication.getContext()).receiveMessage(msg);
     }
 
@@ -389,6 +409,55 @@ public class MessageJobsTest {
         assertEquals(settings.getString(R.string.core_new_message), shadowOf(notification()).getContentText());
         settings.findViewById(R.id.img_show_msg_detail_on_off).performClick(); // on again
         assertEquals(0, SharePrefUtil.getInt("yzx_show_msg_detail_setting", 1));
+    }
+
+    @Test
+    public void job10_sendPictureAndVoice() throws Exception {
+        arrive(TestSupport.USER2, "Li Na", "Hello");
+        Activity chat = openChat(false, "Li Na");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(chat.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        chat.findViewById(R.id.tv_im_picture).performClick(); // the system picker, which hands back this picture
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        View talk = chat.findViewById(R.id.tv_im_talk);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // held for three seconds
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        TestSupport.idle(200);
+        ListView list = (ListView) chat.findViewById(R.id.list_im_chat);
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.img_im_msg_picture).getVisibility());
+        row(list, R.id.tv_im_msg_content, "[语音:3秒]");
+        SharePrefUtil.putString("yzx_login_userid", TestSupport.USER2); // what Li Na has received
+        List<ChatMessage> got = IMManager.getInstance(chat).getLastestMessages(TestSupport.USER, 0, 9);
+        assertEquals(MSGTYPE.MSG_DATA_IMAGE, got.get(0).getMsgType());
+        assertArrayEquals(png.toByteArray(), Files.readAllBytes(Paths.get(got.get(0).getPath())));
+        assertEquals(MSGTYPE.MSG_DATA_VOICE, got.get(1).getMsgType());
+        assertEquals("3", got.get(1).getContent());
+        assertTrue(new File(got.get(1).getPath()).exists());
+    }
+
+    @Test
+    public void job11_arrivingVoicePlaysByItselfOnlyWithTheSettingOn() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0)); // any file plays 5 s
+        arrive(TestSupport.USER2, "Li Na", "Hello");
+        Activity chat = openChat(false, "Li Na");
+        String voice = File.createTempFile("voice", ".amr").getPath();
+        arrive(TestSupport.USER2, "Li Na", MSGTYPE.MSG_DATA_VOICE, "5", voice);
+        TestSupport.idle(200);
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        SharePrefUtil.putInt(ExtrasKey.EXTRA_AUDIO_MSG_PLAY_MODE, 1); // off
+        arrive(TestSupport.USER2, "Li Na", MSGTYPE.MSG_DATA_VOICE, "4", voice);
+        TestSupport.idle(200);
+        assertEquals(1, players.size());
+        ListView list = (ListView) chat.findViewById(R.id.list_im_chat);
+        View r = row(list, R.id.tv_im_msg_content, "[语音:4秒]");
+        list.performItemClick(r, list.getPositionForView(r), 0); // a tap plays it
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
     }
 
     @Test

@@ -3,16 +3,21 @@ package com.lanlevio.ujia.main.message;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,10 +25,12 @@ import android.widget.TextView;
 import com.lanlevio.ujia.R;
 import com.lanlevio.ujia.base.BaseActivity;
 import com.lanlevio.ujia.main.EventBean;
+import com.lanlevio.ujia.main.ExtrasKey;
 import com.lanlevio.ujia.main.contact.CheckAllContactActivity;
 import com.lanlevio.ujia.main.entity.PersonalContactEntity;
 import com.lanlevio.ujia.mydefineview.dialog.MessageControlDialog;
 import com.lanlevio.ujia.tools.UplusTools;
+import com.lanlevio.ujia.utils.ImageLoadeUtils;
 import com.lanlevio.ujia.utils.SharePrefUtil;
 import com.lanlevio.ujia.utils.TittleBarUtil;
 import com.lanlevio.ujia.utils.ToastUtils;
@@ -41,18 +48,27 @@ import com.velleRia.listener.MessageListener;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A chat with one person or a discussion group. Extra "conversation" (ConversationInfo) names it.
- * Text is sent through the IM SDK; a long press opens MessageControlDialog; the title-bar menu
+ * Text, a picture (the system picker) and a voice message (hold to talk, MediaRecorder; the
+ * content is its length in seconds) are sent through the IM SDK; a tap plays a voice message, and
+ * one arriving here plays by itself while the voice message setting is on (0, the default); a
+ * long press opens MessageControlDialog; the title-bar menu
  * adds members (through CheckAllContactActivity, chat mode) and, for a group, removes members and
  * renames it; typing "@" in a group picks a member to mention.
  */
 public class IMMessageActivity extends BaseActivity implements MessageListener, MessageControlDialog.IMessageHandlerListener {
     private static final int REQUEST_CODE_AT_MEMBER = 100;
+    private static final int REQUEST_CODE_PICTURE = 101;
     private static final int MESSAGE_COUNT = 200;
     private IMManager imManager;
     private ConversationInfo conversationInfo;
@@ -62,6 +78,10 @@ public class IMMessageActivity extends BaseActivity implements MessageListener, 
     private TextView tvTitle;
     private MessageAdapter adapter;
     private Handler mHandler = new Handler();
+    private MediaRecorder recorder;
+    private File voiceFile;
+    private long recordStart;
+    private MediaPlayer player;
 
     @Override
     public void setContentLayout() {
@@ -89,8 +109,16 @@ public class IMMessageActivity extends BaseActivity implements MessageListener, 
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 ChatMessage msg = messages.get(position);
                 new MessageControlDialog(IMMessageActivity.this, IMMessageActivity.this, conversationInfo, msg,
-                        msg.getMsgType() == MSGTYPE.MSG_DATA_TEXT ? 0 : 1, mHandler);
+                        msg.getMsgType() == MSGTYPE.MSG_DATA_TEXT || msg.getMsgType() == MSGTYPE.MSG_DATA_IMAGE ? 0 : 1, mHandler);
                 return true;
+            }
+        });
+        listChat.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (messages.get(position).getMsgType() == MSGTYPE.MSG_DATA_VOICE) {
+                    play(messages.get(position));
+                }
             }
         });
         editInput = (EditText) findViewById(R.id.edit_im_input);
@@ -116,6 +144,18 @@ public class IMMessageActivity extends BaseActivity implements MessageListener, 
             }
         });
         findViewById(R.id.tv_im_send).setOnClickListener(this);
+        findViewById(R.id.tv_im_picture).setOnClickListener(this);
+        findViewById(R.id.tv_im_talk).setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    startRecord();
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    stopRecord();
+                }
+                return false;
+            }
+        });
     }
 
     @Override
@@ -141,6 +181,9 @@ public class IMMessageActivity extends BaseActivity implements MessageListener, 
             case R.id.tv_im_send:
                 sendText();
                 break;
+            case R.id.tv_im_picture:
+                startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_CODE_PICTURE);
+                break;
             case R.id.title_im_right:
                 showMenu();
                 break;
@@ -158,6 +201,15 @@ public class IMMessageActivity extends BaseActivity implements MessageListener, 
         if (TextUtils.isEmpty(text.trim())) {
             return;
         }
+        if (send(MSGTYPE.MSG_DATA_TEXT, text, null)) {
+            editInput.setText("");
+        }
+    }
+
+    /**
+     * Sends a message of this type into the chat; a picture or a voice message carries its file.
+     */
+    private boolean send(MSGTYPE type, String content, String path) {
         ChatMessage msg;
         switch (conversationInfo.getCategoryId()) {
             case GROUP:
@@ -173,13 +225,69 @@ public class IMMessageActivity extends BaseActivity implements MessageListener, 
         msg.setTargetId(conversationInfo.getTargetId());
         msg.setSenderId(SharePrefUtil.getString("yzx_login_userid", ""));
         msg.setNickName(SharePrefUtil.getString("yzx_login_nickname", ""));
-        msg.setMsgType(MSGTYPE.MSG_DATA_TEXT);
-        msg.setContent(text);
+        msg.setMsgType(type);
+        msg.setContent(content);
+        msg.setPath(path);
         msg.setFromMyself(true);
         imManager.saveConversation(conversationInfo);
         if (imManager.sendmessage(msg)) {
-            editInput.setText("");
             loadMessages();
+            return true;
+        }
+        return false;
+    }
+
+    private void startRecord() {
+        try {
+            voiceFile = File.createTempFile("voice", ".amr", getCacheDir());
+            recorder = new MediaRecorder();
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+            recorder.setOutputFile(voiceFile.getPath());
+            recorder.prepare();
+            recorder.start();
+            recordStart = SystemClock.elapsedRealtime();
+        } catch (IOException | RuntimeException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Stops the recording and sends it with its length in whole seconds; under one second (or a
+     * recording that did not start) nothing is sent.
+     */
+    private void stopRecord() {
+        if (recorder == null) {
+            return;
+        }
+        long seconds = (SystemClock.elapsedRealtime() - recordStart) / 1000;
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            seconds = 0;
+        }
+        recorder.release();
+        recorder = null;
+        if (seconds < 1) {
+            voiceFile.delete();
+            ToastUtils.showToast(this, R.string.im_voice_too_short);
+            return;
+        }
+        send(MSGTYPE.MSG_DATA_VOICE, String.valueOf(seconds), voiceFile.getPath());
+    }
+
+    private void play(ChatMessage msg) {
+        if (player != null) {
+            player.release();
+        }
+        player = new MediaPlayer();
+        try {
+            player.setDataSource(msg.getPath());
+            player.prepare();
+            player.start();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -261,6 +369,23 @@ public class IMMessageActivity extends BaseActivity implements MessageListener, 
         if (requestCode == REQUEST_CODE_AT_MEMBER && resultCode == RESULT_OK && data != null) {
             editInput.append(data.getStringExtra("yzx_extra_at_username") + " ");
         }
+        // The picked picture is copied into a file of the app: the message carries a file.
+        if (requestCode == REQUEST_CODE_PICTURE && resultCode == RESULT_OK && data != null) {
+            File file = new File(getCacheDir(), "picture_" + System.currentTimeMillis());
+            try {
+                InputStream in = getContentResolver().openInputStream(data.getData());
+                OutputStream out = new FileOutputStream(file);
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+                in.close();
+                out.close();
+                send(MSGTYPE.MSG_DATA_IMAGE, file.getPath(), file.getPath());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Subscribe
@@ -278,6 +403,13 @@ public class IMMessageActivity extends BaseActivity implements MessageListener, 
     @Override
     public void onReceiveMessage(List msgs) {
         loadMessages();
+        for (Object o : msgs) {
+            ChatMessage msg = (ChatMessage) o;
+            if (msg.getMsgType() == MSGTYPE.MSG_DATA_VOICE && msg.getTargetId().equals(conversationInfo.getTargetId())
+                    && SharePrefUtil.getInt(ExtrasKey.EXTRA_AUDIO_MSG_PLAY_MODE, 0) == 0) {
+                play(msg);
+            }
+        }
     }
 
     @Override
@@ -300,6 +432,9 @@ public class IMMessageActivity extends BaseActivity implements MessageListener, 
         super.onDestroy();
         imManager.removeSendMsgListener(this);
         EventBus.getDefault().unregister(this);
+        if (player != null) {
+            player.release();
+        }
     }
 
     private class MessageAdapter extends BaseAdapter {
@@ -326,14 +461,18 @@ public class IMMessageActivity extends BaseActivity implements MessageListener, 
             ChatMessage msg = messages.get(position);
             TextView tvSender = (TextView) convertView.findViewById(R.id.tv_im_msg_sender);
             TextView tvContent = (TextView) convertView.findViewById(R.id.tv_im_msg_content);
+            ImageView imgPicture = (ImageView) convertView.findViewById(R.id.img_im_msg_picture);
             boolean notice = msg.getMsgType() == MSGTYPE.MSG_WITHDRAWAL;
             ((LinearLayout) convertView).setGravity(notice ? Gravity.CENTER_HORIZONTAL
                     : msg.getIsFromMyself() ? Gravity.RIGHT : Gravity.LEFT);
             tvSender.setVisibility(notice || msg.getIsFromMyself() ? View.GONE : View.VISIBLE);
             tvSender.setText(msg.getNickName());
+            tvContent.setVisibility(msg.getMsgType() == MSGTYPE.MSG_DATA_IMAGE ? View.GONE : View.VISIBLE);
+            imgPicture.setVisibility(msg.getMsgType() == MSGTYPE.MSG_DATA_IMAGE ? View.VISIBLE : View.GONE);
             switch (msg.getMsgType()) {
                 case MSG_DATA_IMAGE:
                     tvContent.setText("[图片]");
+                    ImageLoadeUtils.load(msg.getPath(), imgPicture);
                     break;
                 case MSG_DATA_VOICE:
                     tvContent.setText("[语音:" + msg.getContent() + "秒]");
