@@ -12,6 +12,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -416,7 +418,9 @@ public class MessageJobsTest {
         arrive(TestSupport.USER2, "Li Na", "Hello");
         Activity chat = openChat(false, "Li Na");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(chat.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
         chat.findViewById(R.id.tv_im_picture).performClick(); // the system picker, which hands back this picture
@@ -428,7 +432,13 @@ public class MessageJobsTest {
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         TestSupport.idle(200);
         ListView list = (ListView) chat.findViewById(R.id.list_im_chat);
-        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.img_im_msg_picture).getVisibility());
+        View shown = list.getChildAt(1).findViewById(R.id.img_im_msg_picture);
+        assertEquals(View.VISIBLE, shown.getVisibility());
+        Bitmap drawn = Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), Bitmap.Config.ARGB_8888);
+        TestSupport.idleUntil(() -> { // the row shows the picture itself, not the placeholder
+            shown.draw(new Canvas(drawn));
+            return drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2) == Color.RED;
+        }, 5000);
         row(list, R.id.tv_im_msg_content, "[语音:3秒]");
         SharePrefUtil.putString("yzx_login_userid", TestSupport.USER2); // what Li Na has received
         List<ChatMessage> got = IMManager.getInstance(chat).getLastestMessages(TestSupport.USER, 0, 9);
