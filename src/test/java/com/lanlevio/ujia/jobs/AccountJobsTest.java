@@ -372,7 +372,7 @@ public class AccountJobsTest {
         tapRow(company, "Acme Trading");
         assertEquals("您已经进入此企业", ShadowToast.getTextOfLatestToast());
         tapRow(company, "Beta Logistics");
-        assertEquals("Enter the company \"Beta Logistics\"?",
+        assertEquals("进入企业“Beta Logistics”？",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv)).getText().toString());
         tapDialogButton(R.id.dialog_tv_sure);
         assertTrue(main.isFinishing() && setting.isFinishing());

@@ -258,7 +258,7 @@ public class MeJobsTest {
     @Test
     public void readAboutAndHelp() throws Exception {
         Activity about = open(main, R.id.ll_about_us);
-        assertEquals("Version 1.0.0", text(about, R.id.tv_version));
+        assertEquals("当前版本：1.0.0", text(about, R.id.tv_version));
         assertTrue(open(about, R.id.tv_agreement) instanceof AgreementActivity);
         Activity help = open(main, R.id.ll_common_problem);
         ListView list = (ListView) help.findViewById(R.id.list_help);

@@ -224,12 +224,12 @@ public class MeetingJobsTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.contact_checkbox).performClick(); // Carol
         search.findViewById(R.id.tv_back).performClick();
         shadowOf(pick).receiveResult(it, shadowOf(search).getResultCode(), parcel(shadowOf(search).getResultIntent()));
-        assertEquals("Done (4)", ((TextView) pick.findViewById(R.id.title_tv_right)).getText().toString());
+        assertEquals("完成(4)", ((TextView) pick.findViewById(R.id.title_tv_right)).getText().toString());
 
         pick.findViewById(R.id.title_tv_right).performClick();
         Activity prepare = next(pick);
         assertTrue(prepare instanceof MeetingPrepareActivityV2);
-        assertEquals("Phone meeting (5)", ((TextView) prepare.findViewById(R.id.title_tv_middle)).getText().toString());
+        assertEquals("电话会议(5)", ((TextView) prepare.findViewById(R.id.title_tv_middle)).getText().toString());
         assertEquals(Arrays.asList("Zhang W...", "Li Na", "1390000...", "Bob", "Carol"), names(prepare));
     }
 
@@ -392,7 +392,7 @@ public class MeetingJobsTest {
         MeetingDetailActivity detail = (MeetingDetailActivity) next(main);
         assertEquals("Zhang Wei", ((TextView) detail.findViewById(R.id.tv_host)).getText().toString());
         assertEquals("13900000009、13600000008", ((TextView) detail.findViewById(R.id.tv_members)).getText().toString());
-        assertTrue(((TextView) detail.findViewById(R.id.tv_duration)).getText().toString().endsWith(" s"));
+        assertTrue(((TextView) detail.findViewById(R.id.tv_duration)).getText().toString().endsWith("秒"));
 
         detail.findViewById(R.id.title_im_right).performClick();
         Activity rename = next(detail);
@@ -481,9 +481,9 @@ public class MeetingJobsTest {
         Activity pick = picker(startApp());
         for (int i = 10; i < 29; i++) keypad(pick, "139000000" + i);
         TextView done = (TextView) pick.findViewById(R.id.title_tv_right);
-        assertEquals("Done (19)", done.getText().toString());
+        assertEquals("完成(19)", done.getText().toString());
         keypad(pick, "13900000029");
-        assertEquals("A phone meeting can have at most 20 members", toast());
-        assertEquals("Done (19)", done.getText().toString());
+        assertEquals("电话会议人数不能超过20人", toast());
+        assertEquals("完成(19)", done.getText().toString());
     }
 }
