@@ -142,11 +142,11 @@ public class MeetingJobsTest {
         return out;
     }
 
-    /** The names under the cells of a member grid (the trailing add / delete cells have none). */
+    /** The names under the member cells of the prepare screen's grid (the trailing add / delete cells left out). */
     private static List<String> names(Activity a) {
         AbsListView grid = (AbsListView) a.findViewById(R.id.grid_meeting_member);
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+        for (int i = 0; i < grid.getAdapter().getCount() - 2; i++) {
             String name = ((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_keyboard)).getText().toString();
             if (!name.isEmpty()) names.add(name);
         }

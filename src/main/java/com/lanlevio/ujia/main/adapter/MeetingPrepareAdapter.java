@@ -107,9 +107,11 @@ public class MeetingPrepareAdapter extends BaseAdapter {
             if (position == getCount() - 2) {
                 img_delete.setVisibility(View.GONE);
                 ImageLoadeUtils.loadRoundImage("", img_header, R.drawable.selector_member_add);
+                tv_keyboard.setText("添加成员");
             } else if (position == getCount() - 1) {
                 img_delete.setVisibility(View.GONE);
                 ImageLoadeUtils.loadRoundImage("", img_header, R.drawable.selector_member_del);
+                tv_keyboard.setText("删除成员");
             }
         }
         img_delete.setTag(position);

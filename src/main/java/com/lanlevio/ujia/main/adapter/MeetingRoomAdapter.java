@@ -154,6 +154,7 @@ public class MeetingRoomAdapter extends BaseAdapter {
             }
         } else {
             ImageLoadeUtils.loadRoundImage("", img_header, R.drawable.selector_member_add);
+            tv_keyboard.setText("添加成员");
             rl_state.setVisibility(View.GONE);
             img_header.setOnClickListener(new View.OnClickListener() {
                 @Override

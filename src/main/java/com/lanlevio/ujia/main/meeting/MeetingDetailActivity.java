@@ -75,6 +75,7 @@ public class MeetingDetailActivity extends BaseActivity {
     @Override
     public void initView() {
         tvPhoneMeeting.setOnClickListener(this);
+        findViewById(R.id.title_im_right).setContentDescription("编辑");
         TittleBarUtil.showRightImageView(this, R.drawable.selector_icon_edit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
