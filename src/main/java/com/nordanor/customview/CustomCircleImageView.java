@@ -56,9 +56,9 @@ public class CustomCircleImageView extends ImageView {
 		int sc = canvas.getSaveCount();
 		canvas.save();
 		canvas.setDrawFilter(mPaintFlagsDrawFilter);
-		// REPLACE clips to the circle alone, so the background colour fills the circle and nothing
-		// outside it.
-		canvas.clipPath(path, Region.Op.REPLACE);
+		// INTERSECT clips to the circle within the parent's clip, so the background colour fills the
+		// circle and nothing outside it, nor over the views around a row scrolled half out of its list.
+		canvas.clipPath(path, Region.Op.INTERSECT);
 		canvas.setDrawFilter(mPaintFlagsDrawFilter);
 		canvas.drawColor(Color.parseColor(backgroundColor));
 		// The saved count is restored before the image is drawn, so the image itself is not
