@@ -261,7 +261,7 @@ public class MeJobsTest {
     @Test
     public void readAboutAndHelp() throws Exception {
         Activity about = open(main, R.id.ll_about_us);
-        assertEquals("Version 1.0.0", text(about, R.id.tv_version));
+        assertEquals("当前版本：1.0.0", text(about, R.id.tv_version));
         assertTrue(open(about, R.id.tv_agreement) instanceof AgreementActivity);
         assertTrue(open(about, R.id.rl_update) instanceof AppUpdateActivity);
         Activity help = open(main, R.id.ll_common_problem);
