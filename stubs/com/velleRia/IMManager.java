@@ -4,8 +4,9 @@
 // user is the one the app logged in (stand-in shortcut: read from the app's saved login).
 // Sending stores the message and reports the result to every registered MessageListener on the
 // main thread; a one-to-one message is also delivered into the peer's own store on this device, as
-// the server would deliver it. A received message's file (picture or voice) is downloaded: copied
-// to <external storage>/yunzhixun/image/<parentID>/yzx_image_downnewpath_<msgid>.png (where the
+// the server would deliver it, stamped with the user's id and nickname. A received message's file
+// (picture or voice) is downloaded: copied to
+// <external storage>/yunzhixun/image/<parentID>/yzx_image_downnewpath_<msgid>.png (where the
 // app looks for downloaded pictures) or .../voice/<parentID>/<msgid>.amr, its new path. A
 // withdrawal (MSG_WITHDRAWAL carrying the original's extMessage2) turns the original into a
 // withdrawal notice if it is the user's own and at most getWithdrawalTimeOut() seconds old,
@@ -93,10 +94,14 @@ public class IMManager {
 
     /** The logged-in user: the id the app saved at login (its "ujia_share_pref" file, "yzx_login_userid"). */
     public static String getCurrentUser() {
+        return login("yzx_login_userid");
+    }
+
+    private static String login(String key) {
         if (instance == null) {
             return "";
         }
-        return instance.context.getSharedPreferences("ujia_share_pref", Context.MODE_PRIVATE).getString("yzx_login_userid", "");
+        return instance.context.getSharedPreferences("ujia_share_pref", Context.MODE_PRIVATE).getString(key, "");
     }
 
     private String owner() {
@@ -135,6 +140,9 @@ public class IMManager {
         if (msg.getCategoryId() == CategoryId.PERSONAL) {
             ChatMessage delivered = fromBytes(toBytes(msg));
             delivered.setTargetId(owner());
+            // The server stamps the sending account, whatever sender a forwarded message carries.
+            delivered.setSenderId(owner());
+            delivered.setNickName(login("yzx_login_nickname"));
             delivered.setFromMyself(false);
             store(msg.getTargetId(), delivered, true);
         }

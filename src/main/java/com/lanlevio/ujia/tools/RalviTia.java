@@ -23,7 +23,8 @@ public class RalviTia {
     private static List<SortModel> sourceDateList = new ArrayList<SortModel>();
 
     /**
-     * Reads every contact number from the contacts provider; nothing without READ_CONTACTS.
+     * Reads every contact number from the contacts provider, without spaces, dashes or a leading
+     * +86 / 0086; nothing without READ_CONTACTS.
      */
     public static void initContacts(Context context) {
         List<SortModel> list = new ArrayList<SortModel>();
@@ -37,7 +38,7 @@ public class RalviTia {
                     if (TextUtils.isEmpty(number)) {
                         continue;
                     }
-                    number = number.replaceAll("[\\s-]", "");
+                    number = number.replaceAll("[\\s-]", "").replaceFirst("^(\\+86|0086)", "");
                     String name = cursor.getString(0);
                     SortModel sortModel = new SortModel();
                     sortModel.setName(TextUtils.isEmpty(name) ? number : name);

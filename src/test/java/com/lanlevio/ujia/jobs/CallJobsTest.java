@@ -345,6 +345,15 @@ public class CallJobsTest {
         Activity chat = TestSupport.next(main);
         assertEquals(TestSupport.USER2, ((ConversationInfo) chat.getIntent().getSerializableExtra("conversation")).getTargetId());
         assertFalse(card.isShowing());
+        list.getAdapter().getView(1, null, list).performClick(); // a search hit follows the setting too
+        ((EditText) main.findViewById(R.id.edit_search)).setText("Li");
+        TestSupport.idle(100);
+        ListView found = (ListView) main.findViewById(R.id.list_search_result);
+        found.performItemClick(found.getAdapter().getView(1, null, found), 1, 0);
+        assertNotSame(card, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        main.findViewById(R.id.tv_cancel).performClick();
 
         main.findViewById(R.id.rb_tab_me).performClick();
         TestSupport.idle(200);

@@ -223,7 +223,7 @@ public class ContactJobsTest {
 
     @Test
     public void phoneContactsAtoZWithSideIndexAndFriendMarks() throws Exception {
-        List<String> book = new ArrayList<>(List.of("赵六", "13600000006", "Bob", "13700000002", "王芳", "138 0000 0002",
+        List<String> book = new ArrayList<>(List.of("赵六", "13600000006", "Bob", "13700000002", "王芳", "+86 138 0000 0002",
                 "120", "120", "李雷", "139-0000-0009", "Anna", "13700000001"));
         for (int i = 0; i < 12; i++) book.addAll(List.of("Guest " + (char) ('a' + i), "1350000001" + i));
         phoneContacts(book.toArray(new String[0]));

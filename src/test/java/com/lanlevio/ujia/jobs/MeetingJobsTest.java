@@ -417,8 +417,17 @@ public class MeetingJobsTest {
         assertEquals("13900000009、13600000008", ((TextView) detail.findViewById(R.id.tv_members)).getText().toString());
         assertTrue(((TextView) detail.findViewById(R.id.tv_duration)).getText().toString().endsWith("秒"));
 
+        String full = DataSupport.findAll(PhoneRecordEntity.class).get(0).getName();
+        assertTrue(full, full.length() > 30);
         detail.findViewById(R.id.title_im_right).performClick();
         Activity rename = next(detail);
+        rename.findViewById(R.id.title_tv_right).performClick(); // Done on the name as it opens
+        idle(100);
+        assertEquals(full, DataSupport.findAll(PhoneRecordEntity.class).get(0).getName());
+        detail.findViewById(R.id.title_im_right).performClick();
+        rename = next(detail);
+        ((EditText) rename.findViewById(R.id.edit_meeting_name)).setText("   ");
+        assertFalse(rename.findViewById(R.id.title_tv_right).isEnabled());
         ((EditText) rename.findViewById(R.id.edit_meeting_name)).setText("Weekly");
         rename.findViewById(R.id.title_tv_right).performClick();
         idle(100);

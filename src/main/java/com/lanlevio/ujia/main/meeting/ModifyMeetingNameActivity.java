@@ -40,8 +40,7 @@ public class ModifyMeetingNameActivity extends BaseActivity {
 
     @Override
     public void beforeInitView() {
-        // Read before initView; a missing extra leaves meetingName null and the length check below
-        // throws.
+        // Read before initView; a missing extra leaves meetingName null and the box empty.
         meetingName = getIntent().getStringExtra("yzx_extra_meeting_name");
         mMeetingTime = getIntent().getStringExtra("yzx_extra_meeting_start_time");
     }
@@ -69,8 +68,7 @@ public class ModifyMeetingNameActivity extends BaseActivity {
             public void onClick(View v) {
                 EventBean event = new EventBean( "yzx_event_modify_meetingname");
                 Bundle bundle = new Bundle();
-                // The name is trimmed, but the done button is enabled on untrimmed text, so a name
-                // of only spaces is sent as empty.
+                // The name is trimmed; the done button is enabled only when that leaves text.
                 String name = edit_meeting_name.getText().toString().trim();
                 bundle.putString( "yzx_extra_meeting_name", name );
                 event.set_bundle(bundle);
@@ -123,10 +121,11 @@ public class ModifyMeetingNameActivity extends BaseActivity {
     }
 
     /**
-     * The done button and clear icon are enabled and shown only while the field holds text.
+     * The done button and clear icon are enabled and shown only while the field holds more than
+     * spaces.
      */
     private void checkBtnEnable() {
-        String content = edit_meeting_name.getText().toString();
+        String content = edit_meeting_name.getText().toString().trim();
         if ( TextUtils.isEmpty( content ) ) {
             tv_done.setEnabled( false );
             tv_done.setTextColor( getResources().getColor(R.color.text_edit_hint) );

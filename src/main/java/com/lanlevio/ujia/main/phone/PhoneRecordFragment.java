@@ -220,14 +220,8 @@ public class PhoneRecordFragment extends BaseFragment implements View.OnClickLis
         // Position 0 is the pull-refresh header that XListView adds, and position 1 is the search
         // header added in initXListView. Data rows therefore start at position 2, so list index =
         // position - 2; adding or removing a header view changes this offset here and in
-        // onItemLongClick. A call record follows the "tap on a call record" setting (0: the
-        // record card, 1: call back at once); a meeting record always re-starts its meeting.
-        PhoneRecordEntity record = phoneRecordEntities.get(position - 2);
-        if (record.getCallType() != null && SharePrefUtil.getInt("yzx_record_show_type", 0) == 0) {
-            showRecordDetailDialog(record);
-        } else {
-            clickRecord(record);
-        }
+        // onItemLongClick.
+        clickRecord(phoneRecordEntities.get(position - 2));
         ((MainActivity) getActivity()).dismissKeyboard();
     }
 
@@ -252,11 +246,13 @@ public class PhoneRecordFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * A record with no call type is a meeting record; any call type starts a one-to-one call
-     * instead.
+     * A record with no call type is a meeting record and re-starts its meeting; a call record
+     * follows the "tap on a call record" setting (0: the record card, 1: call back at once).
      */
     public void clickRecord(PhoneRecordEntity phoneRecordEntity) {
-        if (phoneRecordEntity.getCallType() != null) {
+        if (phoneRecordEntity.getCallType() != null && SharePrefUtil.getInt("yzx_record_show_type", 0) == 0) {
+            showRecordDetailDialog(phoneRecordEntity);
+        } else if (phoneRecordEntity.getCallType() != null) {
             recordCall(phoneRecordEntity);
         } else {
             startMeeting(phoneRecordEntity);
