@@ -21,7 +21,8 @@ import android.util.TypedValue;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.lanlevio.ujia.R;
 
 import java.util.List;
@@ -160,14 +161,12 @@ public class HeaderImageView extends ImageView {
 
 
     /**
-     * A null list keeps the previous count, so onDraw and dealPic still index the old size;
+     * A null list sets the count to 0, so onDraw and dealPic draw and load nothing;
      * loading starts now only if the view is already laid out, otherwise onSizeChanged does it.
      */
     public void setList(List<HeaderInfo> list) {
         this.list = list;
-        if (list!=null){
-            count = list.size();
-        }
+        count = list!=null ? list.size() : 0;
         invalidate();
         if (width>0&&height>0){
             dealPic();
@@ -197,20 +196,22 @@ public class HeaderImageView extends ImageView {
 
     /**
      * An empty uri recycles any bitmap the entry already holds, so onDraw falls back to the name;
-     * a loaded bitmap is stored only if the index still fits the current list, because the list
-     * may be replaced while loading.
+     * a loaded bitmap is stored only if the list it was loaded for is still the current one, because
+     * the list may be replaced while loading. Each entry loads into its own target, not the view, so
+     * one entry's request does not cancel another's.
      */
     private void dealPicWithIndex(final int index){
+        final List<HeaderInfo> requested = list;
         if (!TextUtils.isEmpty(list.get(index).uri)) {
             Log.d("HeaderImage","url:"+list.get(index).uri+" index"+index);
             Glide.with(getContext()).load(list.get(index).uri)
                     .asBitmap()
                     .override(mWidth,mHeight)
                     .centerCrop()
-                    .into(new BitmapImageViewTarget(this) {
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        protected void setResource(Bitmap resource) {
-                            if (index<list.size()){
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                            if (requested==list){
                                 Log.d("HeaderImage","resource:"+resource+" index:"+index);
                                 list.get(index).bitmap = resource;
                                 postInvalidate();
@@ -234,14 +235,15 @@ public class HeaderImageView extends ImageView {
         // centred at (50,50) with radius 50.
         Path mPath = new Path();
         mPath.addCircle(mWidth / 2, mHeight / 2, mWidth / 2, Path.Direction.CCW);
+        mPath.setFillType(Path.FillType.INVERSE_WINDING);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(Color.WHITE);
         // Offscreen layer so the circle blend below affects only the tiles drawn here.
         int saveCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
 
-        // Counts above 4 reach no case, so only the background layer and super.onDraw are drawn.
-        switch (count) {
+        // Counts above 4 draw the first four entries, as dealPic loads them.
+        switch (Math.min(count, 4)) {
             case 1:
                 if (checkBitmap(list.get(0).bitmap)){
                     drawBitmap(canvas,list.get(0).bitmap,WHOLE);
@@ -319,8 +321,8 @@ public class HeaderImageView extends ImageView {
         // Drawn after the tiles, so the ImageView's own drawable lies on top of them inside the
         // layer.
         super.onDraw(canvas);
-        //下面这三行代码用于取两层绘制交集。显示上层。
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
+        //下面这三行代码擦去圆外的部分，只留下圆内的图块。
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         canvas.drawPath(mPath, paint);
         canvas.restoreToCount(saveCount);
         //将Xfermode清除掉，如果不清除，会导致后续的绘制都异常

@@ -42,6 +42,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -518,5 +519,27 @@ public class MessageJobsTest {
         card.findViewById(R.id.tv_message).performClick();
         assertEquals("无法给自己发送消息", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(card).getNextStartedActivity());
+    }
+
+    @Test
+    public void groupAvatarShowsEachMembersPictureInACircle() throws Exception {
+        int[] colors = {Color.RED, Color.GREEN};
+        for (int i = 0; i < 2; i++) { // the pictures Li Na and Wang Fang have in the directory
+            File f = File.createTempFile("head", ".png");
+            Bitmap bm = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+            bm.eraseColor(colors[i]);
+            bm.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(f));
+            SharePrefUtil.putString((i == 0 ? TestSupport.USER2 : "13800000003") + "yzx_userheader", f.getPath());
+        }
+        IMManager.getInstance(MyApplication.getContext()).createDiscussionGroup("Team", Arrays.asList(TestSupport.USER2, "13800000003"));
+        Activity main = messageTab();
+        View head = row((ListView) main.findViewById(R.id.list_im_conversation), R.id.conversation_name, "Team").findViewById(R.id.conversation_head);
+        int w = head.getWidth();
+        Bitmap drawn = Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888);
+        TestSupport.idleUntil(() -> { // Zhang Wei's letters on the left, the two pictures on the right
+            head.draw(new Canvas(drawn));
+            return drawn.getPixel(w * 3 / 4, w / 4) == Color.RED && drawn.getPixel(w * 3 / 4, w * 3 / 4) == Color.GREEN;
+        }, 5000);
+        assertEquals(Color.TRANSPARENT, drawn.getPixel(1, 1)); // outside the circle
     }
 }
