@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.lanlevio.ujia.R;
 import com.lanlevio.ujia.base.MyApplication;
@@ -221,7 +222,7 @@ public class ImageLoadeUtils {
   public static void loadRoundImage(String url, ImageView imageView, int sexTypeRes,
       boolean skipCache) {
     final Context context = imageView.getContext();
-    // Both branches build the same request.
+    // skipCache bypasses the memory and disk caches, so a changed picture at the same url shows.
     if (skipCache) {
       BitmapImageViewTarget target = new BitmapImageViewTarget(imageView) {
         @Override
@@ -234,6 +235,8 @@ public class ImageLoadeUtils {
       Glide.with(context).load(url)
           .asBitmap()
           .centerCrop()
+          .skipMemoryCache(true)
+          .diskCacheStrategy(DiskCacheStrategy.NONE)
           .placeholder(R.mipmap.default_header)
           .error(sexTypeRes)
           .into(target);
@@ -273,6 +276,8 @@ public class ImageLoadeUtils {
       Glide.with(context).load(url)
           .asBitmap()
           .centerCrop()
+          .skipMemoryCache(true)
+          .diskCacheStrategy(DiskCacheStrategy.NONE)
           .placeholder(R.mipmap.default_header)
           .error(sexTypeRes)
           .into(target);
