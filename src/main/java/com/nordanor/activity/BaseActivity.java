@@ -34,6 +34,8 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		activityManager.dispatchDestroy(isFinishing());
+		activityList.remove(this);
 	}
 	
 	/**
@@ -56,8 +58,8 @@ public class BaseActivity extends Activity {
 	 * 加入一个Activity实例到管理器
 	 */
 	public void addActivity(Activity activity) {
-		// The list is static, so it is shared by every BaseActivity and keeps entries until the
-		// process ends.
+		// The list is static, so it is shared by every BaseActivity; an activity leaves it when it
+		// is destroyed.
 		activityList.add(activity);
 	}
 

@@ -16,8 +16,8 @@ import java.util.HashMap;
 public class CustomDialog {
 
 	/**
-	 * Dialogs are keyed by activity.toString(), so each activity keeps only its newest dialog, and
-	 * entries are never removed.
+	 * Dialogs are keyed by activity.toString(), so each activity keeps only its newest dialog, until
+	 * closeDialog removes it.
 	 */
 	public static HashMap dialogModel = new HashMap();
 	
@@ -71,9 +71,9 @@ public class CustomDialog {
 	}
 	
 	public static void closeDialog(Activity activity) {
-		// Only the latest dialog registered for this activity is dismissed.
+		// Only the latest dialog registered for this activity is dismissed, and the entry is dropped.
 		if (dialogModel.keySet().contains(activity.toString())) {
-			((CustomDialogModel)dialogModel.get(activity.toString())).dismiss();
+			((CustomDialogModel)dialogModel.remove(activity.toString())).dismiss();
 		}
 	}
 }
