@@ -33,9 +33,8 @@ public class TelephoneNumberTools {
 		if (Tel == null) {
 			return false;
 		}
-		// Needs exactly eleven digits starting with 1; the commas inside the brackets also let a
-		// literal comma through as the second character.
-		Pattern p = Pattern.compile("^1[3,4,5,7,8]\\d{9}$");
+		// Needs exactly eleven digits starting with 1 and then 3, 4, 5, 7 or 8.
+		Pattern p = Pattern.compile("^1[34578]\\d{9}$");
 		Matcher m = p.matcher(Tel);
 		return m.matches();
 	}

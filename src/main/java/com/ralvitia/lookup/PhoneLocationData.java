@@ -218,9 +218,8 @@ public final class PhoneLocationData {
 					Integer.parseInt(telephone.substring(3, 7)),
 					(short) Integer.parseInt(telephone.substring(0, 3)));
 
-			// Index 0 is rejected along with -1, so a number in the first segment of a prefix gets
-			// no location.
-			if (index > 0) {
+			// Only -1 (unknown prefix, or below its first segment) gives no location.
+			if (index >= 0) {
 				if (fullname) {
 					location = ((AreaCodeEntry) areaCodes
 							.get(((NumberSegment) segments.get(index)).index)).prefix

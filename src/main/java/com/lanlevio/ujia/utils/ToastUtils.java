@@ -87,8 +87,8 @@ public class ToastUtils {
 		Log.e("yzx_xm", text);
 
 		if (mToast == null) {
-			// The first caller's context is kept in the static toast for later calls.
-			mToast = Toast.makeText(ctx, text, duration);
+			// The static toast keeps the application context, not the first caller's activity.
+			mToast = Toast.makeText(ctx.getApplicationContext(), text, duration);
 		} else {
 			mToast.setText(text);
 			mToast.setDuration(duration);
