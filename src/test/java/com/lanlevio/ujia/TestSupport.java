@@ -16,6 +16,7 @@ import com.lanlevio.ujia.httpnetwork.OkHttpClientManager;
 import com.lanlevio.ujia.main.entity.LoginUserInfo;
 import com.lanlevio.ujia.tools.LoginTools;
 import com.lanlevio.ujia.utils.SharePrefUtil;
+import com.lanlevio.ujia.utils.StringUtils;
 import com.squareup.okhttp.Request;
 
 import org.robolectric.Robolectric;
@@ -135,7 +136,7 @@ public final class TestSupport {
         SharePrefUtil.putString("yzx_extra_login_appid", info.getAppId());
         SharePrefUtil.putString("yzx_extra_login_sid", info.getSid());
         SharePrefUtil.putString("yzx_login_local_timestamp", System.currentTimeMillis() / 1000 + "");
-        SharePrefUtil.putString("yzx_login_password", PASSWORD);
+        SharePrefUtil.putString("yzx_login_password", StringUtils.passwordHash(USER, PASSWORD));
         SharePrefUtil.putBoolean("yzx_is_login", true);
     }
 

@@ -4,7 +4,13 @@ import android.text.TextUtils;
 
 import com.lanlevio.ujia.mydefineview.sortlistview.CharacterParser;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.Locale;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class StringUtils {
 
@@ -68,5 +74,19 @@ public class StringUtils {
             return "";
         }
         return text.replaceAll("<[^>]*>", "");
+    }
+
+    /**
+     * The form a login password is kept in on the device: PBKDF2 of the password salted with the
+     * user's number, in hex, so that the saved value does not give the password back.
+     */
+    public static String passwordHash(String number, String password) {
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec(
+                    password.toCharArray(), ("ujia:" + number).getBytes(StandardCharsets.UTF_8), 10000, 256)).getEncoded();
+            return String.format("%064x", new BigInteger(1, hash));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -31,6 +31,7 @@ import com.lanlevio.ujia.main.otherpage.AgreementActivity;
 import com.lanlevio.ujia.main.otherpage.LoginCheckNumberActivity;
 import com.lanlevio.ujia.mydefineview.dialog.LoadingDialog;
 import com.lanlevio.ujia.utils.SharePrefUtil;
+import com.lanlevio.ujia.utils.StringUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -178,8 +179,10 @@ public class MeJobsTest {
         waitToast(login.getString(R.string.error_password));
         type(login, R.id.login_password, "abc12345");
         click(login, R.id.tv_login);
-        // the server took the new password: the app keeps the session and goes on to the conference login
-        TestSupport.idleUntil(() -> "abc12345".equals(SharePrefUtil.getString("yzx_login_password", "")), 10000);
+        // the server took the new password: the app keeps the session (the password as its hash only) and goes on
+        // to the conference login
+        TestSupport.idleUntil(() -> StringUtils.passwordHash(TestSupport.USER, "abc12345")
+                .equals(SharePrefUtil.getString("yzx_login_password", "")), 10000);
     }
 
     @Test
@@ -199,7 +202,7 @@ public class MeJobsTest {
         }
         assertNull(TestSupport.api.lastRequest("/api/modifyPassword"));
         // the saved password is right but the server's is not (changed elsewhere): the server's refusal
-        SharePrefUtil.putString("yzx_login_password", "abc999");
+        SharePrefUtil.putString("yzx_login_password", StringUtils.passwordHash(TestSupport.USER, "abc999"));
         type(psw, R.id.edit_last_password, "abc999");
         type(psw, R.id.edit_new_password, "abc12345");
         type(psw, R.id.edit_confirm_password, "abc12345");

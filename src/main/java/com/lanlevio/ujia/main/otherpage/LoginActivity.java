@@ -35,6 +35,7 @@ import com.lanlevio.ujia.tools.RestTools;
 import com.lanlevio.ujia.tools.UplusTools;
 import com.lanlevio.ujia.utils.MyNetWorkUtils;
 import com.lanlevio.ujia.utils.SharePrefUtil;
+import com.lanlevio.ujia.utils.StringUtils;
 import com.lanlevio.ujia.utils.TittleBarUtil;
 import com.lanlevio.ujia.utils.ToastUtils;
 import com.yzxtcp.UCSManager;
@@ -234,7 +235,7 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
                                 SharePrefUtil.putString("yzx_extra_login_appid", loginUserInfo.getAppId());
                                 SharePrefUtil.putString("yzx_extra_login_sid", loginUserInfo.getSid());
                                 SharePrefUtil.putString("yzx_login_local_timestamp", System.currentTimeMillis() / 1000 + "");
-                                SharePrefUtil.putString("yzx_login_password", password);
+                                SharePrefUtil.putString("yzx_login_password", StringUtils.passwordHash(userNumber, password));
 
                                 downloadCompanyContacts();
                                 requestLoginMeeting(userNumber, "");
@@ -244,6 +245,9 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
                                 ToastUtils.showToast(LoginActivity.this, R.string.error_retry_later);
                                 break;
                         }
+                    } else {
+                        dismissLoadingDialog();
+                        ToastUtils.showToast(LoginActivity.this, R.string.error_retry_later);
                     }
                 }
             });

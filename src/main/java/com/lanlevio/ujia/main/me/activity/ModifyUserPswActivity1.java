@@ -23,6 +23,7 @@ import com.lanlevio.ujia.main.otherpage.LoginCheckNumberActivity;
 import com.lanlevio.ujia.tools.LoginTools;
 import com.lanlevio.ujia.utils.MyNetWorkUtils;
 import com.lanlevio.ujia.utils.SharePrefUtil;
+import com.lanlevio.ujia.utils.StringUtils;
 import com.lanlevio.ujia.utils.TittleBarUtil;
 import com.lanlevio.ujia.utils.ToastUtils;
 
@@ -159,7 +160,7 @@ public class ModifyUserPswActivity1 extends BaseActivity {
         String newPsw = editNewPassword.getText().toString().trim();
         String confirmPsw = editConfirmPassword.getText().toString().trim();
         String loginPsw = SharePrefUtil.getString("yzx_login_password", "");
-        if (!lastPsw.equals(loginPsw)) {
+        if (!StringUtils.passwordHash(SharePrefUtil.getString("yzx_login_username", ""), lastPsw).equals(loginPsw)) {
             ToastUtils.showToast(this, "原密码错误");
             return;
         }
@@ -214,8 +215,8 @@ public class ModifyUserPswActivity1 extends BaseActivity {
                                 MyApplication.getInstance().removeAllActivity();
                                 MyApplication.getInstance().clearLoginState();
                                 Intent intent = new Intent(ModifyUserPswActivity1.this, LoginCheckNumberActivity.class);
-                                startActivity(intent);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(intent);
                                 finish();
                             } else if (ret == 2) {//原密码不正确
                                 ToastUtils.showToast(ModifyUserPswActivity1.this, "原密码错误");

@@ -13,6 +13,7 @@ import com.lanlevio.ujia.mydefineview.dialog.MyBaseDialog;
 import com.lanlevio.ujia.tools.RalviTia;
 import com.lanlevio.ujia.utils.ImageLoadeUtils;
 import com.lanlevio.ujia.utils.SharePrefUtil;
+import com.lanlevio.ujia.utils.StringUtils;
 import com.lanlevio.ujia.utils.TittleBarUtil;
 import com.lanlevio.ujia.utils.ToastUtils;
 
@@ -108,7 +109,8 @@ public class UserInfoActivity extends BaseActivity {
 
 			@Override
 			public void executeSureOperate(String text) {
-				if (text.equals(SharePrefUtil.getString("yzx_login_password", ""))) {
+				if (StringUtils.passwordHash(SharePrefUtil.getString("yzx_login_username", ""), text)
+						.equals(SharePrefUtil.getString("yzx_login_password", ""))) {
 					Intent intent = new Intent(UserInfoActivity.this, ModifyUserPswActivity3.class);
 					startActivity(intent);
 					myBaseDialog.dismiss();

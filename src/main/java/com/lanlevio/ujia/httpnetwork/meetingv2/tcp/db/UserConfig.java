@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.service.TcpCoreService;
+import com.lanlevio.ujia.utils.StringUtils;
 
 /**
  * 保存用户登录信息
@@ -136,7 +137,7 @@ public class UserConfig {
 
     public static void saveLoginPassowrd(String phone) {
         if(TcpCoreService.getContext() != null) {
-            TcpCoreService.getContext().getSharedPreferences("yunzhixun_conference" + ".preference", 0).edit().putString(yunzhixun_conference_loginPassowrd, phone).commit();
+            TcpCoreService.getContext().getSharedPreferences("yunzhixun_conference" + ".preference", 0).edit().putString(yunzhixun_conference_loginPassowrd, StringUtils.passwordHash(getLoginPhone(), phone)).commit();
         }
     }
 
