@@ -118,7 +118,7 @@ public class ConnectionService extends Service implements ConnectionListener,
 		IntentFilter ift = new IntentFilter();
 		ift.addAction(UIDfineAction.ACTION_DIAL);
 		ift.addAction(UIDfineAction.ACTION_CALL_STOP_RECALL_TIMER);
-		registerReceiver(br, ift);
+		LocalBroadcastManager.getInstance(this).registerReceiver(br, ift);
 		Connector.getDatabase();
 		//初始化Sdk启动状态监听
 		UCSManager.setISdkStatusListener(this);
@@ -189,6 +189,7 @@ public class ConnectionService extends Service implements ConnectionListener,
 	public static boolean isMainActivity(Context mContext){
 		ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
+		if (runningTaskInfos.isEmpty()) return false;
 		ActivityManager.RunningTaskInfo cinfo = runningTaskInfos.get(0);
 		ComponentName component = cinfo.topActivity;
 		String resumeClassName = component.getClassName();
@@ -200,6 +201,7 @@ public class ConnectionService extends Service implements ConnectionListener,
 	public static boolean isLoadingActivity(Context mContext){
 		ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
+		if (runningTaskInfos.isEmpty()) return false;
 		ActivityManager.RunningTaskInfo cinfo = runningTaskInfos.get(0);
 		ComponentName component = cinfo.topActivity;
 		String resumeClassName = component.getClassName();
@@ -397,7 +399,7 @@ public class ConnectionService extends Service implements ConnectionListener,
 		CustomLog.i("yunzhixun", "onDestroy ... ");
 		Intent intent = new Intent("com.lanlevio.service.destroy");
 		sendBroadcast(intent);
-		unregisterReceiver(br);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(br);
 		UCSService.uninit();
 		android.os.Process.killProcess(android.os.Process.myPid());
 		super.onDestroy();

@@ -273,6 +273,8 @@ public class AccountJobsTest {
         type(confirm, R.id.login_password_confirm, NEW_PASSWORD);
         tap(confirm, R.id.tv_confirm);
         idleUntil(() -> "密码重置成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        tap(confirm, R.id.tv_confirm); // a second tap: the server refuses (the code is used up), and says so
+        idleUntil(() -> "密码重置失败".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertTrue(forget.isFinishing() && company.isFinishing());
         Activity again = opened(confirm, 2000);
         assertTrue(again instanceof LoginCheckNumberActivity);
@@ -420,6 +422,12 @@ public class AccountJobsTest {
         Activity loading = start(shadowOf(MyApplication.getInstance()).getNextStartedActivity());
         assertTrue(loading instanceof LoadingActivity);
         assertTrue(next(loading) instanceof MainActivity);
+
+        shadowOf((ActivityManager) MyApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.emptyList()); // no task at all: the push still wakes the app
+        PushManager.getInstance().deliverMessage(DemoIntentService.class, "wake".getBytes());
+        idle(100);
+        assertTrue(start(shadowOf(MyApplication.getInstance()).getNextStartedActivity()) instanceof LoadingActivity);
     }
 
     @Test

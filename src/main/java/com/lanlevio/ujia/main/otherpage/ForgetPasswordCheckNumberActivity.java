@@ -332,6 +332,7 @@ public class ForgetPasswordCheckNumberActivity extends BaseActivity implements V
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(MSG_REQUEST_AUTH_CODE);
         EventBus.getDefault().unregister(this);
     }
 

@@ -198,6 +198,8 @@ public class ForgetPasswordConfirmActivity extends BaseActivity implements View.
 
                             }
                         }, 500);
+                    } else {
+                        ToastUtils.showToast(ForgetPasswordConfirmActivity.this, "密码重置失败");
                     }
                 }
             });
