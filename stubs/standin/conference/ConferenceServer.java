@@ -157,7 +157,7 @@ public class ConferenceServer {
         return conferences.get(confId);
     }
 
-    /** Every frame in and out, as JSON lines {"dir":"in|out","cmd":..,"session":..,"body":{..}}. */
+    /** Every frame in and out, as JSON lines {"dir":"in|out","cmd":..,"session":..,"body":{..},"sn":..}. */
     public List<String> getTraffic() {
         synchronized (traffic) {
             return new ArrayList<>(traffic);
@@ -186,7 +186,7 @@ public class ConferenceServer {
         failNext.add(cmd);
     }
 
-    /** The next login gets status 1 with this desc. */
+    /** The next login gets status 1 with this desc (none when it is empty). */
     public synchronized void failNextLogin(String desc) {
         loginFailDesc = desc;
     }
@@ -292,7 +292,7 @@ public class ConferenceServer {
         if (cmd == 1) {
             String phone = body.getString("phone");
             if (loginFailDesc != null) {
-                client.send(2, 0, json("status", 1, "desc", loginFailDesc));
+                client.send(2, 0, loginFailDesc.isEmpty() ? json("status", 1) : json("status", 1, "desc", loginFailDesc));
                 loginFailDesc = null;
                 return;
             }
@@ -473,8 +473,8 @@ public class ConferenceServer {
         return json;
     }
 
-    private void log(String dir, int cmd, int session, String body) {
-        String line = "{\"dir\":\"" + dir + "\",\"cmd\":" + cmd + ",\"session\":" + session + ",\"body\":" + (body.isEmpty() ? "null" : body) + "}";
+    private void log(String dir, int cmd, int session, String body, int sn) {
+        String line = "{\"dir\":\"" + dir + "\",\"cmd\":" + cmd + ",\"session\":" + session + ",\"body\":" + (body.isEmpty() ? "null" : body) + ",\"sn\":" + sn + "}";
         traffic.add(line);
         if (verbose) System.out.println(line);
     }
@@ -500,7 +500,7 @@ public class ConferenceServer {
                     int tlvLength = in.readUnsignedShort();
                     int bodyLength = in.readUnsignedShort();
                     if (tlvLength == 0 && bodyLength == 0) {
-                        log("in", 0, session, "");
+                        log("in", 0, session, "", 0);
                         sendPing();
                         continue;
                     }
@@ -512,7 +512,7 @@ public class ConferenceServer {
                     int s = tlvLength >= 18 ? ((tlv[16] & 0xFF) << 8) | (tlv[17] & 0xFF) : 0;
                     if (s > 0) session = s;
                     String text = new String(body, StandardCharsets.UTF_8);
-                    log("in", cmd, s, text);
+                    log("in", cmd, s, text, ((tlv[6] & 0xFF) << 24) | ((tlv[7] & 0xFF) << 16) | ((tlv[8] & 0xFF) << 8) | (tlv[9] & 0xFF));
                     handle(this, cmd, s, text.isEmpty() ? new JSONObject() : JSON.parseObject(text));
                 }
             } catch (IOException | RuntimeException e) {
@@ -535,7 +535,7 @@ public class ConferenceServer {
                         0x03, 0x02, (byte) (cmd >> 8), (byte) cmd, 0x04, 0x02, (byte) (session >> 8), (byte) session});
                 out.write(body);
                 out.flush();
-                log("out", cmd, session, text);
+                log("out", cmd, session, text, 1);
             } catch (IOException e) {
                 close();
             }

@@ -477,6 +477,10 @@ public class MeetingJobsTest {
         ConferenceManager.login(USER, "", "");
         idleUntil(() -> reasons.contains(300001), 5000);
         assertFalse(UserConfig.isLogin());
+        reasons.clear();
+        conference.failNextLogin(""); // a refusal with no desc is reported too
+        ConferenceManager.login(USER, "", "");
+        idleUntil(() -> reasons.contains(300001), 5000);
         ConferenceManager.login(USER, "", "");
         idleUntil(() -> reasons.contains(300000), 5000);
         int session = (int) UserConfig.getLoginSessionId();
@@ -486,6 +490,11 @@ public class MeetingJobsTest {
         idleUntil(() -> conference.getTraffic().toString().contains("\"cmd\":19,\"session\":" + session), 15000);
         assertTrue(reasons.contains(300501));
         assertEquals(Arrays.asList(USER), conference.getConnectedPhones());
+        List<String> sns = new ArrayList<>(); // each request (no heartbeat) carries its own sn
+        for (String line : conference.getTraffic()) {
+            if (line.startsWith("{\"dir\":\"in\"") && !line.contains("\"cmd\":0,")) sns.add(line.substring(line.lastIndexOf("\"sn\":")));
+        }
+        assertEquals(sns.size(), new java.util.HashSet<>(sns).size());
     }
 
     @Test

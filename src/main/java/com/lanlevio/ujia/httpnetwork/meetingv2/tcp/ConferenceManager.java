@@ -26,6 +26,7 @@ import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.socket.packet.RoleDataPacket;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.socket.packet.UjoinDataPacket;
 
 import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 描    述：TCP-SDK
@@ -35,13 +36,13 @@ public class ConferenceManager {
      * Listener lists are static and shared by the whole process, and add does not check for
      * duplicates, so a listener added twice is held twice.
      */
-    private static ArrayList<ConnectionListener> connectionListenerList = new ArrayList<ConnectionListener>();
-    private static ArrayList<ConferenceListener> conferenceListenerList = new ArrayList<ConferenceListener>();
+    private static CopyOnWriteArrayList<ConnectionListener> connectionListenerList = new CopyOnWriteArrayList<ConnectionListener>();
+    private static CopyOnWriteArrayList<ConferenceListener> conferenceListenerList = new CopyOnWriteArrayList<ConferenceListener>();
     /**
-     * None of these lists is synchronized; adding or removing while another thread walks them can
-     * throw ConcurrentModificationException.
+     * These lists are copied on each add or remove, so another thread walking them meanwhile
+     * walks the list as it was when it began.
      */
-    private static ArrayList<VerificationCodeListener> verificationCodeListener = new ArrayList<VerificationCodeListener>();
+    private static CopyOnWriteArrayList<VerificationCodeListener> verificationCodeListener = new CopyOnWriteArrayList<VerificationCodeListener>();
 
     /**
      * 连接状态监听
@@ -66,7 +67,7 @@ public class ConferenceManager {
      *
      * @return
      */
-    public static ArrayList<ConnectionListener> getConnectionListener() {
+    public static CopyOnWriteArrayList<ConnectionListener> getConnectionListener() {
         // Returns the live list rather than a copy, so callers that iterate it see later adds and
         // removes.
         return connectionListenerList;
@@ -95,7 +96,7 @@ public class ConferenceManager {
      *
      * @return
      */
-    public static ArrayList<ConferenceListener> getConferenceListener() {
+    public static CopyOnWriteArrayList<ConferenceListener> getConferenceListener() {
         return conferenceListenerList;
     }
 
@@ -122,7 +123,7 @@ public class ConferenceManager {
      *
      * @return
      */
-    public static ArrayList<VerificationCodeListener> getVerificationCodeListener() {
+    public static CopyOnWriteArrayList<VerificationCodeListener> getVerificationCodeListener() {
         return verificationCodeListener;
     }
 

@@ -132,7 +132,9 @@ public class CoreService extends Service implements ConferenceListener, Connecti
     @Override
     public void onDestroy() {
         unregisterReceiver(broadcastReceiver);
+        getContentResolver().unregisterContentObserver(contactObserver);
         ConferenceManager.removeConferenceListener(this);
+        ConferenceManager.removeConnectionListener(this);
         super.onDestroy();
     }
 

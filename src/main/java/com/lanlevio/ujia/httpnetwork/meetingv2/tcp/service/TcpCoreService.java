@@ -79,6 +79,7 @@ public class TcpCoreService extends Service implements ConnectionListener, Confe
 		TcpTools.removeConnectionListenerList(this);
 		TcpTools.removeVerificationCodeListener(this);
 		TcpTools.removeTcpConnectionListener(this);
+		unregisterReceiver(br);
 		super.onDestroy();
 	}
 

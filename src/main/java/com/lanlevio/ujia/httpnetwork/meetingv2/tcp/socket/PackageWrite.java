@@ -8,13 +8,13 @@ import com.yzxtcp.tools.CustomLog;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class PackageWrite {
 	protected OutputStream writer;
 	protected Thread writerThread;
-	protected Queue<BaseDataPacket> queue = new LinkedList<BaseDataPacket>();
+	protected Queue<BaseDataPacket> queue = new ConcurrentLinkedQueue<BaseDataPacket>();
 	protected boolean done = false;
 	protected boolean isNotifyDisconnect = true;
 

@@ -10,7 +10,7 @@ import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.listener.VerificationCodeList
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.service.AlarmTools;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.socket.packet.BaseDataPacket;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Static registries of listeners shared by the whole process. The getters hand out these live
@@ -20,10 +20,10 @@ public class TcpTools {
     /**
      * Protected so that classes in this package can walk the list when dispatching events.
      */
-    protected static ArrayList<ConnectionListener> connectionListenerList = new ArrayList<>();
-    private static ArrayList<ConferenceListener> conferenceListenerList = new ArrayList<>();
-    private static ArrayList<VerificationCodeListener> verificationCodeListener = new ArrayList<>();
-    protected static ArrayList<TcpConnectionListener> tcpConnectionListenerList = new ArrayList<>();
+    protected static CopyOnWriteArrayList<ConnectionListener> connectionListenerList = new CopyOnWriteArrayList<>();
+    private static CopyOnWriteArrayList<ConferenceListener> conferenceListenerList = new CopyOnWriteArrayList<>();
+    private static CopyOnWriteArrayList<VerificationCodeListener> verificationCodeListener = new CopyOnWriteArrayList<>();
+    protected static CopyOnWriteArrayList<TcpConnectionListener> tcpConnectionListenerList = new CopyOnWriteArrayList<>();
 
     public static void addConnectionListener(ConnectionListener cl) {
         connectionListenerList.add(cl);
@@ -38,10 +38,10 @@ public class TcpTools {
     }
 
     /**
-     * Returns the live list, so callers that iterate it while listeners are added or removed can
-     * hit a ConcurrentModificationException.
+     * Returns the live list; it is copied on each add or remove, so callers that iterate it while
+     * listeners are added or removed walk the list as it was when they began.
      */
-    public static ArrayList<ConnectionListener> getConnectionListener() {
+    public static CopyOnWriteArrayList<ConnectionListener> getConnectionListener() {
         return connectionListenerList;
     }
 
@@ -53,7 +53,7 @@ public class TcpTools {
         conferenceListenerList.remove(cListener);
     }
 
-    public static ArrayList<ConferenceListener> getConferenceListener() {
+    public static CopyOnWriteArrayList<ConferenceListener> getConferenceListener() {
         return conferenceListenerList;
     }
 
@@ -67,7 +67,7 @@ public class TcpTools {
         verificationCodeListener.remove(vListener);
     }
 
-    public static ArrayList<VerificationCodeListener> getVerificationCodeListener() {
+    public static CopyOnWriteArrayList<VerificationCodeListener> getVerificationCodeListener() {
         return verificationCodeListener;
     }
 
@@ -81,7 +81,7 @@ public class TcpTools {
         tcpConnectionListenerList.remove(tcpConnectionListener);
     }
 
-    public static ArrayList<TcpConnectionListener> getTcpConnectionListener() {
+    public static CopyOnWriteArrayList<TcpConnectionListener> getTcpConnectionListener() {
         return tcpConnectionListenerList;
     }
 

@@ -18,18 +18,23 @@ public abstract class BaseDataPacket {
 	private int bodyLength = 0;
 	private int version = 1;
 	private int sn;
+	/** The sn of the packet made last, shared by all packets. */
+	private static int lastSn;
 	private int cmd;
 	private int session;
 
 	/**
-	 * sn is an instance field, so this code reads the freshly defaulted value. It wraps to 0 only
-	 * once it is above 9999.
+	 * Each packet takes the next sn after the last one made. It wraps to 0 only once it is above
+	 * 9999.
 	 */
 	public BaseDataPacket() {
-		if (sn > 9999)
-			sn = 0;
-		else
-			sn++;
+		synchronized (BaseDataPacket.class) {
+			if (lastSn > 9999)
+				lastSn = 0;
+			else
+				lastSn++;
+			sn = lastSn;
+		}
 
 		// A login session id of 0 or below leaves session at its default of 0.
 		if (UserConfig.getLoginSessionId() > 0)

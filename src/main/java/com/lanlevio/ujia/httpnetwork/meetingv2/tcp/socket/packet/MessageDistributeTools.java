@@ -74,7 +74,7 @@ public class MessageDistributeTools {
 						// before listeners get reason 300001 with the server's desc.
 						UserConfig.saveLoginSessionId(0);
 						for (ConnectionListener cl : TcpTools.getConnectionListener()) {
-							cl.onConnectionListener(new UcsReason(300001).setMsg(json.getString("desc")));
+							cl.onConnectionListener(new UcsReason(300001).setMsg(json.optString("desc")));
 						}
 					}
 				} catch (JSONException e) {
