@@ -53,7 +53,7 @@ final class LogUploadTask implements Runnable
 			request.put("logDate", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
 			
 			final JSONObject response = HttpUtils2.post(
-					"http://log.example/ulog/log?event=mobileLog", request.toString());
+					"https://log.example/ulog/log?event=mobileLog", request.toString());
 			// 判断是否有返回值
 			if (response != null && response.has("code"))
 			{

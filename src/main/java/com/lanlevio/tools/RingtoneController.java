@@ -50,11 +50,11 @@ public final class RingtoneController {
 			in = context.getResources().getAssets().open(fileName);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return new byte[0];
 		}
 		int len = 0; // 获取字节数
 		try {
-			// available() is taken as the whole asset size; if open failed above, in is null and
-			// this throws NullPointerException.
+			// available() is taken as the whole asset size.
 			len = in.available();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -62,9 +62,13 @@ public final class RingtoneController {
 		// 创建与可读字节数相同大小的缓冲区
 		byte[] buffer = new byte[len];
 		try {
-			// A single read may fill less than the buffer; the unread tail stays zero. The stream
-			// is never closed.
+			// A single read may fill less than the buffer; the unread tail stays zero.
 			in.read(buffer); // 将字节流读入缓冲区
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		try {
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -620,14 +620,11 @@ public class MainActivity extends BaseActivity implements ILoginListener, IReLog
             public void onResponse(String response) {
                 Log.d("", "response" + response);
                 UpdateBean updateBean = JSON.parseObject(response, UpdateBean.class);
-                // Versions are compared by dropping the dots and reading the digits as one
-                // integer, for example "1.2.3" becomes 123; a part that is not a digit makes
-                // parseInt throw.
+                // Versions are compared part by part (VersionUtils.compare), so "1.10" is above
+                // "1.9.9" and a part with a non-digit suffix reads as its leading digits.
                 if (updateBean.isSuccess()) {
-                    int nowVer = Integer.parseInt(VersionUtils.getVersionName(
-                            MainActivity.this).replaceAll("\\.", ""));
-                    int serverVer = Integer.parseInt(updateBean.getVersion().replaceAll("\\.", ""));
-                    if (nowVer < serverVer) {
+                    if (VersionUtils.compare(VersionUtils.getVersionName(MainActivity.this),
+                            updateBean.getVersion()) < 0) {
                         showUpdateVersion(updateBean);
                     }
                 }

@@ -200,6 +200,11 @@ public class HomeJobsTest {
         Intent download = started.get(started.size() - 1);
         assertEquals(UpdateVersionService.class.getName(), download.getComponent().getClassName());
         assertEquals(TestSupport.api.update().getString("url"), download.getStringExtra("downloadUrl"));
+
+        TestSupport.api.update().put("version", "1.1"); // parts of another width: still newer than 1.0.0
+        settings.findViewById(R.id.ll_check_update).performClick();
+        Activity third = TestSupport.next(settings);
+        TestSupport.idleUntil(() -> third.findViewById(R.id.btn_commit).isShown(), 5000);
     }
 
     @Test

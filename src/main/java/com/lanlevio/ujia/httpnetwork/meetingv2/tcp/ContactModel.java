@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import java.io.Serializable;
 
 /**
- * Serializable, but the Bitmap field is not, so writing an instance with a head image set will
- * fail.
+ * Serializable; the Bitmap field is not, so it is transient and a written contact drops its head
+ * image.
  */
 public class ContactModel implements Serializable {
     private static final long serialVersionUID = -8005882300545823156L;
@@ -18,7 +18,7 @@ public class ContactModel implements Serializable {
     private String lable;
 
     private int headId;
-    private Bitmap headBitmap;
+    private transient Bitmap headBitmap;
 
     private boolean isFriend;
     /**

@@ -112,16 +112,12 @@ public class AppUpdateActivity extends BaseActivity {
             public void onResponse(String response) {
                 Log.d("","response"+response);
                 UpdateBean updateBean = JSON.parseObject(response, UpdateBean.class);
-                // Versions are compared by dropping the dots and parsing the digits as one
-                // integer, e.g. "1.2.3" becomes 123. Parts of differing width can misorder, since
-                // "1.10" gives 110 and "1.9.9" gives 199, and a non-numeric part throws
-                // NumberFormatException.
+                // Versions are compared part by part (VersionUtils.compare), so "1.10" is above
+                // "1.9.9" and a part with a non-digit suffix reads as its leading digits.
                 if (updateBean.isSuccess()) {
-                    int nowVer=Integer.parseInt(nowVersion.replaceAll("\\.",""));
-                    int serverVer=Integer.parseInt(updateBean.getVersion().replaceAll("\\.",""));
-                    // Only a strictly higher server number shows the upgrade panel and download
+                    // Only a strictly higher server version shows the upgrade panel and download
                     // button; an equal or lower one shows the up-to-date panel.
-                    if (nowVer < serverVer) {
+                    if (VersionUtils.compare(nowVersion, updateBean.getVersion()) < 0) {
                         updateUrl = updateBean.getUrl();
                         ll_none_upgrade.setVisibility(View.GONE);
                         ll_update_info.setVisibility(View.VISIBLE);
