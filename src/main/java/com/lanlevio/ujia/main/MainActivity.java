@@ -103,6 +103,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -1262,10 +1264,10 @@ public class MainActivity extends BaseActivity implements ILoginListener, IReLog
                         SortModel sortModel = new SortModel(entity);
                         // The display number wraps the first occurrence of the digits in a colour
                         // tag, while the raw number is kept as userPhoneNumber for dialling; the
-                        // typed digits are used as a regex by replaceFirst.
+                        // typed digits are taken as plain text by replaceFirst.
                         String strColor = String.format("<font color='%s'>%s</font>",
                                 getResources().getColor(R.color.red), strKey);
-                        sortModel.setPhoneNumber(sortModel.getPhoneNumber().replaceFirst(strKey, strColor));
+                        sortModel.setPhoneNumber(sortModel.getPhoneNumber().replaceFirst(Pattern.quote(strKey), Matcher.quoteReplacement(strColor)));
                         sortModel.setUserPhoneNumber(entity.getPhoneNumber());
                         keyboardRusultEntities.add(sortModel);
                     }
@@ -1283,7 +1285,7 @@ public class MainActivity extends BaseActivity implements ILoginListener, IReLog
                         String strColor = String.format("<font color='%s'>%s</font>",
                                 getResources().getColor(R.color.red), strKey);
                         SortModel sortModel = new SortModel();
-                        sortModel.setPhoneNumber(entity.getPhoneNumber().replaceFirst(strKey, strColor));
+                        sortModel.setPhoneNumber(entity.getPhoneNumber().replaceFirst(Pattern.quote(strKey), Matcher.quoteReplacement(strColor)));
                         sortModel.setUserPhoneNumber(entity.getPhoneNumber());
                         sortModel.setHeader(entity.getHeadimg());
                         sortModel.setSortLetters(StringUtils.getSortLetters(entity.getName()));

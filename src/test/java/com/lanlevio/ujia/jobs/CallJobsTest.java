@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.CallLog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /** Group C: calls (keypad, outgoing and incoming calls, the call screen, call records). */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +100,13 @@ public class CallJobsTest {
     private static int rows(MainActivity main) {
         ListView list = (ListView) main.findViewById(R.id.list_phone_record);
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    /** A call from Li Na coming in: its ringing screen. */
+    private static Activity ring(MainActivity main, CallType type) throws Exception {
+        UCSCall.simulateIncomingCall(type, TestSupport.USER2, "Li Na");
+        TestSupport.idle(100);
+        return TestSupport.next(main);
     }
 
     /** The system ends a finished screen. */
@@ -224,9 +233,7 @@ public class CallJobsTest {
     @Test
     public void incomingAudioAndVideoCalls() throws Exception {
         MainActivity main = HomeJobsTest.home();
-        UCSCall.simulateIncomingCall(CallType.VOIP, TestSupport.USER2, "Li Na");
-        TestSupport.idle(100);
-        Activity ring = TestSupport.next(main);
+        Activity ring = ring(main, CallType.VOIP);
         assertTrue(ring instanceof AudioConverseActivity);
         assertEquals("Li Na", text(ring, R.id.converse_name));
         assertTrue(ring.findViewById(R.id.audio_call_answer).isShown());
@@ -238,18 +245,14 @@ public class CallJobsTest {
         TestSupport.idle(300);
         destroy(ring);
 
-        UCSCall.simulateIncomingCall(CallType.VOIP, TestSupport.USER2, "Li Na");
-        TestSupport.idle(100);
-        Activity reject = TestSupport.next(main);
+        Activity reject = ring(main, CallType.VOIP);
         reject.findViewById(R.id.audio_call_hangup).performClick();
         TestSupport.idle(300);
         destroy(reject);
         PhoneRecordEntity missed = latest();
         assertTrue(missed.getIsInCall() && !missed.getIsAnswer());
 
-        UCSCall.simulateIncomingCall(CallType.VIDEO, TestSupport.USER2, "Li Na");
-        TestSupport.idle(100);
-        Activity videoRing = TestSupport.next(main);
+        Activity videoRing = ring(main, CallType.VIDEO);
         assertTrue(videoRing instanceof VideoIncommingActivity);
         videoRing.findViewById(R.id.audio_call_answer).performClick();
         Activity video = TestSupport.next(videoRing);
@@ -330,6 +333,38 @@ public class CallJobsTest {
         TestSupport.idle(100);
         assertEquals(0, DataSupport.where("phoneNumber = ?", TestSupport.USER2).find(PhoneRecordEntity.class).size());
         assertEquals(1, rows(main));
+    }
+
+    @Test
+    public void recordsSharingCallTimesAndASearchWithABracket() throws Exception {
+        for (int i = 10; i < 43; i++) history("Caller " + i, "139000000" + i, CallType.DIRECT, 1000 * (i % 3));
+        history("Li Na (HQ)", TestSupport.USER2, CallType.VOIP, 1000);
+        history("Weekly (HQ)", "88001", null, 2000); // a meeting record
+        MainActivity main = HomeJobsTest.home();
+        assertEquals(35, rows(main));
+        ListView list = (ListView) main.findViewById(R.id.list_phone_record);
+        list.getAdapter().getView(1, null, list).performClick(); // the search header
+        ((EditText) main.findViewById(R.id.edit_search)).setText("(HQ");
+        TestSupport.idle(100);
+        ListView found = (ListView) main.findViewById(R.id.list_search_result);
+        assertEquals("Weekly (HQ)", ((TextView) found.getAdapter().getView(1, null, found).findViewById(R.id.tv_record_tittle)).getText().toString());
+        assertEquals("Li Na (HQ)", ((TextView) found.getAdapter().getView(2, null, found).findViewById(R.id.tv_record_tittle)).getText().toString());
+    }
+
+    @Test
+    public void videoRingAsksForTheCallLogAndItsSpeakerSwitchesTheSound() throws Exception {
+        MainActivity main = HomeJobsTest.home();
+        Activity ring = ring(main, CallType.VIDEO);
+        String[] log = {Manifest.permission.WRITE_CALL_LOG, Manifest.permission.READ_CALL_LOG};
+        assertTrue(Arrays.asList(shadowOf(ring).getLastRequestedPermission().requestedPermissions).containsAll(Arrays.asList(log)));
+        shadowOf(main.getApplication()).grantPermissions(log); // the user allows it
+        ring.findViewById(R.id.converse_call_speaker).performClick(); // off
+        ring.findViewById(R.id.converse_call_speaker).performClick(); // on again
+        assertTrue(UCSCall.isSpeakerphoneOn(ring));
+        ring.findViewById(R.id.audio_call_hangup).performClick();
+        TestSupport.idle(600);
+        destroy(ring);
+        assertEquals(CallLog.Calls.CONTENT_URI, shadowOf(main.getContentResolver()).getInsertStatements().get(0).getUri());
     }
 
     @Test

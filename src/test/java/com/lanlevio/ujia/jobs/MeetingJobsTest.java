@@ -404,6 +404,8 @@ public class MeetingJobsTest {
         assertEquals(Arrays.asList(USER, GUEST, MUTE), saved);
         AbsListView records = (AbsListView) PhoneRecordFragment.getInstance().getView().findViewById(R.id.list_phone_record);
         assertEquals(record.getName(), ((TextView) records.getAdapter().getView(2, null, records).findViewById(R.id.tv_record_tittle)).getText().toString());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(room); // the system ends the finished room
+        assertFalse(ConferenceManager.getConnectionListener().contains(room));
     }
 
     @Test
@@ -506,6 +508,26 @@ public class MeetingJobsTest {
         room.findViewById(R.id.img_hangup).performClick();
         idleUntil(() -> "解散会议失败".equals(toast()), 5000);
         assertFalse(conf().ended);
+    }
+
+    @Test
+    public void aStarOnEitherKeypadFindsAServiceNumberOfThePhoneBook() throws Exception {
+        ContentValues v = new ContentValues();
+        v.put(Phone.DISPLAY_NAME, "Balance");
+        v.put(Phone.NUMBER, "*100#");
+        MyApplication.getInstance().getContentResolver().insert(Phone.CONTENT_URI, v);
+        Activity main = home();
+        main.findViewById(R.id.rb_tab_phone).performClick(); // a second tap opens the keypad
+        main.findViewById(R.id.ll_keyboard_search).findViewWithTag("*").performClick();
+        idle(100);
+        AbsListView found = (AbsListView) main.findViewById(R.id.list_keyboard_result);
+        assertEquals("*100#", ((TextView) found.getAdapter().getView(0, null, found).findViewById(R.id.tv_number)).getText().toString());
+        Activity pick = picker(main);
+        pick.findViewById(R.id.img_phone_keyboard).performClick();
+        pick.findViewById(R.id.ll_keyboard_search).findViewWithTag("*").performClick();
+        idle(100);
+        found = (AbsListView) pick.findViewById(R.id.list_keyboard_result);
+        assertEquals("*100#", ((TextView) found.getAdapter().getView(0, null, found).findViewById(R.id.phoneNumber)).getText().toString());
     }
 
     @Test

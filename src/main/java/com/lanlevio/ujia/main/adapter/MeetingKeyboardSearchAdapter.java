@@ -19,6 +19,8 @@ import com.lanlevio.ujia.utils.ImageLoadeUtils;
 import com.lanlevio.ujia.utils.ToastUtils;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * List adapter for contacts matched by keypad search; each row shows name, number with the typed
@@ -117,9 +119,9 @@ public class MeetingKeyboardSearchAdapter extends BaseAdapter implements Section
         // Wraps the search text in a font tag coloured with the integer from getColor, e.g. "138"
         // becomes "<font color='...'>138</font>".
         String res = String.format("<font color='%s'>%s</font>", mContext.getResources().getColor(R.color.red), searchStr);
-        // replaceFirst treats searchStr as a regular expression and marks only its first match;
-        // with an empty searchStr the tag is put at the start of the number.
-        String replaceAfterStr = this.list.get(position).getNumber().replaceFirst(searchStr, res);
+        // replaceFirst takes searchStr as plain text and marks only its first match; with an empty
+        // searchStr the tag is put at the start of the number.
+        String replaceAfterStr = this.list.get(position).getNumber().replaceFirst(Pattern.quote(searchStr), Matcher.quoteReplacement(res));
         viewHolder.tvPhoneNumber.setText(Html.fromHtml(replaceAfterStr));
         String last = RalviTia.getLastTwoLetter(list.get(position).getName());
         ImageLoadeUtils.loadRoundImage(list.get(position).getHeader(), viewHolder.img_header, ImageLoadeUtils.getHeaderByLetter(last));

@@ -30,6 +30,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Call log adapter; each row is either a call record or, when the call type is null, a meeting
@@ -99,9 +101,9 @@ public class PhoneRecordAdapter extends BaseAdapter {
         if (phoneRecordEntity.getCallType() != null) {
             String strValue = StringUtils.containsStr(phoneRecordEntity.getName(), strKey);
             String strTo = String.format("<font color='%s'>%s</font>", mContext.getResources().getColor(R.color.red), strValue);
-            // replaceFirst treats the matched text as a regular expression, so only the first
-            // match is highlighted.
-            holder.tv_record_tittle.setText(Html.fromHtml(phoneRecordEntity.getName().replaceFirst(strValue, strTo)));
+            // replaceFirst takes the matched text as plain text, so only the first match is
+            // highlighted.
+            holder.tv_record_tittle.setText(Html.fromHtml(phoneRecordEntity.getName().replaceFirst(Pattern.quote(strValue), Matcher.quoteReplacement(strTo))));
             holder.tv_record_time.setText(DateUtils.convertTime2Local(phoneRecordEntity.getCallTime()));
             String letterStr = RalviTia.getLastTwoLetter(phoneRecordEntity.getName());
             ImageLoadeUtils.loadRoundImage(phoneRecordEntity.getHeader(), holder.img_record_header, ImageLoadeUtils.getHeaderByLetter(letterStr));
@@ -191,7 +193,7 @@ public class PhoneRecordAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(name)) {
                 // An empty name leaves the title as it was, which on a recycled row still shows
                 // the earlier text.
-                holder.tv_record_tittle.setText(Html.fromHtml(name.replaceFirst(strKey, strTo)));
+                holder.tv_record_tittle.setText(Html.fromHtml(name.replaceFirst(Pattern.quote(strKey), Matcher.quoteReplacement(strTo))));
             }
             holder.tv_record_time.setText(DateUtils.convertTime2Local(phoneRecordEntity.getCallTime()));
             holder.tv_record_type.setTextColor(MyApplication.getInstance().getResources().getColor(R.color.text_gray));

@@ -138,10 +138,10 @@ public class PhoneRecordDetailAdapter extends BaseAdapter {
         }
 
         Log.d("phoneRecordAdapter","positionForDate:"+pos+" phoneRecordEntities："+phoneRecordEntities.size());
-        // Lines are hidden for rows of the last record's date group. The unboxing here throws if
-        // that date is missing from dateMap.
+        // Lines are hidden for rows of the last record's date group, whose first index is looked
+        // up in the list as it is now, so a record added later needs no dateMap entry.
         if (dateMap.size() > 0){
-            if (pos == dateMap.get(phoneRecordEntities.get(phoneRecordEntities.size()-1).getDate())){
+            if (pos == getPositionForDate(phoneRecordEntities.get(phoneRecordEntities.size()-1).getDate())){
                 mViewHolder.line1.setVisibility(View.INVISIBLE);
                 mViewHolder.line2.setVisibility(View.GONE);
             }else {
@@ -154,7 +154,7 @@ public class PhoneRecordDetailAdapter extends BaseAdapter {
             if (position == 0){
                 mViewHolder.line1.setVisibility(View.INVISIBLE);
             }else {
-                if (position == dateMap.get(phoneRecordEntities.get(phoneRecordEntities.size()-1).getDate())){
+                if (position == getPositionForDate(phoneRecordEntities.get(phoneRecordEntities.size()-1).getDate())){
                     mViewHolder.line1.setVisibility(View.VISIBLE);
                 }
             }

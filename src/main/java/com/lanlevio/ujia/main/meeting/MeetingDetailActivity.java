@@ -95,10 +95,9 @@ public class MeetingDetailActivity extends BaseActivity {
         tvRecordDate.setText(DateUtils.getRecordDate(mPhoneRecordEntity.getCallTime()));
         tvRecordTime.setText(DateUtils.convertRecordDeatilTime(mPhoneRecordEntity.getCallTime()));
         String strDuration = "";
-        // Minutes are shown only above 60 seconds; for example, 125 s shows "2" minutes and "5"
-        // seconds, while exactly 60 s shows nothing, because the remainder is 0 and 60 is not
-        // above 60.
-        if (mPhoneRecordEntity.getCallDuration() > 60) {
+        // Minutes are shown from 60 seconds on; for example, 125 s shows "2" minutes and "5"
+        // seconds, and exactly 60 s shows "1" minute.
+        if (mPhoneRecordEntity.getCallDuration() >= 60) {
             strDuration += mPhoneRecordEntity.getCallDuration() / 60 + getResources().getString(R.string.time_minute);
         }
         if (mPhoneRecordEntity.getCallDuration() % 60 > 0) {

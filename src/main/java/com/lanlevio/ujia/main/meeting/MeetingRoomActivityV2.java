@@ -509,6 +509,7 @@ public class MeetingRoomActivityV2 extends BaseActivity implements ConferenceLis
         unregisterReceiver(broadcastReceiver);
         callTools.stopCallTimer();
         ConferenceManager.removeConferenceListener(this);
+        ConferenceManager.removeConnectionListener(this);
         cancelNotify();
         releaseSensor();
     }

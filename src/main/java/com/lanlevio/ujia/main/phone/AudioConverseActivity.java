@@ -694,7 +694,7 @@ public class AudioConverseActivity extends ConverseActivity implements View.OnCl
         if(requestCode== 6) {
             //没有读权限
             if(!EasyPermissions.hasPermissions(this,Manifest.permission.READ_CALL_LOG)){
-                EasyPermissions.requestPermissions(this,"将通话记录保存到手机需要读取通话记录权限",7,Manifest.permission.WRITE_CALL_LOG);
+                EasyPermissions.requestPermissions(this,"将通话记录保存到手机需要读取通话记录权限",7,Manifest.permission.READ_CALL_LOG);
             }else {
                 CallTools.writeCallLog(currentRecord);
             }

@@ -57,7 +57,8 @@ public class PhoneRecordDetailActivity extends BaseActivity{
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(DefineAction.ACTION_CALL_RECORD_UPDATE)) {
 				PhoneRecordEntity phoneRecordEntity = (PhoneRecordEntity) intent.getSerializableExtra("phoneRecordEntity");
-				if (phoneRecordEntity != null) {
+				// Only a call with this screen's contact belongs to its history.
+				if (phoneRecordEntity != null && ordianryContactEntity.getPhoneNumber().equals(phoneRecordEntity.getPhoneNumber())) {
 					// Inserts at the front to keep newest-first order without re-sorting. The
 					// record is not added to phoneRecordMap, and the header contact is not
 					// changed.
@@ -91,9 +92,9 @@ public class PhoneRecordDetailActivity extends BaseActivity{
 
 			@Override
 			public int compare(PhoneRecordEntity lhs, PhoneRecordEntity rhs) {
-				// Sorts newest first: a larger call time orders earlier. Equal times return -1
-				// both ways, so their relative order is not stable and may vary between runs.
-				return lhs.getCallTime() < rhs.getCallTime() ? 1 : -1;
+				// Sorts newest first: a larger call time orders earlier. Equal times compare as
+				// 0 and keep their order.
+				return Long.compare(rhs.getCallTime(), lhs.getCallTime());
 			}
 		});
 		

@@ -451,9 +451,8 @@ public class PhoneRecordFragment extends BaseFragment implements View.OnClickLis
         Collections.sort(phoneRecordEntities, new Comparator<PhoneRecordEntity>() {
             @Override
             public int compare(PhoneRecordEntity lhs, PhoneRecordEntity rhs) {
-                // This comparator never returns 0. Equal call times compare as -1 both ways, which
-                // breaks the Comparator contract and can make TimSort throw on larger lists.
-                return lhs.getCallTime()<rhs.getCallTime()?1:-1;
+                // Equal call times compare as 0 and keep their order.
+                return Long.compare(rhs.getCallTime(), lhs.getCallTime());
             }
         });
         // The adapter is null only before initXListView has created it; tvEmpty is assigned in the

@@ -412,9 +412,11 @@ public class VideoIncommingActivity extends ConverseActivity implements View.OnC
                 if (isOpenSpeaker) {
                     isOpenSpeaker = false;
                     converse_call_speaker.setBackgroundResource(R.mipmap.icon_speaker_free);
+                    UCSCall.setSpeakerphone(VideoIncommingActivity.this, false);
                 } else {
                     isOpenSpeaker = true;
                     converse_call_speaker.setBackgroundResource(R.mipmap.icon_speaker_free_checked);
+                    UCSCall.setSpeakerphone(VideoIncommingActivity.this, true);
                 }
                 break;
             case R.id.audio_call_hangup:
@@ -450,10 +452,12 @@ public class VideoIncommingActivity extends ConverseActivity implements View.OnC
     }
 
     /**
-     * 检查媒体权限
+     * 检查媒体权限; the call-log permissions are asked for here too, while the screen can still
+     * take the answer, so that the record saved in onDestroy reaches the phone's call log.
      */
     private void checkAVPermission() {
-        String[] perms = {Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA};
+        String[] perms = {Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_CALL_LOG, Manifest.permission.READ_CALL_LOG};
         if (!EasyPermissions.hasPermissions(this, perms)) {
             EasyPermissions.requestPermissions(this,
                     getResources().getString(R.string.pr_audio_video), 4, perms);

@@ -126,9 +126,9 @@ public class RecordDetailDialog extends BaseDialog implements View.OnClickListen
         String strDuration;
         if (phoneRecordEntity.getCallType() == CallType.VIDEO) strDuration = "[" + MyApplication.getInstance().getResources().getString(R.string.video)+"] ";
         else strDuration = "[" + MyApplication.getInstance().getResources().getString(R.string.audio)+"] ";
-        // Minutes show only above 60 seconds, so exactly 60 gives no minutes and no seconds; 125
-        // gives "2 minutes 5 seconds".
-        if (phoneRecordEntity.getCallDuration() > 60) strDuration += phoneRecordEntity.getCallDuration()/60 + MyApplication.getInstance().getResources().getString(R.string.time_minute);
+        // Minutes show from 60 seconds on, so exactly 60 gives "1 minute"; 125 gives "2 minutes
+        // 5 seconds".
+        if (phoneRecordEntity.getCallDuration() >= 60) strDuration += phoneRecordEntity.getCallDuration()/60 + MyApplication.getInstance().getResources().getString(R.string.time_minute);
         if (phoneRecordEntity.getCallDuration()%60 > 0)strDuration += phoneRecordEntity.getCallDuration()%60 +  MyApplication.getInstance().getResources().getString(R.string.time_second);
         tvRecordInfo.setText(strDuration);
 
