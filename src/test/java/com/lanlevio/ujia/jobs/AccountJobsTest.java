@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import yzx.com.ucspush.DemoIntentService;
@@ -95,6 +97,8 @@ public class AccountJobsTest {
     private static void numberStep(Activity screen, String number, String wrongCode) throws Exception {
         String before = api.authCodeOf(number);
         type(screen, R.id.login_usernumber, number);
+        // a code asked for before: its countdown runs out first, as the button waits for it
+        if (!screen.findViewById(R.id.tv_gain_code).isEnabled()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         tap(screen, R.id.tv_gain_code);
         idleUntil(() -> api.authCodeOf(number) != null && !api.authCodeOf(number).equals(before), 5000);
         type(screen, R.id.login_code, wrongCode != null ? wrongCode : api.authCodeOf(number));

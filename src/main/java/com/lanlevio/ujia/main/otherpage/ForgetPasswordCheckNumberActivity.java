@@ -281,10 +281,10 @@ public class ForgetPasswordCheckNumberActivity extends BaseActivity implements V
     private void checkBtnEnable() {
         String username = login_userNumber.getText().toString().trim();
         String editCode = edit_code.getText().toString().trim();
-        // The code button needs an 11-digit number starting with 1, for example "13800000000";
-        // this runs on every keystroke, so it can re-enable the button while a countdown is
-        // running.
-        if (!TextUtils.isEmpty(username) && username.length() == 11 && username.startsWith("1")) {
+        // The code button needs an 11-digit number starting with 1, for example "13800000000",
+        // and no countdown running; this runs on every keystroke.
+        if (!TextUtils.isEmpty(username) && username.length() == 11 && username.startsWith("1")
+                && !mHandler.hasMessages(MSG_REQUEST_AUTH_CODE)) {
             tv_gain_code.setEnabled(true);
             tv_gain_code.setTextColor(getResources().getColor(R.color.text_blue));
         }else{

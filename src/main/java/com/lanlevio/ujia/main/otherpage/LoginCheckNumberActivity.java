@@ -322,9 +322,10 @@ public class LoginCheckNumberActivity extends BaseActivity implements View.OnFoc
         String username = login_userNumber.getText().toString().trim();
         String editCode = edit_code.getText().toString().trim();
 
-        // Enables "get code" only for an 11-digit number starting with "1". Example: "13800000000"
-        // passes, while "2380000000" and "1380000000" do not.
-        if (TextUtils.isEmpty(username) || username.length() != 11 || !username.startsWith("1")) {
+        // Enables "get code" only for an 11-digit number starting with "1" while no countdown runs.
+        // Example: "13800000000" passes, while "2380000000" and "1380000000" do not.
+        if (TextUtils.isEmpty(username) || username.length() != 11 || !username.startsWith("1")
+                || mHandler.hasMessages(MSG_REQUEST_AUTH_CODE)) {
             tv_gain_code.setEnabled(false);
             tv_gain_code.setTextColor(getResources().getColor(R.color.text_gray));
         } else {
