@@ -25,6 +25,8 @@ import com.lanlevio.api.CallType;
 import com.lanlevio.ujia.R;
 import com.lanlevio.ujia.TestSupport;
 import com.lanlevio.ujia.base.MyApplication;
+import com.lanlevio.ujia.httpnetwork.OkHttpClientManager;
+import com.lanlevio.ujia.httpnetwork.WebServiceUtils;
 import com.lanlevio.ujia.main.contact.ContactFragment;
 import com.lanlevio.ujia.main.contact.ContactSearchActivity;
 import com.lanlevio.ujia.main.contact.PersonalContactFragment;
@@ -38,7 +40,10 @@ import com.model.ContactModel;
 import com.nordanor.model.ConferenceModel;
 import com.ralvitia.PhoneNumberLocations;
 import com.ralvitia.SearchEngine;
+import com.squareup.okhttp.Request;
 import com.velleRia.data.db.ConversationInfo;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,7 +110,7 @@ public class ContactJobsTest {
         TestSupport.startServers();
     }
 
-    private static void phoneContacts(String... nameNumber) {
+    static void phoneContacts(String... nameNumber) {
         shadowOf(MyApplication.getInstance()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
         for (int i = 0; i < nameNumber.length; i += 2) {
@@ -269,6 +275,60 @@ public class ContactJobsTest {
         company.getAdapter().getView(0, null, company).findViewById(R.id.ll_company_text).performClick();
         Activity card = TestSupport.next(search);
         assertEquals("Wang Fang", ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    /** The title a list draws for the row of this name. */
+    private static String drawn(Activity a, int listId, String name) {
+        ListView lv = (ListView) a.findViewById(listId);
+        return ((TextView) lv.getAdapter().getView(positions(lv).indexOf(name), null, lv).findViewById(R.id.title)).getText().toString();
+    }
+
+    @Test
+    public void searchesShowBracketedNamesAsWrittenAlsoAfterTheScreenIsRecreated() throws Exception {
+        phoneContacts("Wang Xiao (Home)", "13900000001");
+        TestSupport.saveLogin();
+        final String[] renamed = new String[1];
+        WebServiceUtils.getInstance().requestModifyNickname(MyApplication.getInstance(), "Zhang Wei (CEO)", new OkHttpClientManager.ResultCallback<String>() {
+            @Override
+            public void onError(Request request, Exception e) {
+            }
+
+            @Override
+            public void onResponse(String response) {
+                renamed[0] = response;
+            }
+        });
+        TestSupport.idleUntil(() -> renamed[0] != null, 10000);
+        Activity main = contactsTab();
+        tap((ListView) main.findViewById(R.id.lv_contact), 1);
+        ActivityController<ContactSearchActivity> controller = Robolectric.buildActivity(ContactSearchActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        controller.recreate(); // e.g. turned: the pages come back without getItem
+        Activity search = controller.get();
+        ((EditText) search.findViewById(R.id.edit_search)).setText("(");
+        TestSupport.idle(300);
+        assertEquals("Zhang Wei (CEO)", drawn(search, R.id.list_company_contact, "Zhang Wei (CEO)"));
+        assertEquals("Wang Xiao (Home)", drawn(search, R.id.list_personal_contact, "Wang Xiao (Home)"));
+        tapRow(main, R.id.lv_contact, "Head Office");
+        tap((ListView) main.findViewById(R.id.lv_contact), 1);
+        ((EditText) main.findViewById(R.id.edit_search)).setText("(");
+        TestSupport.idle(500);
+        assertEquals("Zhang Wei (CEO)", drawn(main, R.id.list_search_result, "Zhang Wei (CEO)"));
+    }
+
+    @Test
+    public void aNewMainScreenOpensTheDirectoryAtTheTop() throws Exception {
+        Activity main = contactsTab();
+        tapRow(main, R.id.lv_contact, "Head Office");
+        tapRow(main, R.id.lv_contact, "R&D");
+        main.finish(); // e.g. logged out: the system ends it
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        Activity again = TestSupport.startApp();
+        again.findViewById(R.id.rb_tab_contacts).performClick();
+        TestSupport.idle(1000);
+        assertEquals(List.of("Head Office"), rows(again, R.id.lv_contact));
+        again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(shadowOf(again).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
     }
 
     @Test

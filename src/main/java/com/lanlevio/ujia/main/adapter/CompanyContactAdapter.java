@@ -20,6 +20,8 @@ import com.lanlevio.ujia.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class CompanyContactAdapter extends BaseAdapter {
 	private List<CompanyContactEntity> list = new ArrayList<CompanyContactEntity>();
@@ -82,9 +84,9 @@ public class CompanyContactAdapter extends BaseAdapter {
 			// 改变特定字体颜色
 			String color = String.format("<font color='%s'>%s</font>",
 					mContext.getResources().getColor(R.color.red), cStr);
-			// The matched text goes into replaceFirst as a regex and the result is parsed as HTML,
-			// so regex or markup characters in the name or key change the output.
-			viewHolder.tvTitle.setText(Html.fromHtml(name.replaceFirst(cStr, color)));
+			// The matched text goes into replaceFirst quoted, as plain text; the result is parsed as
+			// HTML, so markup characters in the name or key change the output.
+			viewHolder.tvTitle.setText(Html.fromHtml(name.replaceFirst(Pattern.quote(cStr), Matcher.quoteReplacement(color))));
 		} else {
 			viewHolder.tvTitle.setText(name);
 		}

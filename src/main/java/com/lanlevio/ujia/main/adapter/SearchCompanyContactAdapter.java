@@ -26,6 +26,8 @@ import com.lanlevio.ujia.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Adapter for contact search results. When checkType is -1 it is browse-only and rows open the
@@ -105,19 +107,20 @@ public class SearchCompanyContactAdapter extends BaseAdapter {
 		}
 		String name = list.get(position).getName();
 		if (!TextUtils.isEmpty(name)) {
-			// Wraps the matched part of the name in a red font tag. replaceFirst treats the match
-			// as a regex, so regex metacharacters in it change the result.
+			// Wraps the matched part of the name in a red font tag. The match goes into replaceFirst
+			// quoted, as plain text.
 			String text = StringUtils.containsStr(name, mStrKey);
 			// getColor returns a signed ARGB int, so this formats a decimal number, not a hex
 			// colour.
 			String color = String.format("<font color='%s'>%s</font>", mContext.getResources().getColor(R.color.red), text);
-			viewHolder.tvTitle.setText(Html.fromHtml(name.replaceFirst(text, color)));
+			viewHolder.tvTitle.setText(Html.fromHtml(name.replaceFirst(Pattern.quote(text), Matcher.quoteReplacement(color))));
+		} else {
+			viewHolder.tvTitle.setText(name);
 		}
 		viewHolder.tvConut.setVisibility(View.GONE);
 		viewHolder.img_goto.setVisibility(View.GONE);
 		viewHolder.img_header.setVisibility(View.VISIBLE);
-		// The avatar letters come from the displayed title with formatting removed. A recycled row
-		// with an empty name therefore keeps the previous name's title and letters.
+		// The avatar letters come from the displayed title with formatting removed.
 		String headerstr = RalviTia.getLastTwoLetter(StringUtils
 				.removeStringFormat(viewHolder.tvTitle.getText().toString()));
 		ImageLoadeUtils

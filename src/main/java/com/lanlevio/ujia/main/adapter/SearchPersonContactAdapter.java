@@ -26,6 +26,8 @@ import com.lanlevio.ujia.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * List adapter for searched personal contacts. checkType selects the mode: -1 opens contact
@@ -102,13 +104,13 @@ public class SearchPersonContactAdapter extends BaseAdapter {
 		String value = this.list.get(position).getName();
 		if(!TextUtils.isEmpty(value)) {
 			// The matched part is wrapped in a font tag and swapped in with replaceFirst, so only
-			// the first occurrence is highlighted. replaceFirst treats mKey as a regex, so names
-			// holding regex characters may not match as typed.
+			// the first occurrence is highlighted. mKey goes into replaceFirst quoted, as plain
+			// text.
 			final String mKey = StringUtils.containsStr(value, mStrKey);
 			final String mKeyString = String.format("<font color='%s'>%s</font>", mContext.getResources().getColor(R.color.red), mKey);
-			// An empty name leaves the recycled row's old title in place, and the avatar letter
-			// below is taken from that stale text.
-			viewHolder.tvTitle.setText(Html.fromHtml(value.replaceFirst(mKey, mKeyString)));
+			viewHolder.tvTitle.setText(Html.fromHtml(value.replaceFirst(Pattern.quote(mKey), Matcher.quoteReplacement(mKeyString))));
+		} else {
+			viewHolder.tvTitle.setText(value);
 		}
 		
 		viewHolder.tvConut.setVisibility(View.GONE);

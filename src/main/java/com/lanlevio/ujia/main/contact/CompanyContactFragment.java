@@ -81,7 +81,10 @@ public class CompanyContactFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
+        // A new view starts at the top level, so the route kept from an earlier view goes with
+        // the names.
         sectionNameList=new ArrayList<>();
+        contactRoute.clear();
 
         dialog = (TextView) view.findViewById(R.id.dialog);
         img_empty = (TextView) view.findViewById(R.id.tv_empty);

@@ -74,6 +74,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
         // Starts in tab mode with the title layout hidden; showBackButton and hideBackButton
         // toggle between the two modes later.
         TittleBarUtil.showTittleLayout(view, false);
+        isFirstGrade = true;
         view.findViewById(R.id.title_im_left).setOnClickListener(this);
         tv_close = TittleBarUtil.showRightTextView(view, R.string.close);
         tv_close.setTextColor(getResources().getColor(R.color.text_blue));

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -55,8 +56,8 @@ public class ContactSearchActivity extends BaseActivity implements RadioGroup.On
         rgTebContact = (RadioGroup) findViewById(R.id.rg_check_contact);
         rgTebContact.setOnCheckedChangeListener(this);
         checkContactPager = (ViewPager) findViewById(R.id.pager_search_contact);
-        // getItem stores the fragment references, so they stay null until the pager has created
-        // each page.
+        // instantiateItem stores the fragment references, so they stay null until the pager has
+        // created or restored each page.
         checkContactPager.setAdapter(new TabPageIndicatorAdapter(getSupportFragmentManager()));
         img_line_company = (ImageView) findViewById(R.id.img_company_line);
         img_personal_line = (ImageView) findViewById(R.id.img_personal_line);
@@ -139,6 +140,19 @@ public class ContactSearchActivity extends BaseActivity implements RadioGroup.On
                     break;
             }
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A page restored with the activity is reattached without getItem; its reference is
+            // taken here.
+            Object page = super.instantiateItem(container, position);
+            if (position == 0) {
+                searchCompanyContactFragment = (ContactSearchCompanyFragment) page;
+            } else {
+                searchPersonalContactFragment = (ContactSearchPersonalFragment) page;
+            }
+            return page;
         }
 
         @Override
