@@ -35,6 +35,7 @@ import com.velleRia.data.CategoryId;
 import com.velleRia.data.MSGTYPE;
 import com.velleRia.data.db.ChatMessage;
 import com.velleRia.data.db.ConversationInfo;
+import com.velleRia.data.db.GroupChat;
 import com.velleRia.data.db.SingleChat;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -75,7 +76,10 @@ public class MessageJobsTest {
     }
 
     private static void arrive(String from, String nick, MSGTYPE type, String content, String path) {
-        ChatMessage msg = new SingleChat();
+        arrive(new SingleChat(), from, nick, type, content, path);
+    }
+
+    private static void arrive(ChatMessage msg, String from, String nick, MSGTYPE type, String content, String path) {
         msg.setTargetId(from);
         msg.setSenderId(from);
         msg.setNickName(nick);
@@ -139,11 +143,14 @@ public class MessageJobsTest {
     public void job3_searchConversations() throws Exception {
         arrive(TestSupport.USER2, "Li Na", "Hello");
         arrive("13800000003", "Wang Fang", "Morning");
+        arrive("13900000009", "Team (East)", "Hi");
         Activity main = messageTab();
         ListView list = (ListView) main.findViewById(R.id.list_im_conversation);
         list.getChildAt(0).performClick();
         TestSupport.idle(300);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_record_search).getVisibility());
+        ((EditText) main.findViewById(R.id.edit_search)).setText("(");
+        row((ListView) main.findViewById(R.id.list_search_result), R.id.conversation_name, "Team (East)");
         ((EditText) main.findViewById(R.id.edit_search)).setText("wang");
         TestSupport.idle(300);
         ListView result = (ListView) main.findViewById(R.id.list_search_result);
@@ -284,11 +291,18 @@ public class MessageJobsTest {
         assertEquals("@Li Na ", input.getText().toString());
         menu(chat, 2); // rename
         Activity rename = TestSupport.next(chat);
-        ((EditText) rename.findViewById(R.id.edit_discuss_name)).setText("Team");
+        String name = "Quarterly planning, east and south regions";
+        ((EditText) rename.findViewById(R.id.edit_discuss_name)).setText(name);
         rename.findViewById(R.id.title_tv_right).performClick();
         TestSupport.idle(300);
-        assertEquals("Team", ((TextView) chat.findViewById(R.id.title_tv_middle)).getText().toString());
-        assertEquals("Team", im.getConversation(id).getConversationTitle());
+        assertEquals(name, ((TextView) chat.findViewById(R.id.title_tv_middle)).getText().toString());
+        assertEquals(name, im.getConversation(id).getConversationTitle());
+        destroy(rename);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(chat); // back on the chat
+        menu(chat, 2); // the box holds the whole name, and Done waits for a change
+        rename = TestSupport.next(chat);
+        assertEquals(name, ((EditText) rename.findViewById(R.id.edit_discuss_name)).getText().toString());
+        assertFalse(rename.findViewById(R.id.title_tv_right).isEnabled());
     }
 
     /** Message tab, then the chat with this peer (the row with this title). */
@@ -349,10 +363,9 @@ public class MessageJobsTest {
         assertEquals(View.GONE, longPress(chat, "Too late").findViewById(R.id.tv_withdraw).getVisibility());
     }
 
-    @Test
-    @Config(qualifiers = "h1200dp") // all ten conversations on screen
-    public void job8_forwardToAtMostNine() throws Exception {
-        for (int i = 1; i <= 8; i++) {
+    /** Li Na's "Minutes attached" to forward, and this many other conversations chosen on the forward screen. */
+    private static Activity forwardWithChosen(int chosen) throws Exception {
+        for (int i = 1; i <= chosen; i++) {
             arrive("1390000000" + i, "P" + i, "Hi " + i);
         }
         arrive(TestSupport.USER2, "Li Na", "Minutes attached");
@@ -361,11 +374,18 @@ public class MessageJobsTest {
         Activity transmit = TestSupport.next(chat);
         ListView convs = (ListView) transmit.findViewById(R.id.list_conversion);
         assertFalse(transmit.findViewById(R.id.title_tv_right).isEnabled()); // nothing chosen yet
-        for (int i = 1; i <= 8; i++) {
+        for (int i = 1; i <= chosen; i++) {
             row(convs, R.id.conversation_name, "P" + i).findViewById(R.id.rl_conversation_item).performClick();
         }
-        assertEquals(transmit.getString(R.string.done1, "8"), ((TextView) transmit.findViewById(R.id.title_tv_right)).getText().toString());
+        assertEquals(transmit.getString(R.string.done1, "" + chosen), ((TextView) transmit.findViewById(R.id.title_tv_right)).getText().toString());
         assertTrue(transmit.findViewById(R.id.title_tv_right).isEnabled());
+        return transmit;
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp") // all ten conversations on screen
+    public void job8_forwardToAtMostNine() throws Exception {
+        Activity transmit = forwardWithChosen(8);
         transmit.findViewById(R.id.ll_company_contact).performClick(); // contacts in forward mode
         Activity picker = TestSupport.next(transmit);
         ListView list = (ListView) picker.findViewById(R.id.lv_contact);
@@ -377,11 +397,43 @@ public class MessageJobsTest {
         TestSupport.idle(300);
         assertEquals("已发送", ShadowToast.getTextOfLatestToast());
         assertTrue(picker.isFinishing() && transmit.isFinishing());
-        IMManager im = IMManager.getInstance(chat);
+        IMManager im = IMManager.getInstance(transmit);
         for (String target : new String[]{"13900000001", "13900000008", "13800000003"}) {
             assertEquals("Minutes attached", im.getConversation(target).getDraftMsg());
         }
         assertEquals(1, im.getLastestMessages(TestSupport.USER2, 0, 9).size());
+    }
+
+    @Test
+    @Config(qualifiers = "h1400dp") // all the conversations on screen
+    public void forwardToPhoneContactsCountsTheChosenConversations() throws Exception {
+        ContactJobsTest.phoneContacts("Li Na", TestSupport.USER2);
+        Activity transmit = forwardWithChosen(9);
+        transmit.findViewById(R.id.ll_personal_contact).performClick(); // phone contacts in forward mode
+        Activity picker = TestSupport.next(transmit);
+        View liNa = row((ListView) picker.findViewById(R.id.list_contact), R.id.title, "Li Na");
+        liNa.performClick(); // a tenth, by its row
+        assertEquals(picker.getString(R.string.transmit_member_limit), ShadowToast.getTextOfLatestToast());
+        liNa.findViewById(R.id.contact_checkbox).performClick(); // by its box
+        assertEquals(picker.getString(R.string.done1, "9"), ((TextView) picker.findViewById(R.id.title_tv_right)).getText().toString());
+    }
+
+    /** What a view draws. */
+    private static Bitmap drawn(View v) {
+        Bitmap bm = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bm));
+        return bm;
+    }
+
+    @Test
+    public void groupRowDrawsItsOwnHeader() throws Exception {
+        arrive(TestSupport.USER2, "Li Na", "Hello");
+        Activity main = messageTab();
+        arrive(new GroupChat(), "g1", "Sales Team", MSGTYPE.MSG_DATA_TEXT, "Hi all", null); // on top, in Li Na's row
+        ListView list = (ListView) main.findViewById(R.id.list_im_conversation);
+        View group = row(list, R.id.conversation_name, "Sales Team").findViewById(R.id.conversation_head);
+        View liNa = row(list, R.id.conversation_name, "Li Na").findViewById(R.id.conversation_head);
+        assertFalse(drawn(group).sameAs(drawn(liNa)));
     }
 
     /** The notification the app shows now (the IM message one). */

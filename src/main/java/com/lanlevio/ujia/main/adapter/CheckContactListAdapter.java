@@ -100,17 +100,17 @@ public class CheckContactListAdapter extends BaseAdapter implements SectionIndex
                 if (list.get(index).getCheckStatus() == 0) {
                     list.get(index).setCheckStatus(1);
                     ((CheckContactActivity) mContext).addCheckedData(list.get(index));
-                    // The discuss list size is added twice and conversations are not counted; the
+                    // Picked contacts, discuss members and picked conversations together; the
                     // limits below compare against this sum.
                     int size = ((CheckContactActivity) mContext).getCheckedSourceDataList().size() + ((CheckContactActivity) mContext).getmCheckedDiscussSourceDataList().size() +
-                            ((CheckContactActivity) mContext).getmCheckedDiscussSourceDataList().size();
+                            ((CheckContactActivity) mContext).getmCheckedConversationInfos().size();
                     if(((CheckContactActivity)mContext).isMeetingStart()){
                         size = size - 1;
                     }
 
                     // The pick is added first and then rolled back once the sum reaches the limit
-                    // exactly, so a larger sum is never rolled back.
-                    if (checkType == 1 && size == 20) {
+                    // or passes it; a forward may go to nine, so only a tenth is rolled back.
+                    if (checkType == 1 && size >= 20) {
                         ToastUtils.showToast(mContext, R.string.meeting_member_limit);
                         list.get(index).setCheckStatus(0);
                         notifyDataSetChanged();
@@ -118,7 +118,7 @@ public class CheckContactListAdapter extends BaseAdapter implements SectionIndex
                     }
                     // Only the forward limit also posts a delete event during rollback; the
                     // meeting and group limits do not.
-                    if (checkType == 3 && size == 9){
+                    if (checkType == 3 && size > 9){
                         ToastUtils.showToast(mContext, R.string.transmit_member_limit);
                         list.get(index).setCheckStatus(0);
                         notifyDataSetChanged();
@@ -132,7 +132,7 @@ public class CheckContactListAdapter extends BaseAdapter implements SectionIndex
                         EventBus.getDefault().post(eventBean);
                     }
 
-                    if (checkType == 2 && size == 500) {
+                    if (checkType == 2 && size >= 500) {
                         ToastUtils.showToast(mContext, R.string.group_chat_limit);
                         list.get(index).setCheckStatus(0);
                         notifyDataSetChanged();
@@ -168,16 +168,21 @@ public class CheckContactListAdapter extends BaseAdapter implements SectionIndex
                     EventBus.getDefault().post(eventBean);
                 }else if(list.get(index).getCheckStatus()==0){
                     int size = ((CheckContactActivity) mContext).getCheckedSourceDataList().size() + ((CheckContactActivity) mContext).getmCheckedDiscussSourceDataList().size() +
-                            ((CheckContactActivity) mContext).getmCheckedDiscussSourceDataList().size();
+                            ((CheckContactActivity) mContext).getmCheckedConversationInfos().size();
                     // A whole-row click checks before adding, at limit minus one, and has no
-                    // forward check and no meeting adjustment, unlike the checkbox.
-                    if(checkType==1&&size == 19){
+                    // meeting adjustment, unlike the checkbox.
+                    if (checkType == 3 && size >= 9) {
+                        ToastUtils.showToast(mContext, R.string.transmit_member_limit);
+                        return;
+                    }
+
+                    if(checkType==1&&size >= 19){
 
                         ToastUtils.showToast(mContext, R.string.meeting_member_limit);
                         return;
                     }
 
-                    if(checkType==2&&size==499){
+                    if(checkType==2&&size>=499){
                         ToastUtils.showToast(mContext,R.string.group_chat_limit);
                         return;
                     }

@@ -22,6 +22,8 @@ import com.velleRia.data.db.ConversationInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 消息Adapter
@@ -43,8 +45,8 @@ public class MessageListAdapter extends BaseAdapter {
     }
 
     /**
-     * The key is used as a regular expression by replaceFirst below, so it is matched as a pattern
-     * rather than as plain text.
+     * The part of a title that matches the key is highlighted by replaceFirst below, quoted, so it
+     * is matched as plain text.
      */
     public void setData(List<ConversationInfo> conversations, String keyStr) {
         this.mConversationInfos = conversations;
@@ -94,19 +96,18 @@ public class MessageListAdapter extends BaseAdapter {
         // that Html.fromHtml then renders.
         String keyStringTo = String.format("<font color='%s'>%s</font>", mContext.getResources().getColor(R.color.red), keyString);
         // Only the first match of the key in the title is colored.
-        viewHolder.conversation_name.setText(Html.fromHtml(conversationTitle.replaceFirst(keyString, keyStringTo)));
+        viewHolder.conversation_name.setText(Html.fromHtml(conversationTitle.replaceFirst(Pattern.quote(keyString), Matcher.quoteReplacement(keyStringTo))));
         String header = SharePrefUtil.getString(cinfo.getTargetId() + "yzx_userheader", "");
         viewHolder.conversation_content.setTextColor(mContext.getResources().getColor(R.color.item_content_color));
         String letterStr = RalviTia.getLastTwoLetter(conversationTitle);
-        // Personal chats show a single header built from the title letters and the stored avatar
-        // for the target id.
-        if (cinfo.getCategoryId() == CategoryId.PERSONAL) {
+        // Personal, group and broadcast chats show a single header built from the title letters
+        // and the stored avatar for the target id.
+        if (cinfo.getCategoryId() == CategoryId.PERSONAL || cinfo.getCategoryId() == CategoryId.GROUP
+                || cinfo.getCategoryId() == CategoryId.BROADCAST) {
             List<HeaderInfo> headerInfos = new ArrayList<HeaderInfo>();
             HeaderInfo headerInfo = new HeaderInfo(letterStr, header);
             headerInfos.add(headerInfo);
             viewHolder.conversation_head.setTextSize1(20).setTextSizeOther(15).setList(headerInfos);
-        } else if (cinfo.getCategoryId() == CategoryId.GROUP || cinfo.getCategoryId() == CategoryId.BROADCAST) {
-            // group and broadcast conversations keep the current header
         } else if (cinfo.getCategoryId() == CategoryId.DISCUSSION) {
             String members = cinfo.getDiscussMemberList();
             if (!TextUtils.isEmpty(members)) {

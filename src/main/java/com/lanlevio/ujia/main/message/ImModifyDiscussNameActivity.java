@@ -62,11 +62,7 @@ public class ImModifyDiscussNameActivity extends BaseActivity implements Discuss
         edit_discuss_name = (EditText) findViewById(R.id.edit_discuss_name);
 
         //设置群组名称
-        if (discussName.length() > 35) {
-            edit_discuss_name.setText(discussName.substring(0, 35) + "...");
-        } else {
-            edit_discuss_name.setText(discussName);
-        }
+        edit_discuss_name.setText(discussName);
 
         //设置光标位置
         edit_discuss_name.setSelection(edit_discuss_name.getText().length());
@@ -132,8 +128,7 @@ public class ImModifyDiscussNameActivity extends BaseActivity implements Discuss
     private void checkBtnEnable() {
         String name = edit_discuss_name.getText().toString();
         // Done stays disabled for an empty name or one equal to the name passed in, so only a real
-        // change can be sent. A name cut to 35 chars plus "..." never equals the original, so it
-        // counts as changed.
+        // change can be sent.
         if (!TextUtils.isEmpty(name) && !name.equals(discussName)) {
             img_clear.setVisibility(View.VISIBLE);
             tv_done.setEnabled(true);
