@@ -117,8 +117,8 @@ public class ATGroupMemberActivity extends BaseActivity {
                         sourceDateList.add(memberEntity);
                         isName = true ;
                     }
-                    // Members without a local name are still added, with that empty name; the
-                    // conversation lookup here sets nothing on the entry.
+                    // Members without a local name are still added, named by the title of their
+                    // personal conversation if there is one.
                     if (!isName) {
                         // Queried once for each nameless member, not cached across the loop.
                         List<ConversationInfo> personList = imManager.getConversationList(CategoryId.PERSONAL);
@@ -126,7 +126,8 @@ public class ATGroupMemberActivity extends BaseActivity {
                         if (personList != null && personList.size() > 0) {
                             for (ConversationInfo info : personList) {
                                 if (info.getTargetId().equals(userNumber[i])) {
-                                    String title = info.getConversationTitle();
+                                    name = info.getConversationTitle();
+                                    fDlist = StringUtils.getSortLetters(name);
                                     break;
                                 }
                             }

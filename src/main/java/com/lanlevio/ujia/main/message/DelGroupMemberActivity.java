@@ -58,8 +58,7 @@ public class DelGroupMemberActivity extends BaseActivity implements DiscussionGr
         // Registers this activity to get the result callbacks of discussion operations.
         imManager.setDiscussionGroup(this);
         conversationinfo = (ConversationInfo) getIntent().getSerializableExtra("conversationinfo");
-        // Unlike ATGroupMemberActivity, there is no null check here; initdata() throws if the
-        // discussion is unknown.
+        // If the discussion is unknown, initdata() leaves the list empty.
         discussioninfo = imManager.getDiscussionInfo(conversationinfo.getTargetId());
         discussionid = conversationinfo.getTargetId();
         initdata();
@@ -115,10 +114,13 @@ public class DelGroupMemberActivity extends BaseActivity implements DiscussionGr
 
     /**
      * Same list building as ATGroupMemberActivity: the current user is skipped and nameless
-     * members are kept with an empty name.
+     * members are named by their personal conversation's title, if any.
      */
     private void initdata() {
         adapter = new DelGroupMembersAdapter(this);
+        if (discussioninfo == null) {
+            return;
+        }
         discussionNums = discussioninfo.getMemberCount();
         String[] userNumber = discussioninfo.getDiscussionMembers().split(",");
         int length = userNumber.length;
@@ -144,7 +146,8 @@ public class DelGroupMemberActivity extends BaseActivity implements DiscussionGr
                     if (personList != null && personList.size() > 0) {
                         for (ConversationInfo info : personList) {
                             if (info.getTargetId().equals(userNumber[i])) {
-                                String title = info.getConversationTitle();
+                                name = info.getConversationTitle();
+                                fDlist = StringUtils.getSortLetters(name);
                                 break;
                             }
                         }
