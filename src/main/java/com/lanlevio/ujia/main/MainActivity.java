@@ -103,6 +103,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -1158,7 +1159,8 @@ public class MainActivity extends BaseActivity implements ILoginListener, IReLog
 
     /**
      * The search runs on a new thread and hands its result to uiHandler; a fast typist can start
-     * several of these threads, each clearing and filling the same result list.
+     * several of these threads, so each fills a list of its own and only then puts it in the
+     * result field, which the adapter is given on the main thread.
      */
     public void launchContactSearch(final String strKey) {
 
@@ -1167,7 +1169,7 @@ public class MainActivity extends BaseActivity implements ILoginListener, IReLog
             public void run() {
                 super.run();
                 if (!isCompanySearch) {
-                    searchContactRusult.clear();
+                    List<SortModel> contactResult = new ArrayList<>();
                     if (TextUtils.isEmpty(strKey)) {
 
                     } else {
@@ -1187,18 +1189,19 @@ public class MainActivity extends BaseActivity implements ILoginListener, IReLog
                                     sortModel.setName(sortModel.getName());
                                     sortModel.setUplusFriend(entity.isUplusFriend());
                                     sortModel.setUserPhoneNumber(sortModel.getPhoneNumber());
-                                    searchContactRusult.add(sortModel);
+                                    contactResult.add(sortModel);
                                 }
                             }
                         }
                     }
 
+                    searchContactRusult = contactResult;
                     Message message = new Message();
                     message.what = 3;
                     message.obj = strKey;
                     uiHandler.sendMessage(message);
                 } else {
-                    searchCompanyRusult.clear();
+                    List<CompanyContactEntity> companyResult = new ArrayList<>();
                     if (TextUtils.isEmpty(strKey)) {
 
                     } else {
@@ -1220,15 +1223,14 @@ public class MainActivity extends BaseActivity implements ILoginListener, IReLog
                             // show up as matching people.
                             if (strKey2 && TextUtils.isEmpty(entity.getSectionId())) {
                                 entity.setName(entity.getName());
-                                searchCompanyRusult.add(entity);
+                                companyResult.add(entity);
                             }
                         }
 
-                        // The list is replaced by the de-duplicated one, so any reference to the
-                        // old list no longer matches this field.
-                        searchCompanyRusult = UplusTools.removeDuplicate(searchCompanyRusult);
+                        companyResult = UplusTools.removeDuplicate(companyResult);
                     }
 
+                    searchCompanyRusult = companyResult;
                     Message message = new Message();
                     message.what = 4;
                     message.obj = strKey;
@@ -1262,10 +1264,10 @@ public class MainActivity extends BaseActivity implements ILoginListener, IReLog
                         SortModel sortModel = new SortModel(entity);
                         // The display number wraps the first occurrence of the digits in a colour
                         // tag, while the raw number is kept as userPhoneNumber for dialling; the
-                        // typed digits are used as a regex by replaceFirst.
+                        // typed keys go into replaceFirst quoted, as plain text.
                         String strColor = String.format("<font color='%s'>%s</font>",
                                 getResources().getColor(R.color.red), strKey);
-                        sortModel.setPhoneNumber(sortModel.getPhoneNumber().replaceFirst(strKey, strColor));
+                        sortModel.setPhoneNumber(sortModel.getPhoneNumber().replaceFirst(Pattern.quote(strKey), strColor));
                         sortModel.setUserPhoneNumber(entity.getPhoneNumber());
                         keyboardRusultEntities.add(sortModel);
                     }
@@ -1283,7 +1285,7 @@ public class MainActivity extends BaseActivity implements ILoginListener, IReLog
                         String strColor = String.format("<font color='%s'>%s</font>",
                                 getResources().getColor(R.color.red), strKey);
                         SortModel sortModel = new SortModel();
-                        sortModel.setPhoneNumber(entity.getPhoneNumber().replaceFirst(strKey, strColor));
+                        sortModel.setPhoneNumber(entity.getPhoneNumber().replaceFirst(Pattern.quote(strKey), strColor));
                         sortModel.setUserPhoneNumber(entity.getPhoneNumber());
                         sortModel.setHeader(entity.getHeadimg());
                         sortModel.setSortLetters(StringUtils.getSortLetters(entity.getName()));
