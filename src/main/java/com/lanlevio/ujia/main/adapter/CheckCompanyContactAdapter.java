@@ -32,6 +32,7 @@ import org.greenrobot.eventbus.EventBus;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -149,10 +150,14 @@ public class CheckCompanyContactAdapter extends BaseAdapter {
                 // test only for null, so an empty id is drawn as a section but toggled as a
                 // person.
                 if (!TextUtils.isEmpty(getItem(index).getSectionId())) {
-                    // Observable.just runs getCompanyContactBySectionId right away on the calling
-                    // thread; only the delivery of data goes through the new thread to the main
-                    // thread.
-                    Observable.just(new UplusTools().getCompanyContactBySectionId(getItem(position).getSectionId())).subscribeOn(Schedulers.newThread())
+                    // getCompanyContactBySectionId runs in map, on the new thread; the data is
+                    // delivered on the main thread.
+                    Observable.just(getItem(position).getSectionId()).map(new Func1<String, List<CompanyContactEntity>>() {
+                        @Override
+                        public List<CompanyContactEntity> call(String sectionId) {
+                            return new UplusTools().getCompanyContactBySectionId(sectionId);
+                        }
+                    }).subscribeOn(Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<CompanyContactEntity>>() {
                         @Override
                         public void call(final List<CompanyContactEntity> data) {

@@ -357,7 +357,7 @@ public class CheckAllContactActivity extends BaseActivity implements DiscussionG
                 if (TextUtils.isEmpty(tv_keyboard_number.getText())) {
                     img_edit_clear.setVisibility(View.GONE);
                 } else {
-                    img_checkbox.setVisibility(View.VISIBLE);
+                    img_edit_clear.setVisibility(View.VISIBLE);
                 }
             }
         });
