@@ -587,11 +587,11 @@ public class MessageJobsTest {
         Activity main = messageTab();
         View head = row((ListView) main.findViewById(R.id.list_im_conversation), R.id.conversation_name, "Team").findViewById(R.id.conversation_head);
         int w = head.getWidth();
-        Bitmap drawn = Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888);
+        Bitmap[] last = new Bitmap[1];
         TestSupport.idleUntil(() -> { // Zhang Wei's letters on the left, the two pictures on the right
-            head.draw(new Canvas(drawn));
-            return drawn.getPixel(w * 3 / 4, w / 4) == Color.RED && drawn.getPixel(w * 3 / 4, w * 3 / 4) == Color.GREEN;
+            last[0] = drawn(head);
+            return last[0].getPixel(w * 3 / 4, w / 4) == Color.RED && last[0].getPixel(w * 3 / 4, w * 3 / 4) == Color.GREEN;
         }, 5000);
-        assertEquals(Color.TRANSPARENT, drawn.getPixel(1, 1)); // outside the circle
+        assertEquals(Color.TRANSPARENT, last[0].getPixel(1, 1)); // outside the circle
     }
 }
