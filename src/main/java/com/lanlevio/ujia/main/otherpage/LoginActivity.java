@@ -24,6 +24,7 @@ import com.lanlevio.ujia.base.BaseActivity;
 import com.lanlevio.ujia.base.MyApplication;
 import com.lanlevio.ujia.httpnetwork.OkHttpClientManager;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.ConferenceManager;
+import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.DefinitionErrorCode;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.db.UserConfig;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.listener.ConnectionListener;
 import com.lanlevio.ujia.main.EventBean;
@@ -350,7 +351,7 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (reason.getReason() == 300000) {
+                if (reason.getReason() == DefinitionErrorCode.CODE_CONNECTION_SUCCESS) {
                     //登录成功
                     Log.d("ConferenceManager", "end success----------" + System.currentTimeMillis());
                     mHandler.removeMessages(LOGIN_MEETING_TIME_OUT);
@@ -376,7 +377,7 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
                             }
                         }
                     });
-                } else if (reason.getReason() == 300001 || reason.getReason() == 300318) {
+                } else if (reason.getReason() == DefinitionErrorCode.CODE_CONNECTION_FAIL || reason.getReason() == DefinitionErrorCode.CODE_NETWORK_NOT_CONN) {
                     //登录失败
                     Log.d("ConferenceManager", "end fail----------" + System.currentTimeMillis());
                     mHandler.removeMessages(LOGIN_MEETING_TIME_OUT);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.ConferenceManager;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.ConferenceStateModel;
+import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.DefinitionErrorCode;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.MemberStateModel;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.db.UserConfig;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.listener.ConferenceListener;
@@ -145,9 +146,9 @@ public class CoreService extends Service implements ConferenceListener, Connecti
 
     @Override
     public void onConferenceStateListener(ConferenceStateModel conferenceState) {
-        if (conferenceState.getState() == 300401) {
+        if (conferenceState.getState() == DefinitionErrorCode.CODE_CONFERENCE_STATE_CREATE) {
             isEndConf = true;
-        } else if (conferenceState.getState() == 300405) {
+        } else if (conferenceState.getState() == DefinitionErrorCode.CODE_CONFERENCE_STATE_FINISH_SUCCESS) {
             mHandler.sendEmptyMessage(3);
             UserConfig.saveCurrentConferenceId(this, "");
         }

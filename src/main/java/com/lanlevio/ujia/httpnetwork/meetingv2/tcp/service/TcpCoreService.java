@@ -14,6 +14,7 @@ import android.text.TextUtils;
 
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.ConferenceManager;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.ConferenceStateModel;
+import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.DefinitionErrorCode;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.MemberStateModel;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.db.UserConfig;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.listener.ConferenceListener;
@@ -86,7 +87,7 @@ public class TcpCoreService extends Service implements ConnectionListener, Confe
 	@Override
 	public void onConnectionListener(UcsReason reason) {
 		CustomLog.v("CONNECTION CODE:" + reason.getReason() + "      " + reason.getMsg() + "    " + ConferenceManager.getConnectionListener().size());
-		if (reason.getReason() == 300000) {
+		if (reason.getReason() == DefinitionErrorCode.CODE_CONNECTION_SUCCESS) {
 			UserConfig.saveLostPingSize(0);
 			AlarmTools.startAlarm(this);
 		}
@@ -149,7 +150,7 @@ public class TcpCoreService extends Service implements ConnectionListener, Confe
 			} else {
 				TcpTools.tcpDisconnection(TcpCoreService.this);
 				for (ConnectionListener cl : ConferenceManager.getConnectionListener()) {
-					cl.onConnectionListener(new UcsReason(300318).setMsg(""));
+					cl.onConnectionListener(new UcsReason(DefinitionErrorCode.CODE_NETWORK_NOT_CONN).setMsg(""));
 				}
 			}
 		};

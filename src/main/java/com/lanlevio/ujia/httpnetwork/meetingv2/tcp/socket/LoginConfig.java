@@ -1,5 +1,6 @@
 package com.lanlevio.ujia.httpnetwork.meetingv2.tcp.socket;
 
+import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.DefinitionErrorCode;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.db.UserConfig;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.listener.ConnectionListener;
 import com.yzxtcp.data.UcsReason;
@@ -26,7 +27,7 @@ public class LoginConfig implements ConnectionListener {
 
 	@Override
 	public void onConnectionListener(UcsReason reason) {
-		if (reason.getReason() == 300000) {
+		if (reason.getReason() == DefinitionErrorCode.CODE_CONNECTION_SUCCESS) {
 			UserConfig.saveLoginPhone(phone);
 			UserConfig.saveLoginPassowrd(pwd);
 		}

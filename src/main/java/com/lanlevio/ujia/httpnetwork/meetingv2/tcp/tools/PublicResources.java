@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.nordanor.model.ConferenceModel;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.ContactModel;
+import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.DefinitionErrorCode;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.MemberStateModel;
 
 import java.util.ArrayList;
@@ -42,46 +43,46 @@ public class PublicResources {
 
     static {
         //会议静态文本Map集合
-        conferenceStateList.put(300401, "会议创建中");
-        conferenceStateList.put(300402, "会议创建成功");
-        conferenceStateList.put(300403, "会议创建失败");
-        conferenceStateList.put(300405, "会议解散成功");
-        conferenceStateList.put(300406, "：会议解散失败");
-        conferenceStateList.put(300408, "会场放音失败");
-        conferenceStateList.put(300409, "会场开始放音");
-        conferenceStateList.put(300411, "停止放音失败");
-        conferenceStateList.put(300412, "停止放音成功");
-        conferenceStateList.put(300414, "录音失败");
-        conferenceStateList.put(300415, "开始录音");
-        conferenceStateList.put(300417, "停止录音失败");
-        conferenceStateList.put(300418, "录音结束");
-        conferenceStateList.put(300419, "会议时间延长成功");
-        conferenceStateList.put(300421, "会议锁定成功");
-        conferenceStateList.put(300422, "会议锁定失败");
-        conferenceStateList.put(300424, "会议解锁成功");
-        conferenceStateList.put(300425, "会议解锁失败");
-        conferenceStateList.put(300427, "会议静音成功");
-        conferenceStateList.put(300428, "会议静音失败");
-        conferenceStateList.put(300430, "会议取消静音成功");
-        conferenceStateList.put(300431, "会议取消静音失败");
+        conferenceStateList.put(DefinitionErrorCode.CODE_CONFERENCE_STATE_CREATE, "会议创建中");
+        conferenceStateList.put(DefinitionErrorCode.CODE_CONFERENCE_STATE_CREATE_SUCCESS, "会议创建成功");
+        conferenceStateList.put(DefinitionErrorCode.CODE_CONFERENCE_STATE_CREATE_FAILED, "会议创建失败");
+        conferenceStateList.put(DefinitionErrorCode.CODE_CONFERENCE_STATE_FINISH_SUCCESS, "会议解散成功");
+        conferenceStateList.put(DefinitionErrorCode.CODE_CONFERENCE_STATE_FINISH_FAILED, "：会议解散失败");
+        conferenceStateList.put(DefinitionErrorCode.CODE_CONFERENCE_STATE_PLAY_FAILED, "会场放音失败");
+        conferenceStateList.put(DefinitionErrorCode.CODE_CONFERENCE_STATE_PLAY, "会场开始放音");
+        conferenceStateList.put(DefinitionErrorCode.CODE_CONFERENCE_STATE_STOP_FAILED, "停止放音失败");
+        conferenceStateList.put(DefinitionErrorCode.CODE_CONFERENCE_STATE_STOP_SUCCESS, "停止放音成功");
+        conferenceStateList.put(DefinitionErrorCode.CODE_CONFERENCE_STATE_RECORD_FAILED, "录音失败");
+        conferenceStateList.put(DefinitionErrorCode.CODE_CONFERENCE_STATE_RECORD_START, "开始录音");
+        conferenceStateList.put(DefinitionErrorCode.CODE_CONFERENCE_STATE_STOP_RECORD_FAILED, "停止录音失败");
+        conferenceStateList.put(DefinitionErrorCode.CODE_CONFERENCE_STATE_RECORD_FINISH, "录音结束");
+        conferenceStateList.put(DefinitionErrorCode.CODE_CONFERENCE_STATE_DELAYED, "会议时间延长成功");
+        conferenceStateList.put(DefinitionErrorCode.CODE_CONFERENCE_STATE_LOCK_SUCCESS, "会议锁定成功");
+        conferenceStateList.put(DefinitionErrorCode.CODE_CONFERENCE_STATE_LOCK_FAILED, "会议锁定失败");
+        conferenceStateList.put(DefinitionErrorCode.CODE_CONFERENCE_STATE_ULOCK_SUCCESS, "会议解锁成功");
+        conferenceStateList.put(DefinitionErrorCode.CODE_CONFERENCE_STATE_ULOCK_FAILED, "会议解锁失败");
+        conferenceStateList.put(DefinitionErrorCode.CODE_CONFERENCE_STATE_MUTE_SUCCESS, "会议静音成功");
+        conferenceStateList.put(DefinitionErrorCode.CODE_CONFERENCE_STATE_MUTE_FAILED, "会议静音失败");
+        conferenceStateList.put(DefinitionErrorCode.CODE_CONFERENCE_STATE_UMUTE_SUCCESS, "会议取消静音成功");
+        conferenceStateList.put(DefinitionErrorCode.CODE_CONFERENCE_STATE_UMUTE_FAILED, "会议取消静音失败");
 
         //成员静态文本Map集合
         memberStateList = new HashMap<Integer, String>();
-        memberStateList.put(300501, "拔通中");
-        memberStateList.put(300502, "未接听");
-        memberStateList.put(300503, "加入会议");
-        memberStateList.put(300505, "移除失败");
-        memberStateList.put(300506, "已挂断");
-        memberStateList.put(300508, "静音失败");
-        memberStateList.put(300509, "静音成功");
-        memberStateList.put(300511, "取消静音失败");
-        memberStateList.put(300512, "取消静音成功");
-        memberStateList.put(300514, "禁听失败");
-        memberStateList.put(300515, "禁听成功");
-        memberStateList.put(300517, "取消禁听失败");
-        memberStateList.put(300518, "取消禁听成功");
-        memberStateList.put(300520, "设置成员角色失败");
-        memberStateList.put(300521, "设置成员角色成功");
+        memberStateList.put(DefinitionErrorCode.CODE_MEMBER_STATE_INVITE, "拔通中");
+        memberStateList.put(DefinitionErrorCode.CODE_MEMBER_STATE_INVITE_FAILED, "未接听");
+        memberStateList.put(DefinitionErrorCode.CODE_MEMBER_STATE_JOIN_CONF, "加入会议");
+        memberStateList.put(DefinitionErrorCode.CODE_MEMBER_STATE_REMOVE_FAILED, "移除失败");
+        memberStateList.put(DefinitionErrorCode.CODE_MEMBER_STATE_LEAVE, "已挂断");
+        memberStateList.put(DefinitionErrorCode.CODE_MEMBER_STATE_NOSOUND_FAILED, "静音失败");
+        memberStateList.put(DefinitionErrorCode.CODE_MEMBER_STATE_NOSOUND_SUCCESS, "静音成功");
+        memberStateList.put(DefinitionErrorCode.CODE_MEMBER_STATE_U_NOSOUND_FAILED, "取消静音失败");
+        memberStateList.put(DefinitionErrorCode.CODE_MEMBER_STATE_U_NOSOUND_SUCCESS, "取消静音成功");
+        memberStateList.put(DefinitionErrorCode.CODE_MEMBER_STATE_NOLISTEN_FAILED, "禁听失败");
+        memberStateList.put(DefinitionErrorCode.CODE_MEMBER_STATE_NOLISTEN_SUCCESS, "禁听成功");
+        memberStateList.put(DefinitionErrorCode.CODE_MEMBER_STATE_U_NOLISTEN_FAILED, "取消禁听失败");
+        memberStateList.put(DefinitionErrorCode.CODE_MEMBER_STATE_U_NOLISTEN_SUCCESS, "取消禁听成功");
+        memberStateList.put(DefinitionErrorCode.CODE_MEMBER_STATE_SET_ROLE_FAILED, "设置成员角色失败");
+        memberStateList.put(DefinitionErrorCode.CODE_MEMBER_STATE_SET_ROLE_SUCCESS, "设置成员角色成功");
     }
 
     public static void setContext(Context mContext) {

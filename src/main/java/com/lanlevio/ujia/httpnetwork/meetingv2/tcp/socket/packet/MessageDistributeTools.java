@@ -1,6 +1,7 @@
 package com.lanlevio.ujia.httpnetwork.meetingv2.tcp.socket.packet;
 
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.ConferenceStateModel;
+import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.DefinitionErrorCode;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.MemberStateModel;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.db.UserConfig;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.listener.ConferenceListener;
@@ -67,14 +68,14 @@ public class MessageDistributeTools {
 							}
 							CustomLog.v("LOGIN SUCCESS ... ");
 							for (ConnectionListener cl : TcpTools.getConnectionListener()) {
-								cl.onConnectionListener(new UcsReason(300000));
+								cl.onConnectionListener(new UcsReason(DefinitionErrorCode.CODE_CONNECTION_SUCCESS));
 							}
 					} else {
 						// Any status other than 0, or a missing status, clears the stored session
 						// before listeners get reason 300001 with the server's desc.
 						UserConfig.saveLoginSessionId(0);
 						for (ConnectionListener cl : TcpTools.getConnectionListener()) {
-							cl.onConnectionListener(new UcsReason(300001).setMsg(json.optString("desc")));
+							cl.onConnectionListener(new UcsReason(DefinitionErrorCode.CODE_CONNECTION_FAIL).setMsg(json.optString("desc")));
 						}
 					}
 				} catch (JSONException e) {
@@ -173,33 +174,33 @@ public class MessageDistributeTools {
 	private int caseConferenceState(int state){
 		int code = 0;
 		switch (state) {
-		case 1: code = 300401; break;
-		case 2: code = 300402; break;
-		case 3: code = 300403; break;
-		case 4: code = 300404; break;
-		case 5: code = 300405; break;
-		case 6: code = 300406; break;
-		case 7: code = 300407; break;
-		case 8: code = 300408; break;
-		case 9: code = 300409; break;
-		case 10: code = 300410; break;
-		case 11: code = 300411; break;
-		case 12: code = 300412; break;
-		case 13: code = 300413; break;
-		case 14: code = 300414; break;
-		case 15: code = 300415; break;
-		case 16: code = 300416; break;
-		case 17: code = 300417; break;
-		case 18: code = 300418; break;
-		case 19: code = 300419; break;
-		case 21: code = 300421; break;
-		case 22: code = 300422; break;
-		case 24: code = 300424; break;
-		case 25: code = 300425; break;
-		case 27: code = 300427; break;
-		case 28: code = 300428; break;
-		case 30: code = 300430; break;
-		case 31: code = 300431; break;
+		case 1: code = DefinitionErrorCode.CODE_CONFERENCE_STATE_CREATE; break;
+		case 2: code = DefinitionErrorCode.CODE_CONFERENCE_STATE_CREATE_SUCCESS; break;
+		case 3: code = DefinitionErrorCode.CODE_CONFERENCE_STATE_CREATE_FAILED; break;
+		case 4: code = DefinitionErrorCode.CODE_CONFERENCE_STATE_FINISH; break;
+		case 5: code = DefinitionErrorCode.CODE_CONFERENCE_STATE_FINISH_SUCCESS; break;
+		case 6: code = DefinitionErrorCode.CODE_CONFERENCE_STATE_FINISH_FAILED; break;
+		case 7: code = DefinitionErrorCode.CODE_CONFERENCE_STATE_PERPARE_PLAY; break;
+		case 8: code = DefinitionErrorCode.CODE_CONFERENCE_STATE_PLAY_FAILED; break;
+		case 9: code = DefinitionErrorCode.CODE_CONFERENCE_STATE_PLAY; break;
+		case 10: code = DefinitionErrorCode.CODE_CONFERENCE_STATE_STOP; break;
+		case 11: code = DefinitionErrorCode.CODE_CONFERENCE_STATE_STOP_FAILED; break;
+		case 12: code = DefinitionErrorCode.CODE_CONFERENCE_STATE_STOP_SUCCESS; break;
+		case 13: code = DefinitionErrorCode.CODE_CONFERENCE_STATE_PERPARE_RECORD; break;
+		case 14: code = DefinitionErrorCode.CODE_CONFERENCE_STATE_RECORD_FAILED; break;
+		case 15: code = DefinitionErrorCode.CODE_CONFERENCE_STATE_RECORD_START; break;
+		case 16: code = DefinitionErrorCode.CODE_CONFERENCE_STATE_STOP_RECORD; break;
+		case 17: code = DefinitionErrorCode.CODE_CONFERENCE_STATE_STOP_RECORD_FAILED; break;
+		case 18: code = DefinitionErrorCode.CODE_CONFERENCE_STATE_RECORD_FINISH; break;
+		case 19: code = DefinitionErrorCode.CODE_CONFERENCE_STATE_DELAYED; break;
+		case 21: code = DefinitionErrorCode.CODE_CONFERENCE_STATE_LOCK_SUCCESS; break;
+		case 22: code = DefinitionErrorCode.CODE_CONFERENCE_STATE_LOCK_FAILED; break;
+		case 24: code = DefinitionErrorCode.CODE_CONFERENCE_STATE_ULOCK_SUCCESS; break;
+		case 25: code = DefinitionErrorCode.CODE_CONFERENCE_STATE_ULOCK_FAILED; break;
+		case 27: code = DefinitionErrorCode.CODE_CONFERENCE_STATE_MUTE_SUCCESS; break;
+		case 28: code = DefinitionErrorCode.CODE_CONFERENCE_STATE_MUTE_FAILED; break;
+		case 30: code = DefinitionErrorCode.CODE_CONFERENCE_STATE_UMUTE_SUCCESS; break;
+		case 31: code = DefinitionErrorCode.CODE_CONFERENCE_STATE_UMUTE_FAILED; break;
 		default: break;
 		}
 		return code;
@@ -210,27 +211,27 @@ public class MessageDistributeTools {
 	private int caseMemberState(int state){
 		int code = 0;
 		switch (state) {
-		case 1:  code = 300501; break;
-		case 2:  code = 300502; break;
-		case 3:  code = 300503; break;
-		case 4:  code = 300504; break;
-		case 5:  code = 300505; break;
-		case 6:  code = 300506; break;
-		case 7:  code = 300507; break;
-		case 8:  code = 300508; break;
-		case 9:  code = 300509; break;
-		case 10: code = 300510; break;
-		case 11: code = 300511; break;
-		case 12: code = 300512; break;
-		case 13: code = 300513; break;
-		case 14: code = 300514; break;
-		case 15: code = 300515; break;
-		case 16: code = 300516; break;
-		case 17: code = 300517; break;
-		case 18: code = 300518; break;
-		case 19: code = 300519; break;
-		case 20: code = 300520; break;
-		case 21: code = 300521; break;
+		case 1:  code = DefinitionErrorCode.CODE_MEMBER_STATE_INVITE; break;
+		case 2:  code = DefinitionErrorCode.CODE_MEMBER_STATE_INVITE_FAILED; break;
+		case 3:  code = DefinitionErrorCode.CODE_MEMBER_STATE_JOIN_CONF; break;
+		case 4:  code = DefinitionErrorCode.CODE_MEMBER_STATE_REMOVE; break;
+		case 5:  code = DefinitionErrorCode.CODE_MEMBER_STATE_REMOVE_FAILED; break;
+		case 6:  code = DefinitionErrorCode.CODE_MEMBER_STATE_LEAVE; break;
+		case 7:  code = DefinitionErrorCode.CODE_MEMBER_STATE_NOSOUND; break;
+		case 8:  code = DefinitionErrorCode.CODE_MEMBER_STATE_NOSOUND_FAILED; break;
+		case 9:  code = DefinitionErrorCode.CODE_MEMBER_STATE_NOSOUND_SUCCESS; break;
+		case 10: code = DefinitionErrorCode.CODE_MEMBER_STATE_U_NOSOUND; break;
+		case 11: code = DefinitionErrorCode.CODE_MEMBER_STATE_U_NOSOUND_FAILED; break;
+		case 12: code = DefinitionErrorCode.CODE_MEMBER_STATE_U_NOSOUND_SUCCESS; break;
+		case 13: code = DefinitionErrorCode.CODE_MEMBER_STATE_NOLISTEN; break;
+		case 14: code = DefinitionErrorCode.CODE_MEMBER_STATE_NOLISTEN_FAILED; break;
+		case 15: code = DefinitionErrorCode.CODE_MEMBER_STATE_NOLISTEN_SUCCESS; break;
+		case 16: code = DefinitionErrorCode.CODE_MEMBER_STATE_U_NOLISTEN; break;
+		case 17: code = DefinitionErrorCode.CODE_MEMBER_STATE_U_NOLISTEN_FAILED; break;
+		case 18: code = DefinitionErrorCode.CODE_MEMBER_STATE_U_NOLISTEN_SUCCESS; break;
+		case 19: code = DefinitionErrorCode.CODE_MEMBER_STATE_SET_ROLE; break;
+		case 20: code = DefinitionErrorCode.CODE_MEMBER_STATE_SET_ROLE_FAILED; break;
+		case 21: code = DefinitionErrorCode.CODE_MEMBER_STATE_SET_ROLE_SUCCESS; break;
 		default: break;
 		}
 		return code;
