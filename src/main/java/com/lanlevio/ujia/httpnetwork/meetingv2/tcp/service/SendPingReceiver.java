@@ -12,7 +12,7 @@ import com.lanlevio.ujia.httpnetwork.OkHttpClientManager;
 import com.lanlevio.ujia.httpnetwork.WebServiceUtils;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.socket.TcpTools;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.socket.packet.BaseDataPacket;
-import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.socket.packet.PingPacket;
+import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.socket.packet.PacketDefineAction;
 import com.lanlevio.ujia.main.entity.RefreshAuthTokenResponse;
 import com.lanlevio.ujia.main.otherpage.LoginCheckNumberActivity;
 import com.lanlevio.ujia.utils.SharePrefUtil;
@@ -32,8 +32,7 @@ public class SendPingReceiver extends BroadcastReceiver {
 
     private void sendPacket(Context context) {
         AlarmTools.startBackTcpPing(context);
-        PingPacket ping = (PingPacket) BaseDataPacket.CreateDataPack(0);
-        TcpTools.sendPacket(ping);
+        TcpTools.sendPacket(BaseDataPacket.CreateDataPack(PacketDefineAction.SOCKET_CMD_PING));
     }
 
     private void checkAuthToken(Context context) {

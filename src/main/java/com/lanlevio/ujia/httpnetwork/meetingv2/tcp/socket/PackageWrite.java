@@ -2,6 +2,7 @@ package com.lanlevio.ujia.httpnetwork.meetingv2.tcp.socket;
 
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.listener.ConnectionListener;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.socket.packet.BaseDataPacket;
+import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.socket.packet.PacketDefineAction;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.tools.ByteTools;
 import com.yzxtcp.data.UcsReason;
 import com.yzxtcp.tools.CustomLog;
@@ -37,7 +38,7 @@ public class PackageWrite {
 				try {
 					byte[] messageByte = null;
 					byte[] bodyByte = null;
-					if (packet.getCmd() == 0) {
+					if (packet.getCmd() == PacketDefineAction.SOCKET_CMD_PING) {
 						messageByte = new byte[0x04];
 						writer.write(messageByte);
 					} else {

@@ -141,7 +141,7 @@ public abstract class BaseDataPacket {
 	public static BaseDataPacket CreateDataPack(int cmd) {
 		BaseDataPacket packet = null;
 		switch (cmd) {
-		case 0:
+		case PacketDefineAction.SOCKET_CMD_PING:
 			packet = new PingPacket();
 			break;
 		case 1:
