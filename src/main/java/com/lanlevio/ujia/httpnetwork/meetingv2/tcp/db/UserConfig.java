@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.service.TcpCoreService;
+import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.tools.DefinitionAction;
 import com.lanlevio.ujia.utils.StringUtils;
 
 /**
@@ -29,7 +30,7 @@ public class UserConfig {
 
     public static void saveDownloadUrl(String downloadUrl) {
         if(TcpCoreService.getContext() != null) {
-            TcpCoreService.getContext().getSharedPreferences("yunzhixun_conference" + ".preference", 0).edit()
+            TcpCoreService.getContext().getSharedPreferences(DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).edit()
                     .putString(yunzhixun_conference_DWONLOAD_URL, downloadUrl).commit();
         }
     }
@@ -37,21 +38,21 @@ public class UserConfig {
     public static String getDownloadUrl() {
         if(TcpCoreService.getContext() != null) {
             return TcpCoreService.getContext().getSharedPreferences
-                    ("yunzhixun_conference" + ".preference", 0).getString(yunzhixun_conference_DWONLOAD_URL, "");
+                    (DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).getString(yunzhixun_conference_DWONLOAD_URL, "");
         }
         return "";
     }
 
     public static void saveUpVersion(String downloadUrl) {
         if(TcpCoreService.getContext() != null) {
-            TcpCoreService.getContext().getSharedPreferences("yunzhixun_conference" + ".preference", 0).edit().putString(yunzhixun_conference_UP_VERSION, downloadUrl).commit();
+            TcpCoreService.getContext().getSharedPreferences(DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).edit().putString(yunzhixun_conference_UP_VERSION, downloadUrl).commit();
         }
     }
 
     public static String getUpVersion() {
         if(TcpCoreService.getContext() != null) {
             return TcpCoreService.getContext().getSharedPreferences
-                    ("yunzhixun_conference" + ".preference", 0).getString(yunzhixun_conference_UP_VERSION, "");
+                    (DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).getString(yunzhixun_conference_UP_VERSION, "");
         }
         return "";
     }
@@ -59,56 +60,56 @@ public class UserConfig {
     public static boolean isVip() {
         if(TcpCoreService.getContext() != null) {
             return TcpCoreService.getContext().getSharedPreferences
-                    ("yunzhixun_conference" + ".preference", 0).getBoolean(yunzhixun_conference_VIP, false);
+                    (DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).getBoolean(yunzhixun_conference_VIP, false);
         }
         return false;
     }
 
     public static void saveVip(boolean isVip) {
         if(TcpCoreService.getContext() != null) {
-            TcpCoreService.getContext().getSharedPreferences("yunzhixun_conference" + ".preference", 0).edit().putBoolean(yunzhixun_conference_VIP, isVip).commit();
+            TcpCoreService.getContext().getSharedPreferences(DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).edit().putBoolean(yunzhixun_conference_VIP, isVip).commit();
         }
     }
 
     public static boolean isShowDownloadButton() {
         if(TcpCoreService.getContext() != null) {
             return TcpCoreService.getContext().getSharedPreferences
-                    ("yunzhixun_conference" + ".preference", 0).getBoolean(yunzhixun_conference_SHWO_BUTTON, false);
+                    (DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).getBoolean(yunzhixun_conference_SHWO_BUTTON, false);
         }
         return false;
     }
 
     public static void saveShowDownloadButton(boolean isShowDownloadButton) {
         if(TcpCoreService.getContext() != null) {
-            TcpCoreService.getContext().getSharedPreferences("yunzhixun_conference" + ".preference", 0).edit().putBoolean(yunzhixun_conference_SHWO_BUTTON, isShowDownloadButton).commit();
+            TcpCoreService.getContext().getSharedPreferences(DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).edit().putBoolean(yunzhixun_conference_SHWO_BUTTON, isShowDownloadButton).commit();
         }
     }
 
     public static boolean isLogSwitchOpen() {
         if(TcpCoreService.getContext() != null) {
             return TcpCoreService.getContext().getSharedPreferences
-                    ("yunzhixun_conference" + ".preference", 0).getBoolean(yunzhixun_conference_LOG_SWITCH, true);
+                    (DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).getBoolean(yunzhixun_conference_LOG_SWITCH, true);
         }
         return true;
     }
 
     public static void saveLogSwitchOpen(boolean isLogSwitchOpen) {
         if(TcpCoreService.getContext() != null) {
-            TcpCoreService.getContext().getSharedPreferences("yunzhixun_conference" + ".preference", 0).edit().putBoolean(yunzhixun_conference_LOG_SWITCH, isLogSwitchOpen).commit();
+            TcpCoreService.getContext().getSharedPreferences(DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).edit().putBoolean(yunzhixun_conference_LOG_SWITCH, isLogSwitchOpen).commit();
         }
     }
 
     public static boolean isSaveLogCat() {
         if(TcpCoreService.getContext() != null) {
             return TcpCoreService.getContext().getSharedPreferences
-                    ("yunzhixun_conference" + ".preference", 0).getBoolean(yunzhixun_conference_EXPORT_LOG_SWITCH, true);
+                    (DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).getBoolean(yunzhixun_conference_EXPORT_LOG_SWITCH, true);
         }
         return true;
     }
 
     public static void saveLogCat(boolean isLogSwitchOpen) {
         if(TcpCoreService.getContext() != null) {
-            TcpCoreService.getContext().getSharedPreferences("yunzhixun_conference" + ".preference", 0).edit().putBoolean(yunzhixun_conference_EXPORT_LOG_SWITCH, isLogSwitchOpen).commit();
+            TcpCoreService.getContext().getSharedPreferences(DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).edit().putBoolean(yunzhixun_conference_EXPORT_LOG_SWITCH, isLogSwitchOpen).commit();
         }
     }
     public static boolean isLogin() {
@@ -123,28 +124,28 @@ public class UserConfig {
 
     public static void saveLoginPhone(String phone) {
         if(TcpCoreService.getContext() != null) {
-            TcpCoreService.getContext().getSharedPreferences("yunzhixun_conference" + ".preference", 0).edit().putString(yunzhixun_conference_loginPhone, phone).commit();
+            TcpCoreService.getContext().getSharedPreferences(DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).edit().putString(yunzhixun_conference_loginPhone, phone).commit();
         }
     }
 
     public static String getLoginPhone() {
         if(TcpCoreService.getContext() != null) {
             return TcpCoreService.getContext().getSharedPreferences
-                    ("yunzhixun_conference" + ".preference", 0).getString(yunzhixun_conference_loginPhone, "");
+                    (DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).getString(yunzhixun_conference_loginPhone, "");
         }
         return "";
     }
 
     public static void saveLoginPassowrd(String phone) {
         if(TcpCoreService.getContext() != null) {
-            TcpCoreService.getContext().getSharedPreferences("yunzhixun_conference" + ".preference", 0).edit().putString(yunzhixun_conference_loginPassowrd, StringUtils.passwordHash(getLoginPhone(), phone)).commit();
+            TcpCoreService.getContext().getSharedPreferences(DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).edit().putString(yunzhixun_conference_loginPassowrd, StringUtils.passwordHash(getLoginPhone(), phone)).commit();
         }
     }
 
     public static String getLoginPassowrd() {
         if(TcpCoreService.getContext() != null) {
             return TcpCoreService.getContext().getSharedPreferences
-                    ("yunzhixun_conference" + ".preference", 0).getString(yunzhixun_conference_loginPassowrd, "");
+                    (DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).getString(yunzhixun_conference_loginPassowrd, "");
         }
         return "";
     }
@@ -152,42 +153,42 @@ public class UserConfig {
     public static void saveLoginSessionId(int sessionid) {
 
         if(TcpCoreService.getContext() != null) {
-            TcpCoreService.getContext().getSharedPreferences("yunzhixun_conference" + ".preference", 0).edit().putInt(yunzhixun_conference_SESSION_ID, sessionid).commit();
+            TcpCoreService.getContext().getSharedPreferences(DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).edit().putInt(yunzhixun_conference_SESSION_ID, sessionid).commit();
         }
     }
 
     public static int getLoginSessionId() {
         if(TcpCoreService.getContext() != null) {
             return TcpCoreService.getContext().getSharedPreferences
-                    ("yunzhixun_conference" + ".preference", 0).getInt(yunzhixun_conference_SESSION_ID, 0);
+                    (DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).getInt(yunzhixun_conference_SESSION_ID, 0);
         }
         return 0;
     }
 
     public static void saveExpireTime(String expireTime) {
         if(TcpCoreService.getContext() != null) {
-            TcpCoreService.getContext().getSharedPreferences("yunzhixun_conference" + ".preference", 0).edit().putString(yunzhixun_conference_expireTime, expireTime).commit();
+            TcpCoreService.getContext().getSharedPreferences(DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).edit().putString(yunzhixun_conference_expireTime, expireTime).commit();
         }
     }
 
     public static String getExpireTime() {
         if(TcpCoreService.getContext() != null) {
             return TcpCoreService.getContext().getSharedPreferences
-                    ("yunzhixun_conference" + ".preference", 0).getString(yunzhixun_conference_expireTime, "");
+                    (DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).getString(yunzhixun_conference_expireTime, "");
         }
         return "";
     }
 
     public static void saveLostPingSize(int listPingSize) {
         if(TcpCoreService.getContext() != null) {
-            TcpCoreService.getContext().getSharedPreferences("yunzhixun_conference" + ".preference", 0).edit().putInt(yunzhixun_conference_LOST_PING_SIZE, listPingSize).commit();
+            TcpCoreService.getContext().getSharedPreferences(DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).edit().putInt(yunzhixun_conference_LOST_PING_SIZE, listPingSize).commit();
         }
     }
 
     public static int getLostPingSize() {
         if(TcpCoreService.getContext() != null) {
             return TcpCoreService.getContext().getSharedPreferences
-                    ("yunzhixun_conference" + ".preference", 0).getInt(yunzhixun_conference_LOST_PING_SIZE,
+                    (DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).getInt(yunzhixun_conference_LOST_PING_SIZE,
                     0);
         }
         return 0;
@@ -197,46 +198,46 @@ public class UserConfig {
     private static final String yunzhixun_conference_RINNING_CALL_ACTIVITY_ID = "yunzhixun_conference_RINNING_CALL_ACTIVITY_ID";
 
     public static void saveCurrentConference(Context mContext, boolean running) {
-        mContext.getSharedPreferences("yunzhixun_conference" + ".preference", 0).edit().putBoolean(yunzhixun_conference_RINNING_CALL_ACTIVITY, running).commit();
+        mContext.getSharedPreferences(DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).edit().putBoolean(yunzhixun_conference_RINNING_CALL_ACTIVITY, running).commit();
     }
 
     public static boolean isCurrentConference(Context mContext) {
         return mContext.getSharedPreferences
-                ("yunzhixun_conference" + ".preference", 0).getBoolean(yunzhixun_conference_RINNING_CALL_ACTIVITY,
+                (DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).getBoolean(yunzhixun_conference_RINNING_CALL_ACTIVITY,
                 false);
     }
 
     public static void saveCurrentConferenceId(Context mContext, String id) {
-        mContext.getSharedPreferences("yunzhixun_conference" + ".preference", 0).edit().putString(yunzhixun_conference_RINNING_CALL_ACTIVITY_ID, id).commit();
+        mContext.getSharedPreferences(DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).edit().putString(yunzhixun_conference_RINNING_CALL_ACTIVITY_ID, id).commit();
     }
 
     public static String getCurrentConferenceId(Context mContext) {
         return mContext.getSharedPreferences
-                ("yunzhixun_conference" + ".preference", 0).getString(yunzhixun_conference_RINNING_CALL_ACTIVITY_ID,
+                (DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).getString(yunzhixun_conference_RINNING_CALL_ACTIVITY_ID,
                 "");
     }
 
     private static final String yunzhixun_conference_OPEN_SHOW_NUMBER ="yunzhixun_conference_OPEN_SHOW_NUMBER";
     public static void saveOpenShowNumber(boolean isShow){
         if(TcpCoreService.getContext() != null) {
-            TcpCoreService.getContext().getSharedPreferences("yunzhixun_conference" + ".preference", 0).edit().putBoolean(yunzhixun_conference_OPEN_SHOW_NUMBER, isShow).commit();
+            TcpCoreService.getContext().getSharedPreferences(DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).edit().putBoolean(yunzhixun_conference_OPEN_SHOW_NUMBER, isShow).commit();
         }
     }
     public static boolean isOpenShowNumber() {
         if(TcpCoreService.getContext() != null) {
             return TcpCoreService.getContext().getSharedPreferences
-                    ("yunzhixun_conference" + ".preference", 0).getBoolean(yunzhixun_conference_OPEN_SHOW_NUMBER, false);
+                    (DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).getBoolean(yunzhixun_conference_OPEN_SHOW_NUMBER, false);
         }
         return false;
     }
 
     private static final String yunzhixun_conference_STATUS_HEIGHT = "yunzhixun_conference_STATUS_HEIGHT";
     public static void saveStatusHeight(Context mContext, int statusHeight){
-        mContext.getSharedPreferences("yunzhixun_conference" + ".preference", 0).edit().putInt(yunzhixun_conference_STATUS_HEIGHT, statusHeight).commit();
+        mContext.getSharedPreferences(DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).edit().putInt(yunzhixun_conference_STATUS_HEIGHT, statusHeight).commit();
     }
 
     public static int getStatusHeight(Context mContext) {
         return mContext.getSharedPreferences
-                ("yunzhixun_conference" + ".preference", 0).getInt(yunzhixun_conference_STATUS_HEIGHT, 0);
+                (DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).getInt(yunzhixun_conference_STATUS_HEIGHT, 0);
     }
 }
