@@ -2,7 +2,7 @@ package com.lanlevio.ujia.listener;
 
 public interface IObserverListener {
     /**
-     * Receives the flashSize value from the observed source.
+     * Receives the SDK status from the observed source.
      */
-    void notify(int flashSize);
+    void notify(int sdkStatus);
 }

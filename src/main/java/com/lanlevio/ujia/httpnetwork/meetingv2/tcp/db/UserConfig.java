@@ -43,9 +43,9 @@ public class UserConfig {
         return "";
     }
 
-    public static void saveUpVersion(String downloadUrl) {
+    public static void saveUpVersion(String upVersion) {
         if(TcpCoreService.getContext() != null) {
-            TcpCoreService.getContext().getSharedPreferences(DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).edit().putString(yunzhixun_conference_UP_VERSION, downloadUrl).commit();
+            TcpCoreService.getContext().getSharedPreferences(DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).edit().putString(yunzhixun_conference_UP_VERSION, upVersion).commit();
         }
     }
 
@@ -107,9 +107,9 @@ public class UserConfig {
         return true;
     }
 
-    public static void saveLogCat(boolean isLogSwitchOpen) {
+    public static void saveLogCat(boolean isSaveLogCat) {
         if(TcpCoreService.getContext() != null) {
-            TcpCoreService.getContext().getSharedPreferences(DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).edit().putBoolean(yunzhixun_conference_EXPORT_LOG_SWITCH, isLogSwitchOpen).commit();
+            TcpCoreService.getContext().getSharedPreferences(DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).edit().putBoolean(yunzhixun_conference_EXPORT_LOG_SWITCH, isSaveLogCat).commit();
         }
     }
     public static boolean isLogin() {
@@ -136,9 +136,9 @@ public class UserConfig {
         return "";
     }
 
-    public static void saveLoginPassowrd(String phone) {
+    public static void saveLoginPassowrd(String password) {
         if(TcpCoreService.getContext() != null) {
-            TcpCoreService.getContext().getSharedPreferences(DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).edit().putString(yunzhixun_conference_loginPassowrd, StringUtils.passwordHash(getLoginPhone(), phone)).commit();
+            TcpCoreService.getContext().getSharedPreferences(DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).edit().putString(yunzhixun_conference_loginPassowrd, StringUtils.passwordHash(getLoginPhone(), password)).commit();
         }
     }
 
@@ -179,9 +179,9 @@ public class UserConfig {
         return "";
     }
 
-    public static void saveLostPingSize(int listPingSize) {
+    public static void saveLostPingSize(int lostPingSize) {
         if(TcpCoreService.getContext() != null) {
-            TcpCoreService.getContext().getSharedPreferences(DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).edit().putInt(yunzhixun_conference_LOST_PING_SIZE, listPingSize).commit();
+            TcpCoreService.getContext().getSharedPreferences(DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).edit().putInt(yunzhixun_conference_LOST_PING_SIZE, lostPingSize).commit();
         }
     }
 

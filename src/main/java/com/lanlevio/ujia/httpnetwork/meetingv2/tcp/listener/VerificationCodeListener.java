@@ -4,9 +4,9 @@ public interface VerificationCodeListener {
 
 	/***
 	 * 回传验证码
-	 * @param msgId
-	 * @param verifyCode
+	 * @param phone
+	 * @param smsId
      */
-	public void onVerificationCode(String msgId ,String verifyCode);
+	public void onVerificationCode(String phone ,String smsId);
 
 }
