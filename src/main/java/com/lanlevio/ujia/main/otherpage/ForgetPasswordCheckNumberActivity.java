@@ -43,7 +43,7 @@ public class ForgetPasswordCheckNumberActivity extends BaseActivity implements V
     public TextView tv_gain_code;
 
     /**
-     * Countdown seconds; it runs down to 0 and resetNextBtn puts it back to 60.
+     * Countdown seconds; it runs down to 0 and resetGainCodeBtn puts it back to 60.
      */
     private int count = 60;
     private static final int MSG_REQUEST_AUTH_CODE = 0;
@@ -70,7 +70,7 @@ public class ForgetPasswordCheckNumberActivity extends BaseActivity implements V
                     }else if(count == 0){
                         // Reached once count hits 0; it restores the label and lets checkBtnEnable
                         // decide whether the button is enabled again.
-                        resetNextBtn();
+                        resetGainCodeBtn();
                     }
                     break;
                 case MSG_PERMISSION_DENIED:
@@ -321,7 +321,7 @@ public class ForgetPasswordCheckNumberActivity extends BaseActivity implements V
     /**
      * 重置获取验证码按钮上的数字
      */
-    private void resetNextBtn() {
+    private void resetGainCodeBtn() {
         // Drops any queued tick so a stopped countdown does not restart.
         mHandler.removeMessages(MSG_REQUEST_AUTH_CODE);
         count = 60;

@@ -54,8 +54,8 @@ public class LoginCheckNumberActivity extends BaseActivity implements View.OnFoc
     private TextView tv_next_step;
     private ImageView img_clear_username;
     /**
-     * Seconds left on the code countdown. It runs 60 down to 0, and resetNextBtn puts it back to
-     * 60.
+     * Seconds left on the code countdown. It runs 60 down to 0, and resetGainCodeBtn puts it back
+     * to 60.
      */
     private int count = 60;
     private View line1,line2;
@@ -83,7 +83,7 @@ public class LoginCheckNumberActivity extends BaseActivity implements View.OnFoc
                         tv_gain_code.setTextColor(getResources().getColor(R.color.text_gray));
                         mHandler.sendEmptyMessageDelayed(MSG_REQUEST_AUTH_CODE,1000);
                     } else if(count == 0){
-                        resetNextBtn();
+                        resetGainCodeBtn();
                     }
                     break;
                 case MSG_PERMISSION_DENIED:
@@ -435,7 +435,7 @@ public class LoginCheckNumberActivity extends BaseActivity implements View.OnFoc
      * Stops the countdown, restores the button text, and lets checkBtnEnable decide the button's
      * enabled state and color again.
      */
-    private void resetNextBtn(){
+    private void resetGainCodeBtn(){
         mHandler.removeMessages(MSG_REQUEST_AUTH_CODE);
         count = 60;
         tv_gain_code.setText("获取验证码");

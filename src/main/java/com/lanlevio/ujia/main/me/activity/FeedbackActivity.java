@@ -125,8 +125,8 @@ public class FeedbackActivity extends BaseActivity implements CompoundButton.OnC
      * the number field is checked without trimming, so a space alone counts as filled.
      */
     private void checkTextEnable() {
-        String eedback_text = edit_feedback_text.getText().toString().trim();
-        if (TextUtils.isEmpty(eedback_text)||TextUtils.isEmpty(edit_number.getText())) {
+        String feedbackText = edit_feedback_text.getText().toString().trim();
+        if (TextUtils.isEmpty(feedbackText)||TextUtils.isEmpty(edit_number.getText())) {
             tv_commit.setEnabled(false);
             tv_commit.setTextColor(getResources().getColor(R.color.text_edit_hint));
         } else {
@@ -162,10 +162,10 @@ public class FeedbackActivity extends BaseActivity implements CompoundButton.OnC
         if (!MyNetWorkUtils.isNetworkConnected(this, true)) {
             return;
         }
-        String eedback_text = edit_feedback_text.getText().toString().trim();
-        String namber=edit_number.getText().toString().trim();
+        String feedbackText = edit_feedback_text.getText().toString().trim();
+        String number=edit_number.getText().toString().trim();
         showLoadingDialog();
-        WebServiceUtils.getInstance().requestFeedback(this, eedback_text, namber,new OkHttpClientManager.ResultCallback<String>() {
+        WebServiceUtils.getInstance().requestFeedback(this, feedbackText, number,new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 ToastUtils.showToast(FeedbackActivity.this,"网络错误");

@@ -101,8 +101,8 @@ public class ModifyUserNicknameActivity extends BaseActivity {
 
 
     private void checkEnterEnable() {
-        String lockPswConfirm = edit_nickname.getText().toString().trim();
-        if (TextUtils.isEmpty(lockPswConfirm)) {
+        String nickname = edit_nickname.getText().toString().trim();
+        if (TextUtils.isEmpty(nickname)) {
             tv_save.setEnabled(false);
             tv_save.setTextColor(getResources().getColor(R.color.text_edit_hint));
         } else {

@@ -108,8 +108,8 @@ public class ModifyUserPswActivity2 extends BaseActivity {
     }
 
     private void checkEnterEnable() {
-        String lockPsw = edit_auth_code.getText().toString().trim();
-        if (!TextUtils.isEmpty(lockPsw)) {
+        String authCode = edit_auth_code.getText().toString().trim();
+        if (!TextUtils.isEmpty(authCode)) {
             tv_next_step.setEnabled(true);
             tv_next_step.setTextColor(getResources().getColor(R.color.text_blue));
         } else {

@@ -45,8 +45,8 @@ public class UserInfoActivity extends BaseActivity {
 		ll_nickname.setOnClickListener(this);
 		
 		//手机号
-		LinearLayout ll_email = (LinearLayout) findViewById(R.id.ll_phone_number);
-		ll_email.setOnClickListener(this);
+		LinearLayout ll_phone_number = (LinearLayout) findViewById(R.id.ll_phone_number);
+		ll_phone_number.setOnClickListener(this);
 		
 		
 		//修改密码
