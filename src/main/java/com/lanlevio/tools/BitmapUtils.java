@@ -16,22 +16,22 @@ public class BitmapUtils
 	
 	private static int calculateInSampleSize(BitmapFactory.Options options)
 	{
-		final int height1 = options.outHeight;
-		final int width1 = options.outWidth;
-		Log.d(TAG, "height:" + height1);
-		Log.d(TAG, "width:" + width1);
+		final int height = options.outHeight;
+		final int width = options.outWidth;
+		Log.d(TAG, "height:" + height);
+		Log.d(TAG, "width:" + width);
 		
-		final int llavHeight = 320;
-		final int llavWidth = 240;
+		final int reqHeight = 320;
+		final int reqWidth = 240;
 		int inSampleSize = 1;
-		if (height1 > llavHeight || width1 > llavWidth)
+		if (height > reqHeight || width > reqWidth)
 		{
 			
-			final int halfHeight = height1 / 2;
-			final int halfWidth = width1 / 2;
+			final int halfHeight = height / 2;
+			final int halfWidth = width / 2;
 			
 			// Double inSampleSize until both half dimensions fall below the requested size.
-			while ((halfHeight / inSampleSize) >= llavHeight || (halfWidth / inSampleSize) >= llavWidth)
+			while ((halfHeight / inSampleSize) >= reqHeight || (halfWidth / inSampleSize) >= reqWidth)
 			{
 				inSampleSize *= 2;
 			}

@@ -1,16 +1,16 @@
 package com.baidu.location.c;
 
 class r extends Thread {
-  final q.a a_4;
+  final q.a request;
 
   r(q.a request) {
     super();
-    this.a_4 = request;
+    this.request = request;
   }
 
   @Override
   public void run() {
     super.run();
-    q.access$5300(a_4.h, this.a_4.g);
+    q.access$5300(request.h, this.request.g);
   }
 }

@@ -254,7 +254,7 @@ public class ConferenceManager {
         mutePacket.setConfId(conferenceId);
         mutePacket.setCallId(callId);
         // The member to mute is identified by phone number.
-        mutePacket.setMumber(phone);
+        mutePacket.setNumber(phone);
         mutePacket.setMute(isMute);
         TcpTools.sendPacket(mutePacket);
     }
@@ -267,7 +267,7 @@ public class ConferenceManager {
                 .CreateDataPack(10);
         deafpacket.setConfId(conferenceId);
         deafpacket.setCallId(callId);
-        deafpacket.setMumber(phone);
+        deafpacket.setNumber(phone);
         deafpacket.setDeaf(isDeaf);
         TcpTools.sendPacket(deafpacket);
     }

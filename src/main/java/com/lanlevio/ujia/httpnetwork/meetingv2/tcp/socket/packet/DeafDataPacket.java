@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public class DeafDataPacket extends BaseDataPacket {
 	private String callId;
 	private String confId;
-	private String mumber;
+	private String number;
 	private boolean deaf;
 
 	public DeafDataPacket() {
@@ -24,8 +24,8 @@ public class DeafDataPacket extends BaseDataPacket {
 		this.confId = confId;
 	}
 
-	public void setMumber(String mumber) {
-		this.mumber = mumber;
+	public void setNumber(String number) {
+		this.number = number;
 	}
 
 	public void setDeaf(boolean deaf) {
@@ -44,8 +44,7 @@ public class DeafDataPacket extends BaseDataPacket {
 
 			json.put("confId", confId);
 			json.put("callId", callId);
-			// The field mumber is sent under the key number.
-			json.put("number", mumber);
+			json.put("number", number);
 			// Deaf is sent as 1 and not deaf as 0, unlike the 1/2 encoding of conference mute.
 			json.put("deaf", deaf ? 1 : 0);
 

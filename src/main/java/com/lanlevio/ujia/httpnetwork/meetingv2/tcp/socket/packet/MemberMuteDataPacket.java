@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public class MemberMuteDataPacket extends BaseDataPacket {
 	private String callId;
 	private String confId;
-	private String mumber;
+	private String number;
 	private boolean mute;
 
 	public MemberMuteDataPacket() {
@@ -24,8 +24,8 @@ public class MemberMuteDataPacket extends BaseDataPacket {
 		this.confId = confId;
 	}
 
-	public void setMumber(String mumber) {
-		this.mumber = mumber;
+	public void setNumber(String number) {
+		this.number = number;
 	}
 
 	public void setMute(boolean mute) {
@@ -44,7 +44,7 @@ public class MemberMuteDataPacket extends BaseDataPacket {
 
 			json.put("confId", confId);
 			json.put("callId", callId);
-			json.put("number", mumber);
+			json.put("number", number);
 			// The key is capitalised Mute. Mute is sent as 1 and unmute as 0, unlike the 1/2
 			// encoding of conference mute.
 			json.put("Mute", mute ? 1 : 0);
