@@ -425,8 +425,7 @@ public class ConnectionService extends Service implements ConnectionListener,
 	public void onConnectionSuccessful()
 	{
 		CustomLog.v("connetion successful .... ");
-		int test = getSharedPreferences("YZX_DEMO_DEFAULT", MODE_PRIVATE).getBoolean("YZX_720P", false) ? 1 : 0;
-		UCSCall.set720pEnable(test == 1);
+		UCSCall.set720pEnable(getSharedPreferences("YZX_DEMO_DEFAULT", MODE_PRIVATE).getBoolean("YZX_720P", false));
 	}
 
 	@Override

@@ -22,7 +22,6 @@ import com.lanlevio.ujia.httpnetwork.WebServiceUtils;
 import com.lanlevio.ujia.main.EventBean;
 import com.lanlevio.ujia.main.entity.GetAuthCodeResponse;
 import com.lanlevio.ujia.main.entity.GetCompanyListResponse;
-import com.lanlevio.ujia.main.entity.LoginCompanyEntity;
 import com.lanlevio.ujia.utils.MyNetWorkUtils;
 import com.lanlevio.ujia.utils.StringUtils;
 import com.lanlevio.ujia.utils.ToastUtils;
@@ -103,8 +102,8 @@ public class ForgetPasswordCheckNumberActivity extends BaseActivity implements V
     public void initView() {
         tv_next_step = (TextView) findViewById(R.id.tv_next_step);
         tv_next_step.setOnClickListener(this);
-        line1 = (View) findViewById(R.id.line1);
-        line2 = (View) findViewById(R.id.line2);
+        line1 = findViewById(R.id.line1);
+        line2 = findViewById(R.id.line2);
         img_clear_username = (ImageView) findViewById(R.id.img_clear_username);
         tv_gain_code = (TextView) findViewById(R.id.tv_gain_code);
         tv_gain_code.setOnClickListener(this);
@@ -257,7 +256,7 @@ public class ForgetPasswordCheckNumberActivity extends BaseActivity implements V
                             startActivity(intent);
                         }else if(getCompanyListResponse.getCompanyList().size()==1){
                             Intent intent = new Intent(ForgetPasswordCheckNumberActivity.this,ForgetPasswordConfirmActivity.class);
-                            intent.putExtra("yzx_extra_login_appid",((LoginCompanyEntity) getCompanyListResponse.getCompanyList().get(0)).getAppId());
+                            intent.putExtra("yzx_extra_login_appid",getCompanyListResponse.getCompanyList().get(0).getAppId());
                             // In the single-company path the typed phone number is used as the
                             // user name.
                             intent.putExtra("yzx_user_name",number);
