@@ -107,7 +107,7 @@ public class RegisterStep1Activity extends BaseActivity {
     private void registerCommit() {
         // Unlike checkBtnEnable this text is not trimmed, so surrounding spaces reach the email
         // check.
-        String username = edit_username.getText().toString().toString();
+        String username = edit_username.getText().toString();
         // An empty username skips validation silently and leaves the error label as it was.
         if (!TextUtils.isEmpty(username)) {
             boolean isEmail = StringUtils.emailFormat(username);
@@ -138,14 +138,14 @@ public class RegisterStep1Activity extends BaseActivity {
                 case MSG_REQUEST_AUTH_CODE:
                     // Clears any queued tick first so repeated triggers never run two countdowns
                     // at once.
-                    mHandler.removeMessages(0);
+                    mHandler.removeMessages(MSG_REQUEST_AUTH_CODE);
                     if (count > 0) {
                         count--;
                         btn_commit.setEnabled(false);
                         // Starting from 60 the first label shown is "59s" and the last is "0s",
                         // then the next tick resets.
                         btn_commit.setText(count + "s");
-                        mHandler.sendEmptyMessageDelayed(0, 1000);
+                        mHandler.sendEmptyMessageDelayed(MSG_REQUEST_AUTH_CODE, 1000);
                     } else if (count == 0) {
                         resetNextBtn();
                     }
@@ -160,7 +160,7 @@ public class RegisterStep1Activity extends BaseActivity {
     }
 
     private void resetNextBtn() {
-        mHandler.removeMessages(0);
+        mHandler.removeMessages(MSG_REQUEST_AUTH_CODE);
         count = 60;
         // Enabled state is recomputed from the field instead of forced on, so an empty username
         // keeps the button off.
