@@ -31,16 +31,16 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Kept in a static field so every getInstance call returns the same fragment.
      */
-    private static MeFragment f;
+    private static MeFragment instance;
 
     /**
      * Lazy and unsynchronized, so it should be called on the main thread only.
      */
     public static MeFragment getInstance() {
-        if (f == null) {
-            f = new MeFragment();
+        if (instance == null) {
+            instance = new MeFragment();
         }
-        return f;
+        return instance;
     }
 
     @Nullable

@@ -14,13 +14,13 @@ import java.net.Socket;
 import java.net.UnknownHostException;
 
 public class TcpManager {
-	private static TcpManager tcpConnectionExample;
+	private static TcpManager connectionInstance;
 
 	public static TcpManager getConnectionInstance() {
-		if (tcpConnectionExample == null) {
-			tcpConnectionExample = new TcpManager();
+		if (connectionInstance == null) {
+			connectionInstance = new TcpManager();
 		}
-		return tcpConnectionExample;
+		return connectionInstance;
 	}
 
 	private Socket socket;
