@@ -22,7 +22,6 @@ import com.lanlevio.ujia.httpnetwork.WebServiceUtils;
 import com.lanlevio.ujia.main.EventBean;
 import com.lanlevio.ujia.main.entity.GetAuthCodeResponse;
 import com.lanlevio.ujia.main.entity.GetCompanyListResponse;
-import com.lanlevio.ujia.main.entity.LoginCompanyEntity;
 import com.lanlevio.ujia.utils.MyNetWorkUtils;
 import com.lanlevio.ujia.utils.StringUtils;
 import com.lanlevio.ujia.utils.ToastUtils;
@@ -43,7 +42,7 @@ public class ForgetPasswordCheckNumberActivity extends BaseActivity implements V
     public TextView tv_gain_code;
 
     /**
-     * Countdown seconds; it runs down to 0 and resetNextBtn puts it back to 60.
+     * Countdown seconds; it runs down to 0 and resetGainCodeBtn puts it back to 60.
      */
     private int count = 60;
     private static final int MSG_REQUEST_AUTH_CODE = 0;
@@ -70,7 +69,7 @@ public class ForgetPasswordCheckNumberActivity extends BaseActivity implements V
                     }else if(count == 0){
                         // Reached once count hits 0; it restores the label and lets checkBtnEnable
                         // decide whether the button is enabled again.
-                        resetNextBtn();
+                        resetGainCodeBtn();
                     }
                     break;
                 case MSG_PERMISSION_DENIED:
@@ -103,8 +102,8 @@ public class ForgetPasswordCheckNumberActivity extends BaseActivity implements V
     public void initView() {
         tv_next_step = (TextView) findViewById(R.id.tv_next_step);
         tv_next_step.setOnClickListener(this);
-        line1 = (View) findViewById(R.id.line1);
-        line2 = (View) findViewById(R.id.line2);
+        line1 = findViewById(R.id.line1);
+        line2 = findViewById(R.id.line2);
         img_clear_username = (ImageView) findViewById(R.id.img_clear_username);
         tv_gain_code = (TextView) findViewById(R.id.tv_gain_code);
         tv_gain_code.setOnClickListener(this);
@@ -257,7 +256,7 @@ public class ForgetPasswordCheckNumberActivity extends BaseActivity implements V
                             startActivity(intent);
                         }else if(getCompanyListResponse.getCompanyList().size()==1){
                             Intent intent = new Intent(ForgetPasswordCheckNumberActivity.this,ForgetPasswordConfirmActivity.class);
-                            intent.putExtra("yzx_extra_login_appid",((LoginCompanyEntity) getCompanyListResponse.getCompanyList().get(0)).getAppId());
+                            intent.putExtra("yzx_extra_login_appid",getCompanyListResponse.getCompanyList().get(0).getAppId());
                             // In the single-company path the typed phone number is used as the
                             // user name.
                             intent.putExtra("yzx_user_name",number);
@@ -321,7 +320,7 @@ public class ForgetPasswordCheckNumberActivity extends BaseActivity implements V
     /**
      * 重置获取验证码按钮上的数字
      */
-    private void resetNextBtn() {
+    private void resetGainCodeBtn() {
         // Drops any queued tick so a stopped countdown does not restart.
         mHandler.removeMessages(MSG_REQUEST_AUTH_CODE);
         count = 60;
