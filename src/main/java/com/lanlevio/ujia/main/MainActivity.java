@@ -1113,9 +1113,7 @@ public class MainActivity extends BaseActivity implements ILoginListener, IReLog
         if (!TextUtils.isEmpty(text)) {
             if (mThirdFragment.conversationLists != null && mThirdFragment.conversationLists.size() > 0) {
                 for (ConversationInfo conversationInfo : mThirdFragment.conversationLists) {
-                    boolean strKey2;
-                    strKey2 = StringUtils.containsIgnoreUpperCase(conversationInfo.getConversationTitle(), text);
-                    if (strKey2) {
+                    if (StringUtils.containsIgnoreUpperCase(conversationInfo.getConversationTitle(), text)) {
                         searchConversationInfoResult.add(conversationInfo);
                     }
                 }
@@ -1135,10 +1133,7 @@ public class MainActivity extends BaseActivity implements ILoginListener, IReLog
 
         } else {
             for (PhoneRecordEntity entity : mFirstFragment.getPhoneRecordEntities()) {
-                boolean strKey2;
-                strKey2 = StringUtils.containsIgnoreUpperCase(entity.getName(), strKey);
-
-                if (strKey2) {
+                if (StringUtils.containsIgnoreUpperCase(entity.getName(), strKey)) {
                     // Results are copies, so the adapter never holds the fragment's own record
                     // objects.
                     PhoneRecordEntity phoneRecordEntity = new PhoneRecordEntity(entity);
@@ -1174,11 +1169,8 @@ public class MainActivity extends BaseActivity implements ILoginListener, IReLog
                                 && PersonalContactFragment.getInstance().getSourceDateList().size() > 0) {
                             for (SortModel entity : PersonalContactFragment.getInstance()
                                     .getSourceDateList()) {
-                                boolean strKey2;
-                                strKey2 = StringUtils.containsIgnoreUpperCase(
-                                        entity.getName(), strKey);
-
-                                if (strKey2) {
+                                if (StringUtils.containsIgnoreUpperCase(
+                                        entity.getName(), strKey)) {
                                     SortModel sortModel = new SortModel(entity);
                                     // The header image is looked up in preferences under the phone
                                     // number followed by a fixed suffix.
@@ -1213,12 +1205,9 @@ public class MainActivity extends BaseActivity implements ILoginListener, IReLog
                             companyContactList = DataSupport.findAll(CompanyContactEntity.class);
                         }
                         for (CompanyContactEntity entity : companyContactList) {
-                            boolean strKey2;
-                            strKey2 = StringUtils.containsIgnoreUpperCase(entity.getName(), strKey);
-
                             // Only entries with no section id are kept, so section rows do not
                             // show up as matching people.
-                            if (strKey2 && TextUtils.isEmpty(entity.getSectionId())) {
+                            if (StringUtils.containsIgnoreUpperCase(entity.getName(), strKey) && TextUtils.isEmpty(entity.getSectionId())) {
                                 entity.setName(entity.getName());
                                 companyResult.add(entity);
                             }
