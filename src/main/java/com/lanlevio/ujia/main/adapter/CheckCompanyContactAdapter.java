@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanlevio.ujia.R;
+import com.lanlevio.ujia.main.Constants;
 import com.lanlevio.ujia.main.EventBean;
 import com.lanlevio.ujia.main.contact.CheckAllContactActivity;
 import com.lanlevio.ujia.main.entity.CompanyContactEntity;
@@ -185,11 +186,11 @@ public class CheckCompanyContactAdapter extends BaseAdapter {
                                 }
                                 // The whole section is rejected if adding it would pass the limit;
                                 // no partial add is made.
-                                if (checkType == 3 && totalSize > 9) {
+                                if (checkType == 3 && totalSize > Constants.TRANSMIT_MAX_MEMBERS) {
                                     ToastUtils.showToast(mContext, R.string.transmit_member_limit);
-                                } else if (checkType == 1 && totalSize >= 20){
+                                } else if (checkType == 1 && totalSize >= Constants.MEETING_MAX_MEMBERS){
                                     ToastUtils.showToast(mContext, R.string.meeting_member_limit);
-                                }else if (checkType == 2 && totalSize >= 500){
+                                }else if (checkType == 2 && totalSize >= Constants.GROUP_CHAT_MAX_MEMBERS){
                                     ToastUtils.showToast(mContext, R.string.group_chat_limit);
                                 }else {
                                     CheckCompanyContactFragment.getInstance().addCheckSectionContact(data,getItem(position).getSectionId());
@@ -214,9 +215,9 @@ public class CheckCompanyContactAdapter extends BaseAdapter {
                         if (((CheckAllContactActivity)mContext).isMeetingStart()) {
                             size = size - 1;
                         }
-                        // Single picks are blocked only when the count equals the limit minus one,
-                        // so a count already above it does not block here.
-                        if (checkType == 3 && size == 9) {
+                        // Single picks are blocked only when the count equals the forward limit or the
+                        // meeting or group limit minus one, so a count already above it does not block here.
+                        if (checkType == 3 && size == Constants.TRANSMIT_MAX_MEMBERS) {
                             ToastUtils.showToast(mContext, R.string.transmit_member_limit);
                             return;
                         }

@@ -11,6 +11,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.lanlevio.ujia.R;
+import com.lanlevio.ujia.main.Constants;
 import com.lanlevio.ujia.main.EventBean;
 import com.lanlevio.ujia.main.contact.CheckContactActivity;
 import com.lanlevio.ujia.main.entity.PersonalContactEntity;
@@ -110,7 +111,7 @@ public class CheckContactListAdapter extends BaseAdapter implements SectionIndex
 
                     // The pick is added first and then rolled back once the sum reaches the limit
                     // or passes it; a forward may go to nine, so only a tenth is rolled back.
-                    if (checkType == 1 && size >= 20) {
+                    if (checkType == 1 && size >= Constants.MEETING_MAX_MEMBERS) {
                         ToastUtils.showToast(mContext, R.string.meeting_member_limit);
                         list.get(index).setCheckStatus(0);
                         notifyDataSetChanged();
@@ -118,7 +119,7 @@ public class CheckContactListAdapter extends BaseAdapter implements SectionIndex
                     }
                     // Only the forward limit also posts a delete event during rollback; the
                     // meeting and group limits do not.
-                    if (checkType == 3 && size > 9){
+                    if (checkType == 3 && size > Constants.TRANSMIT_MAX_MEMBERS){
                         ToastUtils.showToast(mContext, R.string.transmit_member_limit);
                         list.get(index).setCheckStatus(0);
                         notifyDataSetChanged();
@@ -132,7 +133,7 @@ public class CheckContactListAdapter extends BaseAdapter implements SectionIndex
                         EventBus.getDefault().post(eventBean);
                     }
 
-                    if (checkType == 2 && size >= 500) {
+                    if (checkType == 2 && size >= Constants.GROUP_CHAT_MAX_MEMBERS) {
                         ToastUtils.showToast(mContext, R.string.group_chat_limit);
                         list.get(index).setCheckStatus(0);
                         notifyDataSetChanged();
@@ -169,9 +170,9 @@ public class CheckContactListAdapter extends BaseAdapter implements SectionIndex
                 }else if(list.get(index).getCheckStatus()==0){
                     int size = ((CheckContactActivity) mContext).getCheckedSourceDataList().size() + ((CheckContactActivity) mContext).getmCheckedDiscussSourceDataList().size() +
                             ((CheckContactActivity) mContext).getmCheckedConversationInfos().size();
-                    // A whole-row click checks before adding, at limit minus one, and has no
-                    // meeting adjustment, unlike the checkbox.
-                    if (checkType == 3 && size >= 9) {
+                    // A whole-row click checks before adding, at the forward limit or the meeting or
+                    // group limit minus one, and has no meeting adjustment, unlike the checkbox.
+                    if (checkType == 3 && size >= Constants.TRANSMIT_MAX_MEMBERS) {
                         ToastUtils.showToast(mContext, R.string.transmit_member_limit);
                         return;
                     }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanlevio.ujia.R;
+import com.lanlevio.ujia.main.Constants;
 import com.lanlevio.ujia.main.message.MessageTransmitActivity;
 import com.lanlevio.ujia.mydefineview.HeaderImageView;
 import com.lanlevio.ujia.mydefineview.HeaderInfo;
@@ -94,7 +95,7 @@ public class ConversationListAdapter extends BaseAdapter {
                     // entries together; the check is equality, so a total already above 9 would
                     // not block adding.
                     if (((MessageTransmitActivity) mContext).getCheckedConversationLists().size()
-                            + ((MessageTransmitActivity) mContext).getCheckedSourceDataList().size() == 9) {
+                            + ((MessageTransmitActivity) mContext).getCheckedSourceDataList().size() == Constants.TRANSMIT_MAX_MEMBERS) {
                         ToastUtils.showToast(mContext, R.string.transmit_member_limit);
                     } else {
                         ((MessageTransmitActivity) mContext).addCheckedData(number);
@@ -114,7 +115,7 @@ public class ConversationListAdapter extends BaseAdapter {
                 final String number = conversationInfos.get(position).getTargetId();
                 if (conversationInfos.get(position).getCheckStatus() == 0) {
                     if (((MessageTransmitActivity) mContext).getCheckedConversationLists().size()
-                            + ((MessageTransmitActivity) mContext).getCheckedSourceDataList().size() == 9) {
+                            + ((MessageTransmitActivity) mContext).getCheckedSourceDataList().size() == Constants.TRANSMIT_MAX_MEMBERS) {
                         ToastUtils.showToast(mContext, R.string.transmit_member_limit);
                     } else {
                         ((MessageTransmitActivity) mContext).addCheckedData(number);

@@ -11,6 +11,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.lanlevio.ujia.R;
+import com.lanlevio.ujia.main.Constants;
 import com.lanlevio.ujia.main.contact.CheckAllContactActivity;
 import com.lanlevio.ujia.main.entity.PersonalContactEntity;
 import com.lanlevio.ujia.mydefineview.CircleImageView;
@@ -100,7 +101,7 @@ public class MeetingKeyboardSearchAdapter extends BaseAdapter implements Section
                     }
                     // Reaching exactly 20 after adding undoes the selection: status goes back to 0
                     // and the number is removed again from the activity.
-                    if (number == 20) {
+                    if (number == Constants.MEETING_MAX_MEMBERS) {
                         ToastUtils.showToast(mContext, R.string.meeting_member_limit);
                         list.get(posi).setCheckStatus(0);
                         notifyDataSetChanged();

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanlevio.ujia.R;
+import com.lanlevio.ujia.main.Constants;
 import com.lanlevio.ujia.main.entity.PersonalContactEntity;
 import com.lanlevio.ujia.main.phone.MeetingPrepareActivityV2;
 import com.lanlevio.ujia.mydefineview.CircleImageView;
@@ -133,7 +134,7 @@ public class MeetingPrepareAdapter extends BaseAdapter {
                         notifyDataSetChanged();
                     }
                     // Adding is blocked at 20 members.
-                    if (mPersonalContactEntities.size() == 20) {
+                    if (mPersonalContactEntities.size() == Constants.MEETING_MAX_MEMBERS) {
                         ToastUtils.showToast(mContext, "当前会议室人数已满");
                     } else {
                         ((MeetingPrepareActivityV2) mContext).addMembers();

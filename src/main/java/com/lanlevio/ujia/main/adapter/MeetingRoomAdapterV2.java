@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanlevio.ujia.R;
+import com.lanlevio.ujia.main.Constants;
 import com.lanlevio.ujia.main.entity.meeting.OnlineMeetingInfoResponse;
 import com.lanlevio.ujia.main.meeting.MeetingRoomActivityV2;
 import com.lanlevio.ujia.mydefineview.CircleImageView;
@@ -159,7 +160,7 @@ public class MeetingRoomAdapterV2 extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     // The add cell refuses to add more once the activity holds exactly 20 members.
-                    if (((MeetingRoomActivityV2) mContext).getMembersEntities() != null && ((MeetingRoomActivityV2) mContext).getMembersEntities().size() == 20) {
+                    if (((MeetingRoomActivityV2) mContext).getMembersEntities() != null && ((MeetingRoomActivityV2) mContext).getMembersEntities().size() == Constants.MEETING_MAX_MEMBERS) {
                         ToastUtils.showToast(mContext, "参会人员已满");
                     } else {
                         ((MeetingRoomActivityV2) mContext).addMembers();

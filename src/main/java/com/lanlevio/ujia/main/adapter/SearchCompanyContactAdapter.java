@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanlevio.ujia.R;
+import com.lanlevio.ujia.main.Constants;
 import com.lanlevio.ujia.main.contact.CheckSearchContactActivity;
 import com.lanlevio.ujia.main.contact.ContactDetailActivity;
 import com.lanlevio.ujia.main.contact.SearchCompanyContactFragment;
@@ -173,17 +174,17 @@ public class SearchCompanyContactAdapter extends BaseAdapter {
 					// If the addition goes over the limit for the mode, the toast shows and the
 					// same number is removed again. The limits are 9 for mode 3, 20 for mode 1 and
 					// 500 for mode 2.
-					if (checkType == 3 && totalCount > 9) {
+					if (checkType == 3 && totalCount > Constants.TRANSMIT_MAX_MEMBERS) {
 						ToastUtils.showToast(mContext,
 								R.string.transmit_member_limit);
 						((CheckSearchContactActivity)mContext).delCheckedData(list.get(position).getNumber());
 					}
-					if (checkType == 1 && totalCount > 20) {
+					if (checkType == 1 && totalCount > Constants.MEETING_MAX_MEMBERS) {
 						ToastUtils.showToast(mContext,
 								R.string.meeting_member_limit);
 						((CheckSearchContactActivity)mContext).delCheckedData(list.get(position).getNumber());
 					}
-					if (checkType == 2 && totalCount > 500) {
+					if (checkType == 2 && totalCount > Constants.GROUP_CHAT_MAX_MEMBERS) {
 						ToastUtils.showToast(mContext,
 								R.string.group_chat_limit);
 						((CheckSearchContactActivity)mContext).delCheckedData(list.get(position).getNumber());

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanlevio.ujia.R;
+import com.lanlevio.ujia.main.Constants;
 import com.lanlevio.ujia.main.contact.CheckSearchContactActivity;
 import com.lanlevio.ujia.main.contact.ContactDetailActivity;
 import com.lanlevio.ujia.main.contact.SearchPersonalContactFragment;
@@ -156,19 +157,19 @@ public class SearchPersonContactAdapter extends BaseAdapter {
 					// The item is checked and added before the cap test, so going over the limit
 					// is undone by removing it again.
 					if (checkType == 3) {
-						if (amount > 9) {
+						if (amount > Constants.TRANSMIT_MAX_MEMBERS) {
 							ToastUtils.showToast(mContext, R.string.transmit_member_limit);
 							((CheckSearchContactActivity)mContext).delCheckedData(list.get(position).getNumber());
 						}
 					}
 					if (checkType == 1){
-						if (amount > 20) {
+						if (amount > Constants.MEETING_MAX_MEMBERS) {
 							ToastUtils.showToast(mContext, R.string.meeting_member_limit);
 							((CheckSearchContactActivity)mContext).delCheckedData(list.get(position).getNumber());
 						}
 					}
 					if(checkType == 2){
-						if (amount > 500) {
+						if (amount > Constants.GROUP_CHAT_MAX_MEMBERS) {
 							ToastUtils.showToast(mContext, R.string.group_chat_limit);
 							((CheckSearchContactActivity)mContext).delCheckedData(list.get(position).getNumber());
 						}
