@@ -31,6 +31,7 @@ import butterknife.ButterKnife;
 import com.lanlevio.ujia.R;
 import com.lanlevio.ujia.base.BaseActivity;
 import com.lanlevio.ujia.base.MyApplication;
+import com.lanlevio.ujia.main.Constants;
 import com.lanlevio.ujia.main.EventBean;
 import com.lanlevio.ujia.main.adapter.MeetingKeyboardSearchAdapter;
 import com.lanlevio.ujia.main.entity.CompanyContactEntity;
@@ -225,7 +226,7 @@ public class CheckAllContactActivity extends BaseActivity implements DiscussionG
         EventBus.getDefault().register(this);
         // The search box never shrinks below 120 dp. changeSearchViewSize compares the chip row
         // against screenWidth minus this width.
-        mLLSearchMinWidth = DensityUtil.dip2px(this, 120);
+        mLLSearchMinWidth = DensityUtil.dip2px(this, Constants.CONTACT_SEARCH_EDIT_MINWIDTH);
         mCheckType = getIntent().getIntExtra("yzx_extra_start_type", 0);
         if (getIntent().hasExtra("yzx_extra_discussion_id"))
             discussionid = getIntent().getStringExtra("yzx_extra_discussion_id");

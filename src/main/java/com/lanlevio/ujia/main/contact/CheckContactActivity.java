@@ -24,6 +24,7 @@ import com.lanlevio.ujia.R;
 import com.lanlevio.ujia.base.BaseActivity;
 import com.lanlevio.ujia.base.MyApplication;
 import com.lanlevio.ujia.httpnetwork.OkHttpClientManager;
+import com.lanlevio.ujia.main.Constants;
 import com.lanlevio.ujia.main.EventBean;
 import com.lanlevio.ujia.main.adapter.CheckContactListAdapter;
 import com.lanlevio.ujia.main.entity.PersonalContactEntity;
@@ -171,7 +172,7 @@ public class CheckContactActivity extends BaseActivity implements DiscussionGrou
         if (getIntent().hasExtra("yzx_extra_checked_member")) {
             checkedSourceDataList = (List<PersonalContactEntity>) getIntent().getSerializableExtra("yzx_extra_checked_member");
         }
-        mLLSearchMinWidth = DensityUtil.dip2px(this, 120.0F);
+        mLLSearchMinWidth = DensityUtil.dip2px(this, Constants.CONTACT_SEARCH_EDIT_MINWIDTH);
         // 2 means start a chat, 3 means forward a message, and any other value, including the
         // default 0, means a meeting.
         mCheckType = getIntent().getIntExtra("yzx_extra_start_type", 0);

@@ -30,6 +30,7 @@ import butterknife.ButterKnife;
 import com.lanlevio.ujia.R;
 import com.lanlevio.ujia.base.BaseActivity;
 import com.lanlevio.ujia.base.BaseFragment;
+import com.lanlevio.ujia.main.Constants;
 import com.lanlevio.ujia.main.EventBean;
 import com.lanlevio.ujia.main.entity.PersonalContactEntity;
 import com.lanlevio.ujia.mydefineview.CircleImageView;
@@ -96,7 +97,7 @@ public class CheckSearchContactActivity extends BaseActivity implements RadioGro
         mCheckedConversationInfos = new ArrayList<>();
         mCheckedDiscussSourceDataList = new ArrayList<>();
         sourceDateList = new ArrayList<>();
-        mLLSearchMinWidth = DensityUtil.dip2px(this, 120);
+        mLLSearchMinWidth = DensityUtil.dip2px(this, Constants.CONTACT_SEARCH_EDIT_MINWIDTH);
         //传递过来的数据源
         checkedSourceDataList = (List<PersonalContactEntity>) getIntent().getSerializableExtra("yzx_extra_checked_member");
         mCheckType = getIntent().getIntExtra("yzx_extra_start_type", 0);

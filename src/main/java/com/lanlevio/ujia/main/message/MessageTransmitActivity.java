@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import com.lanlevio.ujia.R;
 import com.lanlevio.ujia.base.BaseActivity;
 import com.lanlevio.ujia.base.MyApplication;
+import com.lanlevio.ujia.main.Constants;
 import com.lanlevio.ujia.main.EventBean;
 import com.lanlevio.ujia.main.adapter.ConversationListAdapter;
 import com.lanlevio.ujia.main.contact.CheckAllContactActivity;
@@ -109,7 +110,7 @@ public class MessageTransmitActivity extends BaseActivity {
         // onDestroy, and skipping that would leak the activity.
         EventBus.getDefault().register(this);
         imManager = IMManager.getInstance(this);
-        mLLSearchMinWidth = DensityUtil.dip2px(this, 120);
+        mLLSearchMinWidth = DensityUtil.dip2px(this, Constants.CONTACT_SEARCH_EDIT_MINWIDTH);
         conversationLists = new ArrayList<>();
         checkedSourceDataList = new ArrayList<>();
         checkedConversationLists = new ArrayList<>();
