@@ -411,7 +411,7 @@ public class MainActivity extends BaseActivity implements ILoginListener, IReLog
      * can still apply.
      */
     public void disableShowInput(EditText editText) {
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             editText.setInputType(InputType.TYPE_NULL);
         } else {
             Class<EditText> cls = EditText.class;
@@ -606,7 +606,7 @@ public class MainActivity extends BaseActivity implements ILoginListener, IReLog
         } else {
             // Request code 5 ties this request to the checks in onPermissionsGranted and
             // onPermissionsDenied.
-            EasyPermissions.requestPermissions(this, "需要获取拨打系统电话的权限", 5, callPerms);
+            EasyPermissions.requestPermissions(this, "需要获取拨打系统电话的权限", Constants.PR_CALL, callPerms);
         }
     }
 
@@ -686,9 +686,9 @@ public class MainActivity extends BaseActivity implements ILoginListener, IReLog
                         // Cases 1 and 2 have no break, so they log and then run the case 3 logout
                         // path as well; only 0 keeps the session.
                         switch (baseApiCallResult.ret) {
-                            case 1:
+                            case UplusTools.LOGIN_USER_NOT_EXIT:
                                 Log.d(TAG, "用户不存在");
-                            case 2:
+                            case UplusTools.LOGIN_PSW_ERROR:
                                 Log.d(TAG, "密码错误");
                             case 3:
                                 Log.d(TAG, "登录过期");
@@ -700,7 +700,7 @@ public class MainActivity extends BaseActivity implements ILoginListener, IReLog
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 finish();
                                 break;
-                            case 0:
+                            case UplusTools.LOGIN_SUCCESS:
                                 Log.d(TAG, "重登录成功");
                                 break;
                         }
@@ -770,7 +770,7 @@ public class MainActivity extends BaseActivity implements ILoginListener, IReLog
             // Status 101 forces a logout; any other status is passed to the phone tab for display,
             // with 0 when the code is missing.
             int status = eventBean.get_bundle().getInt("yzx_status_code", 0);
-            if (status == 101) {
+            if (status == Constants.CONNECT_KICKOUT) {
                 MyApplication.getInstance().clearLoginState();
                 MyApplication.getInstance().removeAllActivity();
                 // nm is assigned in onResume, so this event relies on onResume having run at least
@@ -1485,13 +1485,13 @@ public class MainActivity extends BaseActivity implements ILoginListener, IReLog
             CustomLog.i("connect sdk successfully -----  enjoy --------");
             isNeedConnect = false;
             state = new LoginState();
-            sdkStatus = 400;
+            sdkStatus = Constants.CONNECT_SUCCESS;
             mHandler.sendEmptyMessage(MSG_CONNECT_SUCCESS);
         } else if (reason.getReason() == 300602) {
-            sdkStatus = 402;
+            sdkStatus = Constants.NET_ERROR;
         } else {
-            MessageFragment.getInstance().handSdkStatus(408);
-            sdkStatus = 408;
+            MessageFragment.getInstance().handSdkStatus(Constants.SERVER_ERROR);
+            sdkStatus = Constants.SERVER_ERROR;
         }
 
         notifyObserver(sdkStatus);
@@ -1621,14 +1621,14 @@ public class MainActivity extends BaseActivity implements ILoginListener, IReLog
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        if (requestCode == 5) {
+        if (requestCode == Constants.PR_CALL) {
             ConnectionService.startNormalCall(strKeyboardDialNumber);
         }
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        if (requestCode == 5) {
+        if (requestCode == Constants.PR_CALL) {
             ToastUtils.showToast(MainActivity.this, R.string.error_call);
         }
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.lanlevio.ujia.R;
 import com.lanlevio.ujia.base.BaseFragment;
 import com.lanlevio.ujia.base.MyApplication;
+import com.lanlevio.ujia.main.Constants;
 import com.lanlevio.ujia.main.MainActivity;
 import com.lanlevio.ujia.main.adapter.MessageListAdapter;
 import com.velleRia.IMManager;
@@ -130,7 +131,7 @@ public class MessageFragment extends BaseFragment implements MessageListener {
      */
     public void handSdkStatus(int status) {
         if (tvTitle != null) {
-            tvTitle.setText(status == 408 ? R.string.im_tab_title_offline : R.string.im_tab_title);
+            tvTitle.setText(status == Constants.SERVER_ERROR ? R.string.im_tab_title_offline : R.string.im_tab_title);
         }
     }
 
