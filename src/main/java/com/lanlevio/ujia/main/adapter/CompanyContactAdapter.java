@@ -64,7 +64,7 @@ public class CompanyContactAdapter extends BaseAdapter {
 		ViewHolder viewHolder = null;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			convertView = (View) LayoutInflater.from(mContext).inflate(
+			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.company_contact_list_item, null);
 			// 获取控件
 			viewHolder.tvTitle = (TextView) convertView.findViewById(R.id.title);

@@ -59,7 +59,7 @@ public class DelGroupMembersAdapter extends BaseAdapter {
 		ViewHolder viewHolder = null;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			convertView = (View) LayoutInflater.from(mContext).inflate(R.layout.check_group_member_item,
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.check_group_member_item,
 					null);
 			// 获取控件
 			viewHolder.tvTitle = (TextView) convertView.findViewById(R.id.title);
