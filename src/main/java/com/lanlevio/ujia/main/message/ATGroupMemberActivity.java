@@ -104,7 +104,7 @@ public class ATGroupMemberActivity extends BaseActivity {
             String myPhone = SharePrefUtil.getString("yzx_login_userid","");
             for (int i = 0; i < length; i++) {
                 String name = UplusTools.getNameByNumber(userNumber[i]);
-                String fDlist = StringUtils.getSortLetters(name);
+                String firstLetter = StringUtils.getSortLetters(name);
                 if (!userNumber[i].equals(myPhone)){
                     Boolean isName = false;
                     if (!TextUtils.isEmpty(name)) {
@@ -112,7 +112,7 @@ public class ATGroupMemberActivity extends BaseActivity {
                         memberEntity.setChecked(false);
                         memberEntity.setUserNumber(userNumber[i]);
                         memberEntity.setUsername(name);
-                        memberEntity.setFirstLetter(fDlist);
+                        memberEntity.setFirstLetter(firstLetter);
                         memberEntity.setUserHeader(SharePrefUtil.getString(userNumber[i]+"yzx_userheader","" ));
                         sourceDateList.add(memberEntity);
                         isName = true ;
@@ -127,7 +127,7 @@ public class ATGroupMemberActivity extends BaseActivity {
                             for (ConversationInfo info : personList) {
                                 if (info.getTargetId().equals(userNumber[i])) {
                                     name = info.getConversationTitle();
-                                    fDlist = StringUtils.getSortLetters(name);
+                                    firstLetter = StringUtils.getSortLetters(name);
                                     break;
                                 }
                             }
@@ -136,7 +136,7 @@ public class ATGroupMemberActivity extends BaseActivity {
                         memberEntity.setChecked(false);
                         memberEntity.setUserNumber(userNumber[i]);
                         memberEntity.setUsername(name);
-                        memberEntity.setFirstLetter(fDlist);
+                        memberEntity.setFirstLetter(firstLetter);
                         memberEntity.setUserHeader(SharePrefUtil.getString(userNumber[i]+"yzx_userheader","" ));
                         sourceDateList.add(memberEntity);
                     }
