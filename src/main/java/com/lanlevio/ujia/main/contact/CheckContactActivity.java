@@ -912,11 +912,11 @@ public class CheckContactActivity extends BaseActivity implements DiscussionGrou
     }
 
     private void loadConversionHeader(ConversationInfo info,HeaderImageView imageHeader){
-        String defaultHeaderByLetter = SharePrefUtil.getString(info.getTargetId()+ "yzx_userheader","");
+        String userHeader = SharePrefUtil.getString(info.getTargetId()+ "yzx_userheader","");
         String headerName = RalviTia.getLastTwoLetter(info.getConversationTitle());
         if(info.getCategoryId()==CategoryId.PERSONAL){
             List<HeaderInfo> mHeaderInfoList = new ArrayList<HeaderInfo>();
-            HeaderInfo headerInfo  = new HeaderInfo(headerName,defaultHeaderByLetter);
+            HeaderInfo headerInfo  = new HeaderInfo(headerName,userHeader);
             mHeaderInfoList.add(headerInfo);
             imageHeader.setTextSize1(20).setTextSizeOther(15).setList(mHeaderInfoList);
         }else if(info.getCategoryId()==CategoryId.DISCUSSION){
@@ -936,7 +936,7 @@ public class CheckContactActivity extends BaseActivity implements DiscussionGrou
                 imageHeader.setTextSize1(20).setTextSizeOther(15).setList(mHeaderInfoList);
             }else{
                 List<HeaderInfo> mHeaderInfoList = new ArrayList<HeaderInfo>();
-                HeaderInfo headerInfo  = new HeaderInfo(headerName,defaultHeaderByLetter);
+                HeaderInfo headerInfo  = new HeaderInfo(headerName,userHeader);
                 mHeaderInfoList.add(headerInfo);
                 imageHeader.setTextSize1(20).setTextSizeOther(15).setList(mHeaderInfoList);
             }
