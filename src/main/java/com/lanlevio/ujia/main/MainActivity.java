@@ -411,7 +411,7 @@ public class MainActivity extends BaseActivity implements ILoginListener, IReLog
      * can still apply.
      */
     public void disableShowInput(EditText editText) {
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             editText.setInputType(InputType.TYPE_NULL);
         } else {
             Class<EditText> cls = EditText.class;
@@ -606,7 +606,7 @@ public class MainActivity extends BaseActivity implements ILoginListener, IReLog
         } else {
             // Request code 5 ties this request to the checks in onPermissionsGranted and
             // onPermissionsDenied.
-            EasyPermissions.requestPermissions(this, "需要获取拨打系统电话的权限", 5, callPerms);
+            EasyPermissions.requestPermissions(this, "需要获取拨打系统电话的权限", Constants.PR_CALL, callPerms);
         }
     }
 
@@ -686,9 +686,9 @@ public class MainActivity extends BaseActivity implements ILoginListener, IReLog
                         // Cases 1 and 2 have no break, so they log and then run the case 3 logout
                         // path as well; only 0 keeps the session.
                         switch (baseApiCallResult.ret) {
-                            case 1:
+                            case UplusTools.LOGIN_USER_NOT_EXIT:
                                 Log.d(TAG, "用户不存在");
-                            case 2:
+                            case UplusTools.LOGIN_PSW_ERROR:
                                 Log.d(TAG, "密码错误");
                             case 3:
                                 Log.d(TAG, "登录过期");
@@ -700,7 +700,7 @@ public class MainActivity extends BaseActivity implements ILoginListener, IReLog
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 finish();
                                 break;
-                            case 0:
+                            case UplusTools.LOGIN_SUCCESS:
                                 Log.d(TAG, "重登录成功");
                                 break;
                         }
@@ -770,7 +770,7 @@ public class MainActivity extends BaseActivity implements ILoginListener, IReLog
             // Status 101 forces a logout; any other status is passed to the phone tab for display,
             // with 0 when the code is missing.
             int status = eventBean.get_bundle().getInt("yzx_status_code", 0);
-            if (status == 101) {
+            if (status == Constants.CONNECT_KICKOUT) {
                 MyApplication.getInstance().clearLoginState();
                 MyApplication.getInstance().removeAllActivity();
                 // nm is assigned in onResume, so this event relies on onResume having run at least
@@ -1113,9 +1113,7 @@ public class MainActivity extends BaseActivity implements ILoginListener, IReLog
         if (!TextUtils.isEmpty(text)) {
             if (mThirdFragment.conversationLists != null && mThirdFragment.conversationLists.size() > 0) {
                 for (ConversationInfo conversationInfo : mThirdFragment.conversationLists) {
-                    boolean strKey2;
-                    strKey2 = StringUtils.containsIgnoreUpperCase(conversationInfo.getConversationTitle(), text);
-                    if (strKey2) {
+                    if (StringUtils.containsIgnoreUpperCase(conversationInfo.getConversationTitle(), text)) {
                         searchConversationInfoResult.add(conversationInfo);
                     }
                 }
@@ -1135,10 +1133,7 @@ public class MainActivity extends BaseActivity implements ILoginListener, IReLog
 
         } else {
             for (PhoneRecordEntity entity : mFirstFragment.getPhoneRecordEntities()) {
-                boolean strKey2;
-                strKey2 = StringUtils.containsIgnoreUpperCase(entity.getName(), strKey);
-
-                if (strKey2) {
+                if (StringUtils.containsIgnoreUpperCase(entity.getName(), strKey)) {
                     // Results are copies, so the adapter never holds the fragment's own record
                     // objects.
                     PhoneRecordEntity phoneRecordEntity = new PhoneRecordEntity(entity);
@@ -1174,11 +1169,8 @@ public class MainActivity extends BaseActivity implements ILoginListener, IReLog
                                 && PersonalContactFragment.getInstance().getSourceDateList().size() > 0) {
                             for (SortModel entity : PersonalContactFragment.getInstance()
                                     .getSourceDateList()) {
-                                boolean strKey2;
-                                strKey2 = StringUtils.containsIgnoreUpperCase(
-                                        entity.getName(), strKey);
-
-                                if (strKey2) {
+                                if (StringUtils.containsIgnoreUpperCase(
+                                        entity.getName(), strKey)) {
                                     SortModel sortModel = new SortModel(entity);
                                     // The header image is looked up in preferences under the phone
                                     // number followed by a fixed suffix.
@@ -1213,12 +1205,9 @@ public class MainActivity extends BaseActivity implements ILoginListener, IReLog
                             companyContactList = DataSupport.findAll(CompanyContactEntity.class);
                         }
                         for (CompanyContactEntity entity : companyContactList) {
-                            boolean strKey2;
-                            strKey2 = StringUtils.containsIgnoreUpperCase(entity.getName(), strKey);
-
                             // Only entries with no section id are kept, so section rows do not
                             // show up as matching people.
-                            if (strKey2 && TextUtils.isEmpty(entity.getSectionId())) {
+                            if (StringUtils.containsIgnoreUpperCase(entity.getName(), strKey) && TextUtils.isEmpty(entity.getSectionId())) {
                                 entity.setName(entity.getName());
                                 companyResult.add(entity);
                             }
@@ -1496,13 +1485,13 @@ public class MainActivity extends BaseActivity implements ILoginListener, IReLog
             CustomLog.i("connect sdk successfully -----  enjoy --------");
             isNeedConnect = false;
             state = new LoginState();
-            sdkStatus = 400;
+            sdkStatus = Constants.CONNECT_SUCCESS;
             mHandler.sendEmptyMessage(MSG_CONNECT_SUCCESS);
         } else if (reason.getReason() == 300602) {
-            sdkStatus = 402;
+            sdkStatus = Constants.NET_ERROR;
         } else {
-            MessageFragment.getInstance().handSdkStatus(408);
-            sdkStatus = 408;
+            MessageFragment.getInstance().handSdkStatus(Constants.SERVER_ERROR);
+            sdkStatus = Constants.SERVER_ERROR;
         }
 
         notifyObserver(sdkStatus);
@@ -1632,14 +1621,14 @@ public class MainActivity extends BaseActivity implements ILoginListener, IReLog
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        if (requestCode == 5) {
+        if (requestCode == Constants.PR_CALL) {
             ConnectionService.startNormalCall(strKeyboardDialNumber);
         }
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        if (requestCode == 5) {
+        if (requestCode == Constants.PR_CALL) {
             ToastUtils.showToast(MainActivity.this, R.string.error_call);
         }
     }
