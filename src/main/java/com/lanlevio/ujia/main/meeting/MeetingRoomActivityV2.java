@@ -32,6 +32,7 @@ import com.lanlevio.ujia.base.MyApplication;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.CompereEnum;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.ConferenceManager;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.ConferenceStateModel;
+import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.DefinitionErrorCode;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.MemberStateModel;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.RoleModel;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.db.UserConfig;
@@ -661,18 +662,18 @@ public class MeetingRoomActivityV2 extends BaseActivity implements ConferenceLis
 
                     dismissLoadingDialog();
 
-                    if (300405 == conferenceState.getState()) {
+                    if (DefinitionErrorCode.CODE_CONFERENCE_STATE_FINISH_SUCCESS == conferenceState.getState()) {
                         //结束会议
                         ToastUtils.show(MyApplication.getContext(), "解散会议成功");
                         // The cached id is cleared before finish(), so later events pass the
                         // empty-id filter instead of being dropped.
                         UserConfig.tempCurrentConferrenceId = "";
                         finish();
-                    } else if (300406 == conferenceState.getState()) {//结束会议失败
+                    } else if (DefinitionErrorCode.CODE_CONFERENCE_STATE_FINISH_FAILED == conferenceState.getState()) {//结束会议失败
                         ToastUtils.show(MyApplication.getContext(), "解散会议失败");
                     }
                     //全员禁言成功
-                    if (300427 == conferenceState.getState()) {
+                    if (DefinitionErrorCode.CODE_CONFERENCE_STATE_MUTE_SUCCESS == conferenceState.getState()) {
                         dismissLoadingDialog();
                         isAllMute = true;
                         setDrawableTop(tvAllShutup, R.mipmap.icon_all_shutup_checked);
@@ -686,7 +687,7 @@ public class MeetingRoomActivityV2 extends BaseActivity implements ConferenceLis
                             membersEntities.get(i).setMode("Listen");
                         }
                         meetingRoomAdapter.notifyDataSetChanged();
-                    } else if (300430 == conferenceState.getState()) {
+                    } else if (DefinitionErrorCode.CODE_CONFERENCE_STATE_UMUTE_SUCCESS == conferenceState.getState()) {
                         //取消全员禁言成功
                         isAllMute = false;
                         setDrawableTop(tvAllShutup, R.mipmap.icon_all_shutup);
@@ -697,10 +698,10 @@ public class MeetingRoomActivityV2 extends BaseActivity implements ConferenceLis
                             membersEntities.get(i).setMode("Talk");
                         }
                         meetingRoomAdapter.notifyDataSetChanged();
-                    } else if (300428 == conferenceState.getState()) {
+                    } else if (DefinitionErrorCode.CODE_CONFERENCE_STATE_MUTE_FAILED == conferenceState.getState()) {
                         ToastUtils.show(MyApplication.getContext(), "全员禁言失败");
                         //取消全员禁言失败
-                    } else if (300431 == conferenceState.getState()) {
+                    } else if (DefinitionErrorCode.CODE_CONFERENCE_STATE_UMUTE_FAILED == conferenceState.getState()) {
                         ToastUtils.show(MyApplication.getContext(), "取消全员禁言失败");
                     }
                     if(300505 == conferenceState.getState()){
@@ -727,7 +728,7 @@ public class MeetingRoomActivityV2 extends BaseActivity implements ConferenceLis
                 @Override
                 public void run() {
                     //添加联系人成功返回
-                    if (memberStateModel.getState() == 300503) {
+                    if (memberStateModel.getState() == DefinitionErrorCode.CODE_MEMBER_STATE_JOIN_CONF) {
                         dismissLoadingDialog();//300503
                         for (int i = 0; i < membersEntities.size(); i++) {
                             OnlineMeetingInfoResponse.GetonlineconfroomResponseEntity.MembersEntity entity = membersEntities.get(i);
@@ -754,7 +755,7 @@ public class MeetingRoomActivityV2 extends BaseActivity implements ConferenceLis
                             }
                         }
                         meetingRoomAdapter.notifyDataSetChanged();
-                    } else if (memberStateModel.getState() == 300502) {
+                    } else if (memberStateModel.getState() == DefinitionErrorCode.CODE_MEMBER_STATE_INVITE_FAILED) {
                         //添加联系人not 成功
                         for (int i = 0; i < membersEntities.size(); i++) {
                             OnlineMeetingInfoResponse.GetonlineconfroomResponseEntity.MembersEntity entity = membersEntities.get(i);
@@ -778,7 +779,7 @@ public class MeetingRoomActivityV2 extends BaseActivity implements ConferenceLis
                         meetingRoomAdapter.notifyDataSetChanged();
                         dismissLoadingDialog();
                         ToastUtils.showToast(MeetingRoomActivityV2.this, memberStateModel.getDesc());
-                    } else if (memberStateModel.getState() == 300501) {
+                    } else if (memberStateModel.getState() == DefinitionErrorCode.CODE_MEMBER_STATE_INVITE) {
                         dismissLoadingDialog();
                         ToastUtils.showToast(MeetingRoomActivityV2.this, memberStateModel.getDesc());
 
@@ -810,7 +811,7 @@ public class MeetingRoomActivityV2 extends BaseActivity implements ConferenceLis
                         }
 
                         meetingRoomAdapter.setData(membersEntities);
-                    } else if (memberStateModel.getState() == 300506) {
+                    } else if (memberStateModel.getState() == DefinitionErrorCode.CODE_MEMBER_STATE_LEAVE) {
                         dismissLoadingDialog();
                         CustomLog.e(memberStateModel.getDesc());
                         //300506 成员离开会议
@@ -830,10 +831,10 @@ public class MeetingRoomActivityV2 extends BaseActivity implements ConferenceLis
                                 }
                             }
                         }
-                    } else if (300508 == memberStateModel.getState()) {
+                    } else if (DefinitionErrorCode.CODE_MEMBER_STATE_NOSOUND_FAILED == memberStateModel.getState()) {
                         dismissLoadingDialog();
                         ToastUtils.show(MyApplication.getContext(), memberStateModel.getDesc());
-                    } else if (300509 == memberStateModel.getState()) {
+                    } else if (DefinitionErrorCode.CODE_MEMBER_STATE_NOSOUND_SUCCESS == memberStateModel.getState()) {
                         //设置静音成功
                         for (int i = 0; i < membersEntities.size(); i++) {
                             OnlineMeetingInfoResponse.GetonlineconfroomResponseEntity.MembersEntity entity = membersEntities.get(i);
@@ -846,11 +847,11 @@ public class MeetingRoomActivityV2 extends BaseActivity implements ConferenceLis
                         meetingRoomAdapter.notifyDataSetChanged();
                         dismissLoadingDialog();
                         ToastUtils.show(MyApplication.getContext(), memberStateModel.getDesc());
-                    } else if (300508 == memberStateModel.getState()) {
+                    } else if (DefinitionErrorCode.CODE_MEMBER_STATE_NOSOUND_FAILED == memberStateModel.getState()) {
                         dismissLoadingDialog();
                         ToastUtils.show(MyApplication.getContext(), memberStateModel.getDesc());
                         //设置取消静音成功
-                    } else if (300512 == memberStateModel.getState()) {
+                    } else if (DefinitionErrorCode.CODE_MEMBER_STATE_U_NOSOUND_SUCCESS == memberStateModel.getState()) {
                         for (int i = 0; i < membersEntities.size(); i++) {
                             OnlineMeetingInfoResponse.GetonlineconfroomResponseEntity.MembersEntity entity = membersEntities.get(i);
                             if (entity.getPhoneno().equals(memberStateModel.getMember())) {
@@ -863,10 +864,10 @@ public class MeetingRoomActivityV2 extends BaseActivity implements ConferenceLis
                         meetingRoomAdapter.notifyDataSetChanged();
                         ToastUtils.show(MyApplication.getContext(), memberStateModel.getDesc());
                         //设置取消静音失败
-                    } else if (300511 == memberStateModel.getState()) {
+                    } else if (DefinitionErrorCode.CODE_MEMBER_STATE_U_NOSOUND_FAILED == memberStateModel.getState()) {
                         dismissLoadingDialog();
                         ToastUtils.show(MyApplication.getContext(), memberStateModel.getDesc());
-                    }else if(300505 == memberStateModel.getState()){
+                    }else if(DefinitionErrorCode.CODE_MEMBER_STATE_REMOVE_FAILED == memberStateModel.getState()){
                         dismissLoadingDialog();
                     }
                 }
@@ -880,7 +881,7 @@ public class MeetingRoomActivityV2 extends BaseActivity implements ConferenceLis
     public void onConnectionListener(UcsReason reason) {
 
         // These connection reasons end any pending request with a failure toast.
-        if (reason.getReason() == 300318 || reason.getReason() == 300001) {
+        if (reason.getReason() == DefinitionErrorCode.CODE_NETWORK_NOT_CONN || reason.getReason() == DefinitionErrorCode.CODE_CONNECTION_FAIL) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -890,7 +891,7 @@ public class MeetingRoomActivityV2 extends BaseActivity implements ConferenceLis
                     ToastUtils.show(MyApplication.getContext(),"操作失败");
                 }
             });
-        } else if (reason.getReason() == 300000) {
+        } else if (reason.getReason() == DefinitionErrorCode.CODE_CONNECTION_SUCCESS) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -20,6 +20,7 @@ import com.lanlevio.ujia.httpnetwork.OkHttpClientManager;
 import com.lanlevio.ujia.httpnetwork.WebServiceUtils;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.ConferenceManager;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.ConferenceStateModel;
+import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.DefinitionErrorCode;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.MemberStateModel;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.db.UserConfig;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.listener.ConferenceListener;
@@ -376,7 +377,7 @@ public class MeetingPrepareActivityV2 extends BaseActivity implements Conference
             public void run() {
                 // 300402 is the state checked for a started conference; any other state only shows
                 // its description.
-                if(conferenceState.getState() == 300402){
+                if(conferenceState.getState() == DefinitionErrorCode.CODE_CONFERENCE_STATE_CREATE_SUCCESS){
                     //会议开启成功
                     dismissLoadingDialog();
                    ToastUtils.show(MyApplication.getContext(),conferenceState.getDesc());
@@ -417,8 +418,8 @@ public class MeetingPrepareActivityV2 extends BaseActivity implements Conference
             public void run() {
                 // Only these two reasons end the pending start; other connection reasons are
                 // ignored.
-                if(reason.getReason() == 300318||
-                        reason.getReason() == 300001){
+                if(reason.getReason() == DefinitionErrorCode.CODE_NETWORK_NOT_CONN||
+                        reason.getReason() == DefinitionErrorCode.CODE_CONNECTION_FAIL){
                     mHandler.removeMessages(MSG_START_MEETING_TIMEOUT);
                     dismissLoadingDialog();
                     ToastUtils.show(MyApplication.getContext(),"连接失败");
