@@ -23,6 +23,7 @@ import com.lanlevio.api.CallType;
 import com.lanlevio.tools.NetWorkTools;
 import com.lanlevio.ujia.R;
 import com.lanlevio.ujia.base.BaseFragment;
+import com.lanlevio.ujia.main.Constants;
 import com.lanlevio.ujia.main.MainActivity;
 import com.lanlevio.ujia.main.adapter.PhoneRecordAdapter;
 import com.lanlevio.ujia.main.contact.CheckAllContactActivity;
@@ -484,23 +485,23 @@ public class PhoneRecordFragment extends BaseFragment implements View.OnClickLis
         // Cleared first so only the 408 state leaves the banner clickable.
         ll_network.setOnClickListener(null);
         switch (sdkStatus) {
-            case 406:
+            case Constants.SDK_CONNECTING:
                 ll_network.setVisibility(View.VISIBLE);
                 sdk_connected_error.setVisibility(View.GONE);
                 sdk_connecting.setVisibility(View.VISIBLE);
                 sdk_status_text.setText(R.string.net_connecting);
                 break;
-            case 400:
-            case 404:
+            case Constants.CONNECT_SUCCESS:
+            case Constants.NET_CONNECT:
                 ll_network.setVisibility(View.GONE);
                 break;
-            case 402:
+            case Constants.NET_ERROR:
                 ll_network.setVisibility(View.VISIBLE);
                 sdk_connected_error.setVisibility(View.VISIBLE);
                 sdk_connecting.setVisibility(View.GONE);
                 sdk_status_text.setText(R.string.net_error1);
                 break;
-            case 408:
+            case Constants.SERVER_ERROR:
                 ll_network.setVisibility(View.VISIBLE);
                 sdk_connected_error.setVisibility(View.VISIBLE);
                 sdk_connecting.setVisibility(View.GONE);
@@ -510,7 +511,7 @@ public class PhoneRecordFragment extends BaseFragment implements View.OnClickLis
                     public void onClick(View v) {
                         // Switches the banner to the connecting state immediately, before the
                         // reconnect attempt reports back.
-                        updateSdkStatusUI(406);
+                        updateSdkStatusUI(Constants.SDK_CONNECTING);
                         ((MainActivity) getActivity()).connect();
                     }
                 });
