@@ -26,6 +26,7 @@ import com.lanlevio.api.UCSCall;
 import com.lanlevio.ujia.R;
 import com.lanlevio.ujia.base.MyApplication;
 import com.lanlevio.ujia.httpnetwork.OkHttpClientManager;
+import com.lanlevio.ujia.main.Constants;
 import com.lanlevio.ujia.main.entity.PhoneRecordEntity;
 import com.lanlevio.ujia.mydefineview.CircleImageView;
 import com.lanlevio.ujia.tools.CallTools;
@@ -610,7 +611,7 @@ public class AudioConverseActivity extends ConverseActivity implements View.OnCl
     private void checkAVPermission() {
         String[] perms = {Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA};
         if (!EasyPermissions.hasPermissions(this, perms)) {
-            EasyPermissions.requestPermissions(this, getResources().getString(R.string.pr_audio_video), 4, perms);
+            EasyPermissions.requestPermissions(this, getResources().getString(R.string.pr_audio_video), Constants.PR_AUDIO_VIDEO, perms);
         }
     }
 
@@ -691,14 +692,14 @@ public class AudioConverseActivity extends ConverseActivity implements View.OnCl
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         // Request codes 6 and 7 both end by writing currentRecord to the phone's call log once
         // permission is held.
-        if(requestCode== 6) {
+        if(requestCode== Constants.PR_WRITE_CALLLOG) {
             //没有读权限
             if(!EasyPermissions.hasPermissions(this,Manifest.permission.READ_CALL_LOG)){
-                EasyPermissions.requestPermissions(this,"将通话记录保存到手机需要读取通话记录权限",7,Manifest.permission.READ_CALL_LOG);
+                EasyPermissions.requestPermissions(this,"将通话记录保存到手机需要读取通话记录权限",Constants.PR_READ_CALLLOG,Manifest.permission.READ_CALL_LOG);
             }else {
                 CallTools.writeCallLog(currentRecord);
             }
-        }else if(requestCode== 7) {
+        }else if(requestCode== Constants.PR_READ_CALLLOG) {
             //没有写权限
             if(!EasyPermissions.hasPermissions(this,Manifest.permission.WRITE_CALL_LOG)) {
                 EasyPermissions.requestPermissions(this, "将通话记录保存到手机需要写通话记录权限", 7, Manifest.permission.WRITE_CALL_LOG);

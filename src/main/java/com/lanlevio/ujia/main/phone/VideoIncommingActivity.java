@@ -22,6 +22,7 @@ import com.lanlevio.api.CallType;
 import com.lanlevio.api.UCSCall;
 import com.lanlevio.ujia.R;
 import com.lanlevio.ujia.httpnetwork.OkHttpClientManager;
+import com.lanlevio.ujia.main.Constants;
 import com.lanlevio.ujia.main.entity.PhoneRecordEntity;
 import com.lanlevio.ujia.mydefineview.CircleImageView;
 import com.lanlevio.ujia.tools.CallTools;
@@ -460,7 +461,7 @@ public class VideoIncommingActivity extends ConverseActivity implements View.OnC
                 Manifest.permission.WRITE_CALL_LOG, Manifest.permission.READ_CALL_LOG};
         if (!EasyPermissions.hasPermissions(this, perms)) {
             EasyPermissions.requestPermissions(this,
-                    getResources().getString(R.string.pr_audio_video), 4, perms);
+                    getResources().getString(R.string.pr_audio_video), Constants.PR_AUDIO_VIDEO, perms);
         }
     }
 
@@ -515,12 +516,12 @@ public class VideoIncommingActivity extends ConverseActivity implements View.OnC
         if (!EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_CALL_LOG)) {
             currentRecord = phoneRecordEntity;
             EasyPermissions.requestPermissions(this, "将通话记录保存到手机需要写入通话记录权限",
-                    6, Manifest.permission.WRITE_CALL_LOG);
+                    Constants.PR_WRITE_CALLLOG, Manifest.permission.WRITE_CALL_LOG);
         } else {
             if (!EasyPermissions.hasPermissions(this, Manifest.permission.READ_CALL_LOG)) {
                 currentRecord = phoneRecordEntity;
                 EasyPermissions.requestPermissions(this, "将通话记录保存到手机需要读取通话记录权限",
-                        7, Manifest.permission.READ_CALL_LOG);
+                        Constants.PR_READ_CALLLOG, Manifest.permission.READ_CALL_LOG);
             } else {
                 CallTools.writeCallLog(phoneRecordEntity);
             }
@@ -531,14 +532,14 @@ public class VideoIncommingActivity extends ConverseActivity implements View.OnC
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         // Request 6 follows a write grant and goes on to ask for read if it is still missing.
         // Request 7 checks write. The log is written once both permissions are held.
-        if (requestCode == 6) {
+        if (requestCode == Constants.PR_WRITE_CALLLOG) {
             if (!EasyPermissions.hasPermissions(this, Manifest.permission.READ_CALL_LOG)) {
                 EasyPermissions.requestPermissions(this, "将通话记录保存到手机需要读取通话记录权限",
-                        7, Manifest.permission.READ_CALL_LOG);
+                        Constants.PR_READ_CALLLOG, Manifest.permission.READ_CALL_LOG);
             } else {
                 CallTools.writeCallLog(currentRecord);
             }
-        } else if (requestCode == 7) {
+        } else if (requestCode == Constants.PR_READ_CALLLOG) {
             if (!EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_CALL_LOG)) {
                 EasyPermissions.requestPermissions(this, "将通话记录保存到手机需要写通话记录权限",
                         7, Manifest.permission.WRITE_CALL_LOG);
