@@ -86,7 +86,7 @@ public class ConverseActivity extends Activity implements SensorEventListener {
 
         if (mFocusChangeListener != null) {
             int ret = mAudioManager.requestAudioFocus(mFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-            status = (1 == ret);
+            status = (AudioManager.AUDIOFOCUS_REQUEST_GRANTED == ret);
         }
 
         return status;
@@ -100,7 +100,7 @@ public class ConverseActivity extends Activity implements SensorEventListener {
 
         if (mFocusChangeListener != null) {
             int ret = mAudioManager.abandonAudioFocus(mFocusChangeListener);
-            status = (1 == ret);
+            status = (AudioManager.AUDIOFOCUS_REQUEST_GRANTED == ret);
         }
 
         return status;
