@@ -156,10 +156,10 @@ public class MeetingRoomActivity extends BaseActivity {
     /**
      * 全体禁言
      */
-    private void requestAllMute(String confirmId, String option) {
+    private void requestAllMute(String confId, String option) {
         if (MyNetWorkUtils.isNetworkConnected(this, true)) {
             showLoadingDialog();
-            WebServiceUtils.getInstance().requestAllMute(confirmId, option, new OkHttpClientManager.ResultCallback<String>() {
+            WebServiceUtils.getInstance().requestAllMute(confId, option, new OkHttpClientManager.ResultCallback<String>() {
                 @Override
                 public void onError(Request request, Exception e) {
                     dismissLoadingDialog();
@@ -196,10 +196,10 @@ public class MeetingRoomActivity extends BaseActivity {
     /**
      * 结束会议
      */
-    private void requestStopMeeting(String confirmId) {
+    private void requestStopMeeting(String confId) {
         if (MyNetWorkUtils.isNetworkConnected(this, true)) {
             showLoadingDialog();
-            WebServiceUtils.getInstance().requestStopMeeting(confirmId, new OkHttpClientManager.ResultCallback<String>() {
+            WebServiceUtils.getInstance().requestStopMeeting(confId, new OkHttpClientManager.ResultCallback<String>() {
                 @Override
                 public void onError(Request request, Exception e) {
                     dismissLoadingDialog();

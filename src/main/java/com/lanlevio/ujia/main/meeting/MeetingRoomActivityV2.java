@@ -245,7 +245,7 @@ public class MeetingRoomActivityV2 extends BaseActivity implements ConferenceLis
     /**
      * 全员禁言或取消全员禁言
      */
-    private void requestAllMute(String confirmId, String option) {
+    private void requestAllMute(String confId, String option) {
         if (MyNetWorkUtils.isNetworkConnected(this, true)) {
             showLoadingDialog();
             // The option string only decides the flag: "Mute" mutes everyone and anything else
@@ -269,7 +269,7 @@ public class MeetingRoomActivityV2 extends BaseActivity implements ConferenceLis
     /**
      * 解散会议
      */
-    private void requestStopMeeting(String confirmId) {
+    private void requestStopMeeting(String confId) {
 
         // The delayed finish closes the screen after one second even if no end-of-conference event
         // arrives. Messages still waiting are dropped in onDestroy.

@@ -322,10 +322,10 @@ public class MeetingPrepareActivity extends BaseActivity {
         }
     }
 
-    private void requestStopMeeting(String confirmId) {
+    private void requestStopMeeting(String confId) {
         // An empty room id ends the flow here, so the loading dialog shown earlier must be
         // dismissed on this path too.
-        if (TextUtils.isEmpty(confirmId)) {
+        if (TextUtils.isEmpty(confId)) {
             dismissLoadingDialog();
             ToastUtils.showToast(this, R.string.net_error);
             return;
@@ -333,7 +333,7 @@ public class MeetingPrepareActivity extends BaseActivity {
         // With no network, nothing is dismissed here, so the loading dialog opened by
         // requestOnlineMeetingInfo stays up.
         if (MyNetWorkUtils.isNetworkConnected(this, true)) {
-            WebServiceUtils.getInstance().requestStopMeeting(confirmId, new OkHttpClientManager.ResultCallback<String>() {
+            WebServiceUtils.getInstance().requestStopMeeting(confId, new OkHttpClientManager.ResultCallback<String>() {
                 @Override
                 public void onError(Request request, Exception e) {
                     ToastUtils.showToast(MeetingPrepareActivity.this, R.string.net_error);

@@ -312,15 +312,15 @@ public class MeetingPrepareActivityV2 extends BaseActivity implements Conference
      * Stops an existing conference by id and, on the success code "S00000", starts the new one. An
      * empty id or an error response clears the loading dialog and shows a network error.
      */
-    private void requestStopMeeting(final String confirmId) {
-        if (TextUtils.isEmpty(confirmId)) {
+    private void requestStopMeeting(final String confId) {
+        if (TextUtils.isEmpty(confId)) {
             dismissLoadingDialog();
             ToastUtils.showToast(this, R.string.net_error);
             return;
         }
         // When there is no network nothing is sent here, and the loading dialog stays as it is.
         if (MyNetWorkUtils.isNetworkConnected(this, true)) {
-            WebServiceUtils.getInstance().requestStopMeeting(confirmId, new OkHttpClientManager.ResultCallback<String>() {
+            WebServiceUtils.getInstance().requestStopMeeting(confId, new OkHttpClientManager.ResultCallback<String>() {
                 @Override
                 public void onError(Request request, Exception e) {
                     ToastUtils.showToast(MeetingPrepareActivityV2.this, R.string.net_error);
