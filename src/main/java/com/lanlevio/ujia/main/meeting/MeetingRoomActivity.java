@@ -665,10 +665,10 @@ public class MeetingRoomActivity extends BaseActivity {
         phoneRecordEntity.setIsAnswer(true);
         phoneRecordEntity.setCallTime(startTime);
         phoneRecordEntity.setCallDuration(callTools.getTotalTime());
-        String curUserName = (String) SharePrefUtil.getString("yzx_login_username", "");
+        String curUserName = SharePrefUtil.getString("yzx_login_username", "");
         // The stored user key is username followed directly by app id with no separator; records
         // are looked up by that concatenated value.
-        curUserName += (String) SharePrefUtil.getString("yzx_extra_login_appid", "");
+        curUserName += SharePrefUtil.getString("yzx_extra_login_appid", "");
         phoneRecordEntity.setCurUserNumber(curUserName);
         phoneRecordEntity.setUplusFriend(false);
         phoneRecordEntity.setHeader("");
