@@ -340,7 +340,7 @@ public class MeetingRoomActivity extends BaseActivity {
      * @param number
      */
     public void showMeetingMuteDialog(final String number) {
-        String tv1 = "静音";
+        String muteTitle = "静音";
         final List<MeetingMembers> meetingMembers = new ArrayList<>();
         for (int i = 0; i < membersEntities.size(); i++) {
             if (membersEntities.get(i).getPhoneno().equals(number)) {
@@ -350,10 +350,10 @@ public class MeetingRoomActivity extends BaseActivity {
                 // listening one to Talk, and the first button label follows; any other mode keeps
                 // the default label and sends no mode change.
                 if (membersEntities.get(i).getMode().equals("Talk")) {
-                    tv1 = "静音";
+                    muteTitle = "静音";
                     members.setMode("Listen");
                 } else if (membersEntities.get(i).getMode().equals("Listen")) {
-                    tv1 = "取消静音";
+                    muteTitle = "取消静音";
                     members.setMode("Talk");
                 }
                 members.setPhoneno(membersEntities.get(i).getPhoneno());
@@ -363,7 +363,7 @@ public class MeetingRoomActivity extends BaseActivity {
         }
         // No dialog is shown when the number matches no member.
         if (meetingMembers.size() != 0) {
-            final MeetingControlDialog meetingControlDialog = new MeetingControlDialog(this, tv1, "移除会议");
+            final MeetingControlDialog meetingControlDialog = new MeetingControlDialog(this, muteTitle, "移除会议");
             meetingControlDialog.setAbstractDialogOperate(new MeetingControlDialogOperate() {
                 @Override
                 public void executeSureOperate1() {
