@@ -254,8 +254,8 @@ public class AudioConverseActivity extends ConverseActivity implements View.OnCl
         ImageLoadeUtils.loadRoundImage(userHeader,img_user_header, ImageLoadeUtils.getHeaderByLetter(lastTwoLetter));
     }
 
-    private void startQueryFriends(String unmber) {
-        String[] numberList = {unmber};
+    private void startQueryFriends(String number) {
+        String[] numberList = {number};
         UplusTools.queryFriends(numberList, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
