@@ -256,7 +256,7 @@ public class CheckCompanyContactFragment extends BaseFragment {
     public void addCheckSectionContact(List<CompanyContactEntity> companyContactBySectionId,String sectionId){
         List<PersonalContactEntity> checkedPersonalContactEntities = ((CheckAllContactActivity) getActivity()).getmCheckedDiscussSourceDataList();
         for (int i = 0; i < companyContactBySectionId.size(); i++) {
-            String number1 = companyContactBySectionId.get(i).getPhoneNumber();
+            String sectionPersonNumber = companyContactBySectionId.get(i).getPhoneNumber();
             boolean isChecked = false;
             // The discussion list from the activity is assumed non-null here, unlike in
             // getEnableFalseContactList.
@@ -264,13 +264,13 @@ public class CheckCompanyContactFragment extends BaseFragment {
                 String number = checkedPersonalContactEntities.get(j).getNumber();
                 Log.d("test-----","number---->"+number+"  j---->"+j);
 
-                if (number1.equals(number)){
+                if (sectionPersonNumber.equals(number)){
                     isChecked = true;
                     break;
                 }
             }
             //当前已经选中的和自己踢出不加
-            if (!isChecked && !number1.equals(SharePrefUtil.getString("yzx_login_username",""))){
+            if (!isChecked && !sectionPersonNumber.equals(SharePrefUtil.getString("yzx_login_username",""))){
                 addCheckPersonalContactEntity(companyContactBySectionId.get(i));
                 personSectionInfoMap.put(companyContactBySectionId.get(i).getPhoneNumber(),sectionId);//没添加一个人,就把他对应的部门的id暂时存起来,在删除的时候可以更改部门的选中状态.
             }
