@@ -167,7 +167,7 @@ public class MeetingPrepareActivityV2 extends BaseActivity implements Conference
                 if (meetingPrepareAdapter.isStartShake == true) {
                     meetingPrepareAdapter.setStartShake(false);
                 }
-                requestOnlineMeetingInfo();
+                checkMembersAndStartMeeting();
             }
         });
         // Handled by onViewClick, which BaseActivity is expected to dispatch for this activity's
@@ -297,7 +297,7 @@ public class MeetingPrepareActivityV2 extends BaseActivity implements Conference
     /**
      * 校验参会人数后发起会议
      */
-    public void requestOnlineMeetingInfo(){
+    public void checkMembersAndStartMeeting(){
         // An empty invitee list means only the host is present, so at least two participants are
         // required.
         if (meetingMembers.size() == 0){
