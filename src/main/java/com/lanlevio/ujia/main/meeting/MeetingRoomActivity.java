@@ -594,8 +594,7 @@ public class MeetingRoomActivity extends BaseActivity {
             if (intent.getAction().equals(UIDfineAction.ACTION_CALL_TIME)) {
                 Message message = new Message();
                 message.what = MSG_REFRESH_VIDEO_TIMER_TEXT;
-                String timer = intent.getStringExtra("timer");
-                message.obj = timer;
+                message.obj = intent.getStringExtra("timer");
                 mHandler.sendMessage(message);
             }
 

@@ -123,8 +123,7 @@ public class MeetingRoomActivityV2 extends BaseActivity implements ConferenceLis
             if (intent.getAction().equals(UIDfineAction.ACTION_CALL_TIME)) {//监听通话时长
                 Message message = new Message();
                 message.what = MSG_REFRESH_VIDEO_TIMER_TEXT;
-                String timer = intent.getStringExtra("timer");
-                message.obj = timer;
+                message.obj = intent.getStringExtra("timer");
                 mHandler.sendMessage(message);
             }
         }
@@ -816,8 +815,7 @@ public class MeetingRoomActivityV2 extends BaseActivity implements ConferenceLis
                         CustomLog.e(memberStateModel.getDesc());
                         //300506 成员离开会议
                         if (memberStateModel.getDesc().contains("用户主动调用移除成员接口")) {
-                            String number = memberStateModel.getMember();
-                            removeFromList(number);
+                            removeFromList(memberStateModel.getMember());
                             ToastUtils.showToast(MeetingRoomActivityV2.this, "移除成员成功");
                         } else if (memberStateModel.getDesc().contains("用户主动退出会议")) {
                             String number = memberStateModel.getMember();

@@ -185,8 +185,7 @@ public class AudioConverseActivity extends ConverseActivity implements View.OnCl
         if (getIntent().hasExtra("isInCall")) {
             isInCall = getIntent().getBooleanExtra("isInCall", false);
         }
-        Date date = new Date();
-        startTime = date.getTime();
+        startTime = new Date().getTime();
         if (userName != null && !"".equals(userName)) {
             converse_client.setText(userName);
         } else {

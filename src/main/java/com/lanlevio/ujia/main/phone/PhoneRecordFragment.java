@@ -444,8 +444,7 @@ public class PhoneRecordFragment extends BaseFragment implements View.OnClickLis
             }
             ArrayList<PhoneRecordEntity> value = phoneRecordMap.get(key);
             if (value.size() > 0) {
-                PhoneRecordEntity temp = value.get(0);
-                phoneRecordEntities.add(temp);
+                phoneRecordEntities.add(value.get(0));
             }
         }
         //根据通话时间的大小 自大到小排列

@@ -289,8 +289,7 @@ public class VideoIncommingActivity extends ConverseActivity implements View.OnC
         if (getIntent().hasExtra("isInCall")) {
             isInCall = getIntent().getBooleanExtra("isInCall", false);
         }
-        Date date = new Date();
-        startTime = date.getTime();
+        startTime = new Date().getTime();
         // The name is shown first. If it is null or empty, the number is shown, and if both are
         // empty the label is left unchanged.
         if (userName != null && !"".equals(userName)) {
