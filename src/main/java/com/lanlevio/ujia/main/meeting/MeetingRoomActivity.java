@@ -75,7 +75,7 @@ public class MeetingRoomActivity extends BaseActivity {
     private String meetingRoomId;
     private boolean isAllMute;
     private final static int MSG_REQUEST_MEMBERS_INFO = 1000;
-    private final static int MSG_REFRESH_VIDEO_TIMER_TEXT = 1001;
+    private final static int MSG_REFRESH_CALL_TIMER_TEXT = 1001;
     private CallTools callTools;
     private long startTime;
     private String mMeetingName;
@@ -593,7 +593,7 @@ public class MeetingRoomActivity extends BaseActivity {
             // thread in handleMessage.
             if (intent.getAction().equals(UIDfineAction.ACTION_CALL_TIME)) {
                 Message message = new Message();
-                message.what = MSG_REFRESH_VIDEO_TIMER_TEXT;
+                message.what = MSG_REFRESH_CALL_TIMER_TEXT;
                 message.obj = intent.getStringExtra("timer");
                 mHandler.sendMessage(message);
             }
@@ -614,9 +614,9 @@ public class MeetingRoomActivity extends BaseActivity {
                     requestRoomMemberInfo();
                     mHandler.sendEmptyMessageDelayed(MSG_REQUEST_MEMBERS_INFO, 3000);
                     break;
-                case MSG_REFRESH_VIDEO_TIMER_TEXT:
+                case MSG_REFRESH_CALL_TIMER_TEXT:
                     // Drops any older queued timer text so only the newest value is shown.
-                    mHandler.removeMessages(MSG_REFRESH_VIDEO_TIMER_TEXT);
+                    mHandler.removeMessages(MSG_REFRESH_CALL_TIMER_TEXT);
                     String timer = (String) msg.obj;
                     if (tvTime.getVisibility() == View.GONE)
                         tvTime.setVisibility(View.VISIBLE);

@@ -89,7 +89,7 @@ public class MeetingRoomActivityV2 extends BaseActivity implements ConferenceLis
 
     private long startTime;
 
-    private static final int MSG_REFRESH_VIDEO_TIMER_TEXT = 1001;
+    private static final int MSG_REFRESH_CALL_TIMER_TEXT = 1001;
     public static final int NOTIFICATION_CODE = 113;
     public static final int NOTIFICATION_ID = 114;
 
@@ -122,7 +122,7 @@ public class MeetingRoomActivityV2 extends BaseActivity implements ConferenceLis
             // is only updated on the main thread.
             if (intent.getAction().equals(UIDfineAction.ACTION_CALL_TIME)) {//监听通话时长
                 Message message = new Message();
-                message.what = MSG_REFRESH_VIDEO_TIMER_TEXT;
+                message.what = MSG_REFRESH_CALL_TIMER_TEXT;
                 message.obj = intent.getStringExtra("timer");
                 mHandler.sendMessage(message);
             }
@@ -133,10 +133,10 @@ public class MeetingRoomActivityV2 extends BaseActivity implements ConferenceLis
         @Override
         public boolean handleMessage(Message message) {
             switch (message.what){
-                case MSG_REFRESH_VIDEO_TIMER_TEXT:
+                case MSG_REFRESH_CALL_TIMER_TEXT:
                     // Removing queued timer messages means only the newest time is shown when
                     // broadcasts arrive faster than the UI can handle them.
-                    mHandler.removeMessages(MSG_REFRESH_VIDEO_TIMER_TEXT);
+                    mHandler.removeMessages(MSG_REFRESH_CALL_TIMER_TEXT);
                     String timer = (String) message.obj;
                     if(tvTime.getVisibility()==View.GONE){
                         tvTime.setVisibility(View.VISIBLE);
