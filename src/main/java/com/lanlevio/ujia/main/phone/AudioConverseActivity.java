@@ -390,7 +390,7 @@ public class AudioConverseActivity extends ConverseActivity implements View.OnCl
             Log.d(TAG, "BroadcastReceiver:"+intent.getAction());
             // Headset plug events only matter after the call is answered, because open_headset is
             // set only in ACTION_ANSWER.
-            if (intent.getAction().equals("android.intent.action.HEADSET_PLUG")) {
+            if (intent.getAction().equals(AudioManager.ACTION_HEADSET_PLUG)) {
                 // Plugging in forces the earpiece route and locks the speaker button.
                 // isOpenSpeaker is left unchanged, so unplugging can restore the user's choice.
                 if (intent.getIntExtra("state", 0) == 1&&open_headset) {

@@ -61,7 +61,7 @@ public class ConverseActivity extends Activity implements SensorEventListener {
         enterIncallMode();
         super.onCreate(savedInstanceState);
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        IntentFilter mFilter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+        IntentFilter mFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         innerReceiver = new InnerRecevier();
         // Registered on the application context, so it must be unregistered on that same context
         // in onDestroy, or it outlives this activity.

@@ -190,7 +190,7 @@ public class VideoIncommingActivity extends ConverseActivity implements View.OnC
                     UCSCall.stopRinging(VideoIncommingActivity.this);
                     handler.sendEmptyMessageDelayed(AUDIO_CONVERSE_CLOSE, 1000);
                 }
-            } else if ("android.intent.action.HEADSET_PLUG".equals(intent.getAction())) {
+            } else if (AudioManager.ACTION_HEADSET_PLUG.equals(intent.getAction())) {
                 // Headset events are only acted on after the call has been answered, because
                 // open_headset is only set by ACTION_ANSWER.
                 if (intent.getIntExtra("state", 0) == 1 && open_headset) {
@@ -213,7 +213,7 @@ public class VideoIncommingActivity extends ConverseActivity implements View.OnC
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         //注册广播
         IntentFilter ift = new IntentFilter();
-        ift.addAction("android.intent.action.HEADSET_PLUG");//耳机插入
+        ift.addAction(AudioManager.ACTION_HEADSET_PLUG);//耳机插入
         ift.addAction(UIDfineAction.ACTION_DIAL_STATE);//音频通话状态
         ift.addAction(UIDfineAction.ACTION_ANSWER);//接听音频通话
         ift.addAction(UIDfineAction.ACTION_CALL_TIME);//通话计时
