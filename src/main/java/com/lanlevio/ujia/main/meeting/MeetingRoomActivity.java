@@ -24,6 +24,7 @@ import com.lanlevio.ujia.R;
 import com.lanlevio.ujia.base.BaseActivity;
 import com.lanlevio.ujia.httpnetwork.OkHttpClientManager;
 import com.lanlevio.ujia.httpnetwork.WebServiceUtils;
+import com.lanlevio.ujia.main.Constants;
 import com.lanlevio.ujia.main.EventBean;
 import com.lanlevio.ujia.main.adapter.MeetingRoomAdapter;
 import com.lanlevio.ujia.main.contact.CheckAllContactActivity;
@@ -170,7 +171,7 @@ public class MeetingRoomActivity extends BaseActivity {
                     dismissLoadingDialog();
                     // Success is detected by the code appearing anywhere in the raw text, not by
                     // parsing, so any response containing S00000 counts.
-                    if (response.contains("S00000")) {
+                    if (response.contains(Constants.MEETING_CODE_SUCCESS)) {
                         if (isAllMute) {
                             isAllMute = false;
                             setDrawableTop(tvAllShutup, R.mipmap.icon_all_shutup);
@@ -213,7 +214,7 @@ public class MeetingRoomActivity extends BaseActivity {
                     dismissLoadingDialog();
                     // S40002 also closes the screen, so stopping a meeting the server has already
                     // ended still leaves the room.
-                    if (meetingStopResponse.getResponse().getCode().equals("S00000") || meetingStopResponse.getResponse().getCode().equals("S40002")) {
+                    if (meetingStopResponse.getResponse().getCode().equals(Constants.MEETING_CODE_SUCCESS) || meetingStopResponse.getResponse().getCode().equals("S40002")) {
                         finish();
                     } else {
                         ToastUtils.showToast(MeetingRoomActivity.this, R.string.net_error);
@@ -404,7 +405,7 @@ public class MeetingRoomActivity extends BaseActivity {
                 @Override
                 public void onResponse(String response) {
                     dismissLoadingDialog();
-                    if (response.contains("S00000")) {
+                    if (response.contains(Constants.MEETING_CODE_SUCCESS)) {
                         ToastUtils.showToast(MeetingRoomActivity.this, "设置成功");
                     } else {
                         ToastUtils.showToast(MeetingRoomActivity.this, "设置失败");
@@ -435,7 +436,7 @@ public class MeetingRoomActivity extends BaseActivity {
                 @Override
                 public void onResponse(String response) {
                     dismissLoadingDialog();
-                    if (response.contains("S00000")) {
+                    if (response.contains(Constants.MEETING_CODE_SUCCESS)) {
                         ToastUtils.showToast(MeetingRoomActivity.this, "移除成功");
                         // Exact match removes the grid entry; the loop stops at the first hit, so
                         // duplicate numbers leave later copies in place.
@@ -480,7 +481,7 @@ public class MeetingRoomActivity extends BaseActivity {
                 @Override
                 public void onResponse(String response) {
                     dismissLoadingDialog();
-                    if (response.contains("S00000")) {
+                    if (response.contains(Constants.MEETING_CODE_SUCCESS)) {
                         ToastUtils.showToast(MeetingRoomActivity.this, "呼叫成功");
                     } else {
                         ToastUtils.showToast(MeetingRoomActivity.this, "呼叫失败");
@@ -555,7 +556,7 @@ public class MeetingRoomActivity extends BaseActivity {
                 @Override
                 public void onResponse(String response) {
                     dismissLoadingDialog();
-                    if (response.contains("S00000")) {
+                    if (response.contains(Constants.MEETING_CODE_SUCCESS)) {
                         ToastUtils.showToast(MeetingRoomActivity.this, "添加成功");
 
                         // Local lists grow only after the server accepts the add, keeping the grid

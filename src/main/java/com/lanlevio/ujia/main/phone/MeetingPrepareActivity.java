@@ -16,6 +16,7 @@ import com.lanlevio.ujia.R;
 import com.lanlevio.ujia.base.BaseActivity;
 import com.lanlevio.ujia.httpnetwork.OkHttpClientManager;
 import com.lanlevio.ujia.httpnetwork.WebServiceUtils;
+import com.lanlevio.ujia.main.Constants;
 import com.lanlevio.ujia.main.EventBean;
 import com.lanlevio.ujia.main.adapter.MeetingPrepareAdapter;
 import com.lanlevio.ujia.main.contact.CheckAllContactActivity;
@@ -256,7 +257,7 @@ public class MeetingPrepareActivity extends BaseActivity {
                     CreateMeetingResponse createMeetingResponse = JSON.parseObject(response, CreateMeetingResponse.class);
                     // Success requires code "S00000" and a non-empty room id. A null response or a
                     // missing part throws here instead of showing the error toast.
-                    if (createMeetingResponse.getResponse().getCode().equals("S00000")
+                    if (createMeetingResponse.getResponse().getCode().equals(Constants.MEETING_CODE_SUCCESS)
                             && !TextUtils.isEmpty(createMeetingResponse.getStartconf_response().getConfroomid())) {
                         Intent intent = new Intent(MeetingPrepareActivity.this, MeetingRoomActivity.class);
                         intent.putExtra("yzx_extra_checked_member", (Serializable) mPersonalContactEntities);
@@ -299,7 +300,7 @@ public class MeetingPrepareActivity extends BaseActivity {
                 public void onResponse(String response) {
                     OnlineMeetingInfoResponse onlineMeetingInfoResponse = JSON.parseObject(response, OnlineMeetingInfoResponse.class);
                     if (onlineMeetingInfoResponse != null) {
-                        if (onlineMeetingInfoResponse.getResponse().getCode().equals("S00000")) {
+                        if (onlineMeetingInfoResponse.getResponse().getCode().equals(Constants.MEETING_CODE_SUCCESS)) {
 
                             if (onlineMeetingInfoResponse.getGetonlineconfroom_response().getState().equals("Open")
                                     || onlineMeetingInfoResponse.getGetonlineconfroom_response().getState().equals("Create")
@@ -343,7 +344,7 @@ public class MeetingPrepareActivity extends BaseActivity {
                 @Override
                 public void onResponse(String response) {
                     MeetingStopResponse meetingStopResponse = JSON.parseObject(response, MeetingStopResponse.class);
-                    if (meetingStopResponse.getResponse().getCode().equals("S00000")) {
+                    if (meetingStopResponse.getResponse().getCode().equals(Constants.MEETING_CODE_SUCCESS)) {
                         requestStartMeeting();
                     } else {
                         dismissLoadingDialog();

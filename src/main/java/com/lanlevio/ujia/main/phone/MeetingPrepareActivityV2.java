@@ -25,6 +25,7 @@ import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.MemberStateModel;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.db.UserConfig;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.listener.ConferenceListener;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.listener.ConnectionListener;
+import com.lanlevio.ujia.main.Constants;
 import com.lanlevio.ujia.main.EventBean;
 import com.lanlevio.ujia.main.adapter.MeetingPrepareAdapter;
 import com.lanlevio.ujia.main.contact.CheckAllContactActivity;
@@ -330,7 +331,7 @@ public class MeetingPrepareActivityV2 extends BaseActivity implements Conference
                 @Override
                 public void onResponse(String response) {
                     MeetingStopResponse meetingStopResponse = JSON.parseObject(response, MeetingStopResponse.class);
-                    if (meetingStopResponse.getResponse().getCode().equals("S00000")) {
+                    if (meetingStopResponse.getResponse().getCode().equals(Constants.MEETING_CODE_SUCCESS)) {
                         requestStartMeeting();
                     } else {
                         dismissLoadingDialog();
