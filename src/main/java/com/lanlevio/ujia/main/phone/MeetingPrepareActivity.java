@@ -173,7 +173,7 @@ public class MeetingPrepareActivity extends BaseActivity {
         tvTittle = TittleBarUtil.showTittle(this, getString(R.string.meeting_info, mPersonalContactEntities.size() + ""));
         // Builds a default name from all contacts, e.g. "A,B,C". substring drops the trailing
         // comma, and the list is never empty here because the host is always added.
-        if (mPersonalContactEntities.size() > 0 && android.text.TextUtils.isEmpty(mMeetingName)) {
+        if (mPersonalContactEntities.size() > 0 && TextUtils.isEmpty(mMeetingName)) {
             for (int i = 0; i < mPersonalContactEntities.size(); i++) {
                 mMeetingName += mPersonalContactEntities.get(i).getName() + ",";
             }
