@@ -24,6 +24,7 @@ import com.lanlevio.ujia.R;
 import com.lanlevio.ujia.base.BaseActivity;
 import com.lanlevio.ujia.httpnetwork.OkHttpClientManager;
 import com.lanlevio.ujia.httpnetwork.WebServiceUtils;
+import com.lanlevio.ujia.main.Constants;
 import com.lanlevio.ujia.main.EventBean;
 import com.lanlevio.ujia.main.adapter.MeetingRoomAdapter;
 import com.lanlevio.ujia.main.contact.CheckAllContactActivity;
@@ -75,7 +76,7 @@ public class MeetingRoomActivity extends BaseActivity {
     private String meetingRoomId;
     private boolean isAllMute;
     private final static int MSG_REQUEST_MEMBERS_INFO = 1000;
-    private final static int MSG_REFRESH_VIDEO_TIMER_TEXT = 1001;
+    private final static int MSG_REFRESH_CALL_TIMER_TEXT = 1001;
     private CallTools callTools;
     private long startTime;
     private String mMeetingName;
@@ -156,10 +157,10 @@ public class MeetingRoomActivity extends BaseActivity {
     /**
      * 全体禁言
      */
-    private void requestAllMute(String confirmId, String option) {
+    private void requestAllMute(String confId, String option) {
         if (MyNetWorkUtils.isNetworkConnected(this, true)) {
             showLoadingDialog();
-            WebServiceUtils.getInstance().requestAllMute(confirmId, option, new OkHttpClientManager.ResultCallback<String>() {
+            WebServiceUtils.getInstance().requestAllMute(confId, option, new OkHttpClientManager.ResultCallback<String>() {
                 @Override
                 public void onError(Request request, Exception e) {
                     dismissLoadingDialog();
@@ -170,7 +171,7 @@ public class MeetingRoomActivity extends BaseActivity {
                     dismissLoadingDialog();
                     // Success is detected by the code appearing anywhere in the raw text, not by
                     // parsing, so any response containing S00000 counts.
-                    if (response.contains("S00000")) {
+                    if (response.contains(Constants.MEETING_CODE_SUCCESS)) {
                         if (isAllMute) {
                             isAllMute = false;
                             setDrawableTop(tvAllShutup, R.mipmap.icon_all_shutup);
@@ -196,10 +197,10 @@ public class MeetingRoomActivity extends BaseActivity {
     /**
      * 结束会议
      */
-    private void requestStopMeeting(String confirmId) {
+    private void requestStopMeeting(String confId) {
         if (MyNetWorkUtils.isNetworkConnected(this, true)) {
             showLoadingDialog();
-            WebServiceUtils.getInstance().requestStopMeeting(confirmId, new OkHttpClientManager.ResultCallback<String>() {
+            WebServiceUtils.getInstance().requestStopMeeting(confId, new OkHttpClientManager.ResultCallback<String>() {
                 @Override
                 public void onError(Request request, Exception e) {
                     dismissLoadingDialog();
@@ -213,7 +214,7 @@ public class MeetingRoomActivity extends BaseActivity {
                     dismissLoadingDialog();
                     // S40002 also closes the screen, so stopping a meeting the server has already
                     // ended still leaves the room.
-                    if (meetingStopResponse.getResponse().getCode().equals("S00000") || meetingStopResponse.getResponse().getCode().equals("S40002")) {
+                    if (meetingStopResponse.getResponse().getCode().equals(Constants.MEETING_CODE_SUCCESS) || meetingStopResponse.getResponse().getCode().equals("S40002")) {
                         finish();
                     } else {
                         ToastUtils.showToast(MeetingRoomActivity.this, R.string.net_error);
@@ -340,7 +341,7 @@ public class MeetingRoomActivity extends BaseActivity {
      * @param number
      */
     public void showMeetingMuteDialog(final String number) {
-        String tv1 = "静音";
+        String muteTitle = "静音";
         final List<MeetingMembers> meetingMembers = new ArrayList<>();
         for (int i = 0; i < membersEntities.size(); i++) {
             if (membersEntities.get(i).getPhoneno().equals(number)) {
@@ -350,10 +351,10 @@ public class MeetingRoomActivity extends BaseActivity {
                 // listening one to Talk, and the first button label follows; any other mode keeps
                 // the default label and sends no mode change.
                 if (membersEntities.get(i).getMode().equals("Talk")) {
-                    tv1 = "静音";
+                    muteTitle = "静音";
                     members.setMode("Listen");
                 } else if (membersEntities.get(i).getMode().equals("Listen")) {
-                    tv1 = "取消静音";
+                    muteTitle = "取消静音";
                     members.setMode("Talk");
                 }
                 members.setPhoneno(membersEntities.get(i).getPhoneno());
@@ -363,7 +364,7 @@ public class MeetingRoomActivity extends BaseActivity {
         }
         // No dialog is shown when the number matches no member.
         if (meetingMembers.size() != 0) {
-            final MeetingControlDialog meetingControlDialog = new MeetingControlDialog(this, tv1, "移除会议");
+            final MeetingControlDialog meetingControlDialog = new MeetingControlDialog(this, muteTitle, "移除会议");
             meetingControlDialog.setAbstractDialogOperate(new MeetingControlDialogOperate() {
                 @Override
                 public void executeSureOperate1() {
@@ -404,7 +405,7 @@ public class MeetingRoomActivity extends BaseActivity {
                 @Override
                 public void onResponse(String response) {
                     dismissLoadingDialog();
-                    if (response.contains("S00000")) {
+                    if (response.contains(Constants.MEETING_CODE_SUCCESS)) {
                         ToastUtils.showToast(MeetingRoomActivity.this, "设置成功");
                     } else {
                         ToastUtils.showToast(MeetingRoomActivity.this, "设置失败");
@@ -435,7 +436,7 @@ public class MeetingRoomActivity extends BaseActivity {
                 @Override
                 public void onResponse(String response) {
                     dismissLoadingDialog();
-                    if (response.contains("S00000")) {
+                    if (response.contains(Constants.MEETING_CODE_SUCCESS)) {
                         ToastUtils.showToast(MeetingRoomActivity.this, "移除成功");
                         // Exact match removes the grid entry; the loop stops at the first hit, so
                         // duplicate numbers leave later copies in place.
@@ -480,7 +481,7 @@ public class MeetingRoomActivity extends BaseActivity {
                 @Override
                 public void onResponse(String response) {
                     dismissLoadingDialog();
-                    if (response.contains("S00000")) {
+                    if (response.contains(Constants.MEETING_CODE_SUCCESS)) {
                         ToastUtils.showToast(MeetingRoomActivity.this, "呼叫成功");
                     } else {
                         ToastUtils.showToast(MeetingRoomActivity.this, "呼叫失败");
@@ -555,7 +556,7 @@ public class MeetingRoomActivity extends BaseActivity {
                 @Override
                 public void onResponse(String response) {
                     dismissLoadingDialog();
-                    if (response.contains("S00000")) {
+                    if (response.contains(Constants.MEETING_CODE_SUCCESS)) {
                         ToastUtils.showToast(MeetingRoomActivity.this, "添加成功");
 
                         // Local lists grow only after the server accepts the add, keeping the grid
@@ -593,9 +594,8 @@ public class MeetingRoomActivity extends BaseActivity {
             // thread in handleMessage.
             if (intent.getAction().equals(UIDfineAction.ACTION_CALL_TIME)) {
                 Message message = new Message();
-                message.what = MSG_REFRESH_VIDEO_TIMER_TEXT;
-                String timer = intent.getStringExtra("timer");
-                message.obj = timer;
+                message.what = MSG_REFRESH_CALL_TIMER_TEXT;
+                message.obj = intent.getStringExtra("timer");
                 mHandler.sendMessage(message);
             }
 
@@ -615,9 +615,9 @@ public class MeetingRoomActivity extends BaseActivity {
                     requestRoomMemberInfo();
                     mHandler.sendEmptyMessageDelayed(MSG_REQUEST_MEMBERS_INFO, 3000);
                     break;
-                case MSG_REFRESH_VIDEO_TIMER_TEXT:
+                case MSG_REFRESH_CALL_TIMER_TEXT:
                     // Drops any older queued timer text so only the newest value is shown.
-                    mHandler.removeMessages(MSG_REFRESH_VIDEO_TIMER_TEXT);
+                    mHandler.removeMessages(MSG_REFRESH_CALL_TIMER_TEXT);
                     String timer = (String) msg.obj;
                     if (tvTime.getVisibility() == View.GONE)
                         tvTime.setVisibility(View.VISIBLE);
@@ -665,10 +665,10 @@ public class MeetingRoomActivity extends BaseActivity {
         phoneRecordEntity.setIsAnswer(true);
         phoneRecordEntity.setCallTime(startTime);
         phoneRecordEntity.setCallDuration(callTools.getTotalTime());
-        String curUserName = (String) SharePrefUtil.getString("yzx_login_username", "");
+        String curUserName = SharePrefUtil.getString("yzx_login_username", "");
         // The stored user key is username followed directly by app id with no separator; records
         // are looked up by that concatenated value.
-        curUserName += (String) SharePrefUtil.getString("yzx_extra_login_appid", "");
+        curUserName += SharePrefUtil.getString("yzx_extra_login_appid", "");
         phoneRecordEntity.setCurUserNumber(curUserName);
         phoneRecordEntity.setUplusFriend(false);
         phoneRecordEntity.setHeader("");

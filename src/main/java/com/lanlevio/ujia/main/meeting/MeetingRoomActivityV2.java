@@ -32,6 +32,7 @@ import com.lanlevio.ujia.base.MyApplication;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.CompereEnum;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.ConferenceManager;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.ConferenceStateModel;
+import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.DefinitionErrorCode;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.MemberStateModel;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.RoleModel;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.db.UserConfig;
@@ -88,7 +89,7 @@ public class MeetingRoomActivityV2 extends BaseActivity implements ConferenceLis
 
     private long startTime;
 
-    private static final int MSG_REFRESH_VIDEO_TIMER_TEXT = 1001;
+    private static final int MSG_REFRESH_CALL_TIMER_TEXT = 1001;
     public static final int NOTIFICATION_CODE = 113;
     public static final int NOTIFICATION_ID = 114;
 
@@ -121,9 +122,8 @@ public class MeetingRoomActivityV2 extends BaseActivity implements ConferenceLis
             // is only updated on the main thread.
             if (intent.getAction().equals(UIDfineAction.ACTION_CALL_TIME)) {//监听通话时长
                 Message message = new Message();
-                message.what = MSG_REFRESH_VIDEO_TIMER_TEXT;
-                String timer = intent.getStringExtra("timer");
-                message.obj = timer;
+                message.what = MSG_REFRESH_CALL_TIMER_TEXT;
+                message.obj = intent.getStringExtra("timer");
                 mHandler.sendMessage(message);
             }
         }
@@ -133,10 +133,10 @@ public class MeetingRoomActivityV2 extends BaseActivity implements ConferenceLis
         @Override
         public boolean handleMessage(Message message) {
             switch (message.what){
-                case MSG_REFRESH_VIDEO_TIMER_TEXT:
+                case MSG_REFRESH_CALL_TIMER_TEXT:
                     // Removing queued timer messages means only the newest time is shown when
                     // broadcasts arrive faster than the UI can handle them.
-                    mHandler.removeMessages(MSG_REFRESH_VIDEO_TIMER_TEXT);
+                    mHandler.removeMessages(MSG_REFRESH_CALL_TIMER_TEXT);
                     String timer = (String) message.obj;
                     if(tvTime.getVisibility()==View.GONE){
                         tvTime.setVisibility(View.VISIBLE);
@@ -244,7 +244,7 @@ public class MeetingRoomActivityV2 extends BaseActivity implements ConferenceLis
     /**
      * 全员禁言或取消全员禁言
      */
-    private void requestAllMute(String confirmId, String option) {
+    private void requestAllMute(String confId, String option) {
         if (MyNetWorkUtils.isNetworkConnected(this, true)) {
             showLoadingDialog();
             // The option string only decides the flag: "Mute" mutes everyone and anything else
@@ -268,7 +268,7 @@ public class MeetingRoomActivityV2 extends BaseActivity implements ConferenceLis
     /**
      * 解散会议
      */
-    private void requestStopMeeting(String confirmId) {
+    private void requestStopMeeting(String confId) {
 
         // The delayed finish closes the screen after one second even if no end-of-conference event
         // arrives. Messages still waiting are dropped in onDestroy.
@@ -661,18 +661,18 @@ public class MeetingRoomActivityV2 extends BaseActivity implements ConferenceLis
 
                     dismissLoadingDialog();
 
-                    if (300405 == conferenceState.getState()) {
+                    if (DefinitionErrorCode.CODE_CONFERENCE_STATE_FINISH_SUCCESS == conferenceState.getState()) {
                         //结束会议
                         ToastUtils.show(MyApplication.getContext(), "解散会议成功");
                         // The cached id is cleared before finish(), so later events pass the
                         // empty-id filter instead of being dropped.
                         UserConfig.tempCurrentConferrenceId = "";
                         finish();
-                    } else if (300406 == conferenceState.getState()) {//结束会议失败
+                    } else if (DefinitionErrorCode.CODE_CONFERENCE_STATE_FINISH_FAILED == conferenceState.getState()) {//结束会议失败
                         ToastUtils.show(MyApplication.getContext(), "解散会议失败");
                     }
                     //全员禁言成功
-                    if (300427 == conferenceState.getState()) {
+                    if (DefinitionErrorCode.CODE_CONFERENCE_STATE_MUTE_SUCCESS == conferenceState.getState()) {
                         dismissLoadingDialog();
                         isAllMute = true;
                         setDrawableTop(tvAllShutup, R.mipmap.icon_all_shutup_checked);
@@ -686,7 +686,7 @@ public class MeetingRoomActivityV2 extends BaseActivity implements ConferenceLis
                             membersEntities.get(i).setMode("Listen");
                         }
                         meetingRoomAdapter.notifyDataSetChanged();
-                    } else if (300430 == conferenceState.getState()) {
+                    } else if (DefinitionErrorCode.CODE_CONFERENCE_STATE_UMUTE_SUCCESS == conferenceState.getState()) {
                         //取消全员禁言成功
                         isAllMute = false;
                         setDrawableTop(tvAllShutup, R.mipmap.icon_all_shutup);
@@ -697,10 +697,10 @@ public class MeetingRoomActivityV2 extends BaseActivity implements ConferenceLis
                             membersEntities.get(i).setMode("Talk");
                         }
                         meetingRoomAdapter.notifyDataSetChanged();
-                    } else if (300428 == conferenceState.getState()) {
+                    } else if (DefinitionErrorCode.CODE_CONFERENCE_STATE_MUTE_FAILED == conferenceState.getState()) {
                         ToastUtils.show(MyApplication.getContext(), "全员禁言失败");
                         //取消全员禁言失败
-                    } else if (300431 == conferenceState.getState()) {
+                    } else if (DefinitionErrorCode.CODE_CONFERENCE_STATE_UMUTE_FAILED == conferenceState.getState()) {
                         ToastUtils.show(MyApplication.getContext(), "取消全员禁言失败");
                     }
                     if(300505 == conferenceState.getState()){
@@ -727,7 +727,7 @@ public class MeetingRoomActivityV2 extends BaseActivity implements ConferenceLis
                 @Override
                 public void run() {
                     //添加联系人成功返回
-                    if (memberStateModel.getState() == 300503) {
+                    if (memberStateModel.getState() == DefinitionErrorCode.CODE_MEMBER_STATE_JOIN_CONF) {
                         dismissLoadingDialog();//300503
                         for (int i = 0; i < membersEntities.size(); i++) {
                             OnlineMeetingInfoResponse.GetonlineconfroomResponseEntity.MembersEntity entity = membersEntities.get(i);
@@ -754,7 +754,7 @@ public class MeetingRoomActivityV2 extends BaseActivity implements ConferenceLis
                             }
                         }
                         meetingRoomAdapter.notifyDataSetChanged();
-                    } else if (memberStateModel.getState() == 300502) {
+                    } else if (memberStateModel.getState() == DefinitionErrorCode.CODE_MEMBER_STATE_INVITE_FAILED) {
                         //添加联系人not 成功
                         for (int i = 0; i < membersEntities.size(); i++) {
                             OnlineMeetingInfoResponse.GetonlineconfroomResponseEntity.MembersEntity entity = membersEntities.get(i);
@@ -778,7 +778,7 @@ public class MeetingRoomActivityV2 extends BaseActivity implements ConferenceLis
                         meetingRoomAdapter.notifyDataSetChanged();
                         dismissLoadingDialog();
                         ToastUtils.showToast(MeetingRoomActivityV2.this, memberStateModel.getDesc());
-                    } else if (memberStateModel.getState() == 300501) {
+                    } else if (memberStateModel.getState() == DefinitionErrorCode.CODE_MEMBER_STATE_INVITE) {
                         dismissLoadingDialog();
                         ToastUtils.showToast(MeetingRoomActivityV2.this, memberStateModel.getDesc());
 
@@ -810,13 +810,12 @@ public class MeetingRoomActivityV2 extends BaseActivity implements ConferenceLis
                         }
 
                         meetingRoomAdapter.setData(membersEntities);
-                    } else if (memberStateModel.getState() == 300506) {
+                    } else if (memberStateModel.getState() == DefinitionErrorCode.CODE_MEMBER_STATE_LEAVE) {
                         dismissLoadingDialog();
                         CustomLog.e(memberStateModel.getDesc());
                         //300506 成员离开会议
                         if (memberStateModel.getDesc().contains("用户主动调用移除成员接口")) {
-                            String number = memberStateModel.getMember();
-                            removeFromList(number);
+                            removeFromList(memberStateModel.getMember());
                             ToastUtils.showToast(MeetingRoomActivityV2.this, "移除成员成功");
                         } else if (memberStateModel.getDesc().contains("用户主动退出会议")) {
                             String number = memberStateModel.getMember();
@@ -830,10 +829,10 @@ public class MeetingRoomActivityV2 extends BaseActivity implements ConferenceLis
                                 }
                             }
                         }
-                    } else if (300508 == memberStateModel.getState()) {
+                    } else if (DefinitionErrorCode.CODE_MEMBER_STATE_NOSOUND_FAILED == memberStateModel.getState()) {
                         dismissLoadingDialog();
                         ToastUtils.show(MyApplication.getContext(), memberStateModel.getDesc());
-                    } else if (300509 == memberStateModel.getState()) {
+                    } else if (DefinitionErrorCode.CODE_MEMBER_STATE_NOSOUND_SUCCESS == memberStateModel.getState()) {
                         //设置静音成功
                         for (int i = 0; i < membersEntities.size(); i++) {
                             OnlineMeetingInfoResponse.GetonlineconfroomResponseEntity.MembersEntity entity = membersEntities.get(i);
@@ -846,11 +845,11 @@ public class MeetingRoomActivityV2 extends BaseActivity implements ConferenceLis
                         meetingRoomAdapter.notifyDataSetChanged();
                         dismissLoadingDialog();
                         ToastUtils.show(MyApplication.getContext(), memberStateModel.getDesc());
-                    } else if (300508 == memberStateModel.getState()) {
+                    } else if (DefinitionErrorCode.CODE_MEMBER_STATE_NOSOUND_FAILED == memberStateModel.getState()) {
                         dismissLoadingDialog();
                         ToastUtils.show(MyApplication.getContext(), memberStateModel.getDesc());
                         //设置取消静音成功
-                    } else if (300512 == memberStateModel.getState()) {
+                    } else if (DefinitionErrorCode.CODE_MEMBER_STATE_U_NOSOUND_SUCCESS == memberStateModel.getState()) {
                         for (int i = 0; i < membersEntities.size(); i++) {
                             OnlineMeetingInfoResponse.GetonlineconfroomResponseEntity.MembersEntity entity = membersEntities.get(i);
                             if (entity.getPhoneno().equals(memberStateModel.getMember())) {
@@ -863,10 +862,10 @@ public class MeetingRoomActivityV2 extends BaseActivity implements ConferenceLis
                         meetingRoomAdapter.notifyDataSetChanged();
                         ToastUtils.show(MyApplication.getContext(), memberStateModel.getDesc());
                         //设置取消静音失败
-                    } else if (300511 == memberStateModel.getState()) {
+                    } else if (DefinitionErrorCode.CODE_MEMBER_STATE_U_NOSOUND_FAILED == memberStateModel.getState()) {
                         dismissLoadingDialog();
                         ToastUtils.show(MyApplication.getContext(), memberStateModel.getDesc());
-                    }else if(300505 == memberStateModel.getState()){
+                    }else if(DefinitionErrorCode.CODE_MEMBER_STATE_REMOVE_FAILED == memberStateModel.getState()){
                         dismissLoadingDialog();
                     }
                 }
@@ -880,7 +879,7 @@ public class MeetingRoomActivityV2 extends BaseActivity implements ConferenceLis
     public void onConnectionListener(UcsReason reason) {
 
         // These connection reasons end any pending request with a failure toast.
-        if (reason.getReason() == 300318 || reason.getReason() == 300001) {
+        if (reason.getReason() == DefinitionErrorCode.CODE_NETWORK_NOT_CONN || reason.getReason() == DefinitionErrorCode.CODE_CONNECTION_FAIL) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -890,7 +889,7 @@ public class MeetingRoomActivityV2 extends BaseActivity implements ConferenceLis
                     ToastUtils.show(MyApplication.getContext(),"操作失败");
                 }
             });
-        } else if (reason.getReason() == 300000) {
+        } else if (reason.getReason() == DefinitionErrorCode.CODE_CONNECTION_SUCCESS) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -26,6 +26,7 @@ import com.lanlevio.api.UCSCall;
 import com.lanlevio.ujia.R;
 import com.lanlevio.ujia.base.MyApplication;
 import com.lanlevio.ujia.httpnetwork.OkHttpClientManager;
+import com.lanlevio.ujia.main.Constants;
 import com.lanlevio.ujia.main.entity.PhoneRecordEntity;
 import com.lanlevio.ujia.mydefineview.CircleImageView;
 import com.lanlevio.ujia.tools.CallTools;
@@ -184,8 +185,7 @@ public class AudioConverseActivity extends ConverseActivity implements View.OnCl
         if (getIntent().hasExtra("isInCall")) {
             isInCall = getIntent().getBooleanExtra("isInCall", false);
         }
-        Date date = new Date();
-        startTime = date.getTime();
+        startTime = new Date().getTime();
         if (userName != null && !"".equals(userName)) {
             converse_client.setText(userName);
         } else {
@@ -253,8 +253,8 @@ public class AudioConverseActivity extends ConverseActivity implements View.OnCl
         ImageLoadeUtils.loadRoundImage(userHeader,img_user_header, ImageLoadeUtils.getHeaderByLetter(lastTwoLetter));
     }
 
-    private void startQueryFriends(String unmber) {
-        String[] numberList = {unmber};
+    private void startQueryFriends(String number) {
+        String[] numberList = {number};
         UplusTools.queryFriends(numberList, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -390,7 +390,7 @@ public class AudioConverseActivity extends ConverseActivity implements View.OnCl
             Log.d(TAG, "BroadcastReceiver:"+intent.getAction());
             // Headset plug events only matter after the call is answered, because open_headset is
             // set only in ACTION_ANSWER.
-            if (intent.getAction().equals("android.intent.action.HEADSET_PLUG")) {
+            if (intent.getAction().equals(AudioManager.ACTION_HEADSET_PLUG)) {
                 // Plugging in forces the earpiece route and locks the speaker button.
                 // isOpenSpeaker is left unchanged, so unplugging can restore the user's choice.
                 if (intent.getIntExtra("state", 0) == 1&&open_headset) {
@@ -610,7 +610,7 @@ public class AudioConverseActivity extends ConverseActivity implements View.OnCl
     private void checkAVPermission() {
         String[] perms = {Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA};
         if (!EasyPermissions.hasPermissions(this, perms)) {
-            EasyPermissions.requestPermissions(this, getResources().getString(R.string.pr_audio_video), 4, perms);
+            EasyPermissions.requestPermissions(this, getResources().getString(R.string.pr_audio_video), Constants.PR_AUDIO_VIDEO, perms);
         }
     }
 
@@ -691,14 +691,14 @@ public class AudioConverseActivity extends ConverseActivity implements View.OnCl
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         // Request codes 6 and 7 both end by writing currentRecord to the phone's call log once
         // permission is held.
-        if(requestCode== 6) {
+        if(requestCode== Constants.PR_WRITE_CALLLOG) {
             //没有读权限
             if(!EasyPermissions.hasPermissions(this,Manifest.permission.READ_CALL_LOG)){
-                EasyPermissions.requestPermissions(this,"将通话记录保存到手机需要读取通话记录权限",7,Manifest.permission.READ_CALL_LOG);
+                EasyPermissions.requestPermissions(this,"将通话记录保存到手机需要读取通话记录权限",Constants.PR_READ_CALLLOG,Manifest.permission.READ_CALL_LOG);
             }else {
                 CallTools.writeCallLog(currentRecord);
             }
-        }else if(requestCode== 7) {
+        }else if(requestCode== Constants.PR_READ_CALLLOG) {
             //没有写权限
             if(!EasyPermissions.hasPermissions(this,Manifest.permission.WRITE_CALL_LOG)) {
                 EasyPermissions.requestPermissions(this, "将通话记录保存到手机需要写通话记录权限", 7, Manifest.permission.WRITE_CALL_LOG);

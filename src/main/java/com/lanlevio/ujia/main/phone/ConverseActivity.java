@@ -61,7 +61,7 @@ public class ConverseActivity extends Activity implements SensorEventListener {
         enterIncallMode();
         super.onCreate(savedInstanceState);
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        IntentFilter mFilter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+        IntentFilter mFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         innerReceiver = new InnerRecevier();
         // Registered on the application context, so it must be unregistered on that same context
         // in onDestroy, or it outlives this activity.
@@ -86,7 +86,7 @@ public class ConverseActivity extends Activity implements SensorEventListener {
 
         if (mFocusChangeListener != null) {
             int ret = mAudioManager.requestAudioFocus(mFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-            status = (1 == ret);
+            status = (AudioManager.AUDIOFOCUS_REQUEST_GRANTED == ret);
         }
 
         return status;
@@ -100,7 +100,7 @@ public class ConverseActivity extends Activity implements SensorEventListener {
 
         if (mFocusChangeListener != null) {
             int ret = mAudioManager.abandonAudioFocus(mFocusChangeListener);
-            status = (1 == ret);
+            status = (AudioManager.AUDIOFOCUS_REQUEST_GRANTED == ret);
         }
 
         return status;

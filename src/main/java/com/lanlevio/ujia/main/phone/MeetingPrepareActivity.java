@@ -16,6 +16,7 @@ import com.lanlevio.ujia.R;
 import com.lanlevio.ujia.base.BaseActivity;
 import com.lanlevio.ujia.httpnetwork.OkHttpClientManager;
 import com.lanlevio.ujia.httpnetwork.WebServiceUtils;
+import com.lanlevio.ujia.main.Constants;
 import com.lanlevio.ujia.main.EventBean;
 import com.lanlevio.ujia.main.adapter.MeetingPrepareAdapter;
 import com.lanlevio.ujia.main.contact.CheckAllContactActivity;
@@ -172,7 +173,7 @@ public class MeetingPrepareActivity extends BaseActivity {
         tvTittle = TittleBarUtil.showTittle(this, getString(R.string.meeting_info, mPersonalContactEntities.size() + ""));
         // Builds a default name from all contacts, e.g. "A,B,C". substring drops the trailing
         // comma, and the list is never empty here because the host is always added.
-        if (mPersonalContactEntities.size() > 0 && android.text.TextUtils.isEmpty(mMeetingName)) {
+        if (mPersonalContactEntities.size() > 0 && TextUtils.isEmpty(mMeetingName)) {
             for (int i = 0; i < mPersonalContactEntities.size(); i++) {
                 mMeetingName += mPersonalContactEntities.get(i).getName() + ",";
             }
@@ -256,7 +257,7 @@ public class MeetingPrepareActivity extends BaseActivity {
                     CreateMeetingResponse createMeetingResponse = JSON.parseObject(response, CreateMeetingResponse.class);
                     // Success requires code "S00000" and a non-empty room id. A null response or a
                     // missing part throws here instead of showing the error toast.
-                    if (createMeetingResponse.getResponse().getCode().equals("S00000")
+                    if (createMeetingResponse.getResponse().getCode().equals(Constants.MEETING_CODE_SUCCESS)
                             && !TextUtils.isEmpty(createMeetingResponse.getStartconf_response().getConfroomid())) {
                         Intent intent = new Intent(MeetingPrepareActivity.this, MeetingRoomActivity.class);
                         intent.putExtra("yzx_extra_checked_member", (Serializable) mPersonalContactEntities);
@@ -299,7 +300,7 @@ public class MeetingPrepareActivity extends BaseActivity {
                 public void onResponse(String response) {
                     OnlineMeetingInfoResponse onlineMeetingInfoResponse = JSON.parseObject(response, OnlineMeetingInfoResponse.class);
                     if (onlineMeetingInfoResponse != null) {
-                        if (onlineMeetingInfoResponse.getResponse().getCode().equals("S00000")) {
+                        if (onlineMeetingInfoResponse.getResponse().getCode().equals(Constants.MEETING_CODE_SUCCESS)) {
 
                             if (onlineMeetingInfoResponse.getGetonlineconfroom_response().getState().equals("Open")
                                     || onlineMeetingInfoResponse.getGetonlineconfroom_response().getState().equals("Create")
@@ -322,10 +323,10 @@ public class MeetingPrepareActivity extends BaseActivity {
         }
     }
 
-    private void requestStopMeeting(String confirmId) {
+    private void requestStopMeeting(String confId) {
         // An empty room id ends the flow here, so the loading dialog shown earlier must be
         // dismissed on this path too.
-        if (TextUtils.isEmpty(confirmId)) {
+        if (TextUtils.isEmpty(confId)) {
             dismissLoadingDialog();
             ToastUtils.showToast(this, R.string.net_error);
             return;
@@ -333,7 +334,7 @@ public class MeetingPrepareActivity extends BaseActivity {
         // With no network, nothing is dismissed here, so the loading dialog opened by
         // requestOnlineMeetingInfo stays up.
         if (MyNetWorkUtils.isNetworkConnected(this, true)) {
-            WebServiceUtils.getInstance().requestStopMeeting(confirmId, new OkHttpClientManager.ResultCallback<String>() {
+            WebServiceUtils.getInstance().requestStopMeeting(confId, new OkHttpClientManager.ResultCallback<String>() {
                 @Override
                 public void onError(Request request, Exception e) {
                     ToastUtils.showToast(MeetingPrepareActivity.this, R.string.net_error);
@@ -343,7 +344,7 @@ public class MeetingPrepareActivity extends BaseActivity {
                 @Override
                 public void onResponse(String response) {
                     MeetingStopResponse meetingStopResponse = JSON.parseObject(response, MeetingStopResponse.class);
-                    if (meetingStopResponse.getResponse().getCode().equals("S00000")) {
+                    if (meetingStopResponse.getResponse().getCode().equals(Constants.MEETING_CODE_SUCCESS)) {
                         requestStartMeeting();
                     } else {
                         dismissLoadingDialog();

@@ -20,10 +20,12 @@ import com.lanlevio.ujia.httpnetwork.OkHttpClientManager;
 import com.lanlevio.ujia.httpnetwork.WebServiceUtils;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.ConferenceManager;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.ConferenceStateModel;
+import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.DefinitionErrorCode;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.MemberStateModel;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.db.UserConfig;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.listener.ConferenceListener;
 import com.lanlevio.ujia.httpnetwork.meetingv2.tcp.listener.ConnectionListener;
+import com.lanlevio.ujia.main.Constants;
 import com.lanlevio.ujia.main.EventBean;
 import com.lanlevio.ujia.main.adapter.MeetingPrepareAdapter;
 import com.lanlevio.ujia.main.contact.CheckAllContactActivity;
@@ -166,7 +168,7 @@ public class MeetingPrepareActivityV2 extends BaseActivity implements Conference
                 if (meetingPrepareAdapter.isStartShake == true) {
                     meetingPrepareAdapter.setStartShake(false);
                 }
-                requestOnlineMeetingInfo();
+                checkMembersAndStartMeeting();
             }
         });
         // Handled by onViewClick, which BaseActivity is expected to dispatch for this activity's
@@ -296,7 +298,7 @@ public class MeetingPrepareActivityV2 extends BaseActivity implements Conference
     /**
      * 校验参会人数后发起会议
      */
-    public void requestOnlineMeetingInfo(){
+    public void checkMembersAndStartMeeting(){
         // An empty invitee list means only the host is present, so at least two participants are
         // required.
         if (meetingMembers.size() == 0){
@@ -311,15 +313,15 @@ public class MeetingPrepareActivityV2 extends BaseActivity implements Conference
      * Stops an existing conference by id and, on the success code "S00000", starts the new one. An
      * empty id or an error response clears the loading dialog and shows a network error.
      */
-    private void requestStopMeeting(final String confirmId) {
-        if (TextUtils.isEmpty(confirmId)) {
+    private void requestStopMeeting(final String confId) {
+        if (TextUtils.isEmpty(confId)) {
             dismissLoadingDialog();
             ToastUtils.showToast(this, R.string.net_error);
             return;
         }
         // When there is no network nothing is sent here, and the loading dialog stays as it is.
         if (MyNetWorkUtils.isNetworkConnected(this, true)) {
-            WebServiceUtils.getInstance().requestStopMeeting(confirmId, new OkHttpClientManager.ResultCallback<String>() {
+            WebServiceUtils.getInstance().requestStopMeeting(confId, new OkHttpClientManager.ResultCallback<String>() {
                 @Override
                 public void onError(Request request, Exception e) {
                     ToastUtils.showToast(MeetingPrepareActivityV2.this, R.string.net_error);
@@ -329,7 +331,7 @@ public class MeetingPrepareActivityV2 extends BaseActivity implements Conference
                 @Override
                 public void onResponse(String response) {
                     MeetingStopResponse meetingStopResponse = JSON.parseObject(response, MeetingStopResponse.class);
-                    if (meetingStopResponse.getResponse().getCode().equals("S00000")) {
+                    if (meetingStopResponse.getResponse().getCode().equals(Constants.MEETING_CODE_SUCCESS)) {
                         requestStartMeeting();
                     } else {
                         dismissLoadingDialog();
@@ -376,7 +378,7 @@ public class MeetingPrepareActivityV2 extends BaseActivity implements Conference
             public void run() {
                 // 300402 is the state checked for a started conference; any other state only shows
                 // its description.
-                if(conferenceState.getState() == 300402){
+                if(conferenceState.getState() == DefinitionErrorCode.CODE_CONFERENCE_STATE_CREATE_SUCCESS){
                     //会议开启成功
                     dismissLoadingDialog();
                    ToastUtils.show(MyApplication.getContext(),conferenceState.getDesc());
@@ -417,8 +419,8 @@ public class MeetingPrepareActivityV2 extends BaseActivity implements Conference
             public void run() {
                 // Only these two reasons end the pending start; other connection reasons are
                 // ignored.
-                if(reason.getReason() == 300318||
-                        reason.getReason() == 300001){
+                if(reason.getReason() == DefinitionErrorCode.CODE_NETWORK_NOT_CONN||
+                        reason.getReason() == DefinitionErrorCode.CODE_CONNECTION_FAIL){
                     mHandler.removeMessages(MSG_START_MEETING_TIMEOUT);
                     dismissLoadingDialog();
                     ToastUtils.show(MyApplication.getContext(),"连接失败");

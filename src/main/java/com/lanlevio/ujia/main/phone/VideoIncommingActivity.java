@@ -22,6 +22,7 @@ import com.lanlevio.api.CallType;
 import com.lanlevio.api.UCSCall;
 import com.lanlevio.ujia.R;
 import com.lanlevio.ujia.httpnetwork.OkHttpClientManager;
+import com.lanlevio.ujia.main.Constants;
 import com.lanlevio.ujia.main.entity.PhoneRecordEntity;
 import com.lanlevio.ujia.mydefineview.CircleImageView;
 import com.lanlevio.ujia.tools.CallTools;
@@ -189,7 +190,7 @@ public class VideoIncommingActivity extends ConverseActivity implements View.OnC
                     UCSCall.stopRinging(VideoIncommingActivity.this);
                     handler.sendEmptyMessageDelayed(AUDIO_CONVERSE_CLOSE, 1000);
                 }
-            } else if ("android.intent.action.HEADSET_PLUG".equals(intent.getAction())) {
+            } else if (AudioManager.ACTION_HEADSET_PLUG.equals(intent.getAction())) {
                 // Headset events are only acted on after the call has been answered, because
                 // open_headset is only set by ACTION_ANSWER.
                 if (intent.getIntExtra("state", 0) == 1 && open_headset) {
@@ -212,7 +213,7 @@ public class VideoIncommingActivity extends ConverseActivity implements View.OnC
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         //注册广播
         IntentFilter ift = new IntentFilter();
-        ift.addAction("android.intent.action.HEADSET_PLUG");//耳机插入
+        ift.addAction(AudioManager.ACTION_HEADSET_PLUG);//耳机插入
         ift.addAction(UIDfineAction.ACTION_DIAL_STATE);//音频通话状态
         ift.addAction(UIDfineAction.ACTION_ANSWER);//接听音频通话
         ift.addAction(UIDfineAction.ACTION_CALL_TIME);//通话计时
@@ -288,8 +289,7 @@ public class VideoIncommingActivity extends ConverseActivity implements View.OnC
         if (getIntent().hasExtra("isInCall")) {
             isInCall = getIntent().getBooleanExtra("isInCall", false);
         }
-        Date date = new Date();
-        startTime = date.getTime();
+        startTime = new Date().getTime();
         // The name is shown first. If it is null or empty, the number is shown, and if both are
         // empty the label is left unchanged.
         if (userName != null && !"".equals(userName)) {
@@ -460,7 +460,7 @@ public class VideoIncommingActivity extends ConverseActivity implements View.OnC
                 Manifest.permission.WRITE_CALL_LOG, Manifest.permission.READ_CALL_LOG};
         if (!EasyPermissions.hasPermissions(this, perms)) {
             EasyPermissions.requestPermissions(this,
-                    getResources().getString(R.string.pr_audio_video), 4, perms);
+                    getResources().getString(R.string.pr_audio_video), Constants.PR_AUDIO_VIDEO, perms);
         }
     }
 
@@ -515,12 +515,12 @@ public class VideoIncommingActivity extends ConverseActivity implements View.OnC
         if (!EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_CALL_LOG)) {
             currentRecord = phoneRecordEntity;
             EasyPermissions.requestPermissions(this, "将通话记录保存到手机需要写入通话记录权限",
-                    6, Manifest.permission.WRITE_CALL_LOG);
+                    Constants.PR_WRITE_CALLLOG, Manifest.permission.WRITE_CALL_LOG);
         } else {
             if (!EasyPermissions.hasPermissions(this, Manifest.permission.READ_CALL_LOG)) {
                 currentRecord = phoneRecordEntity;
                 EasyPermissions.requestPermissions(this, "将通话记录保存到手机需要读取通话记录权限",
-                        7, Manifest.permission.READ_CALL_LOG);
+                        Constants.PR_READ_CALLLOG, Manifest.permission.READ_CALL_LOG);
             } else {
                 CallTools.writeCallLog(phoneRecordEntity);
             }
@@ -531,14 +531,14 @@ public class VideoIncommingActivity extends ConverseActivity implements View.OnC
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         // Request 6 follows a write grant and goes on to ask for read if it is still missing.
         // Request 7 checks write. The log is written once both permissions are held.
-        if (requestCode == 6) {
+        if (requestCode == Constants.PR_WRITE_CALLLOG) {
             if (!EasyPermissions.hasPermissions(this, Manifest.permission.READ_CALL_LOG)) {
                 EasyPermissions.requestPermissions(this, "将通话记录保存到手机需要读取通话记录权限",
-                        7, Manifest.permission.READ_CALL_LOG);
+                        Constants.PR_READ_CALLLOG, Manifest.permission.READ_CALL_LOG);
             } else {
                 CallTools.writeCallLog(currentRecord);
             }
-        } else if (requestCode == 7) {
+        } else if (requestCode == Constants.PR_READ_CALLLOG) {
             if (!EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_CALL_LOG)) {
                 EasyPermissions.requestPermissions(this, "将通话记录保存到手机需要写通话记录权限",
                         7, Manifest.permission.WRITE_CALL_LOG);
