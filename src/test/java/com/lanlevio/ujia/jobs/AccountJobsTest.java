@@ -64,8 +64,8 @@ import yzx.com.ucspush.DemoIntentService;
 import yzx.com.ucspush.UcsPushService;
 
 /**
- * Jobs of group A (account and session), each from the app's start as a user taps through, against the stand-in
- * servers. Job 1 (fresh install to login, saved login to main) is AppStartTest.
+ * Account and session, each from the app's start as a user taps through, against the stand-in servers. A fresh
+ * install reaching the login and a saved login reaching the main screen are in AppStartTest.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -152,10 +152,10 @@ public class AccountJobsTest {
         tap(ShadowDialog.getLatestDialog().findViewById(id));
     }
 
-    // ---- the jobs ----
+    // ---- the tests ----
 
     @Test
-    public void job02_numberAndSmsCodeOpenTheCompanyChoice() throws Exception {
+    public void numberAndSmsCodeOpenTheCompanyChoice() throws Exception {
         Activity screen = startApp();
         type(screen, R.id.login_usernumber, USER);
         tap(screen, R.id.tv_gain_code);
@@ -186,7 +186,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job03_severalCompaniesAreChosenOneIsSkipped() throws Exception {
+    public void severalCompaniesAreChosenOneIsSkipped() throws Exception {
         Activity screen = startApp();
         numberStep(screen, USER, null);
         Activity company = opened(screen, 5000);
@@ -199,7 +199,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job04_passwordAndAgreementLogIntoMain() throws Exception {
+    public void passwordAndAgreementLogIntoMain() throws Exception {
         systemRunsConferenceServices();
         Activity screen = startApp();
         numberStep(screen, USER, null);
@@ -237,7 +237,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job05_privacyPolicyAndLegalNoticesFromLoginAndAbout() throws Exception {
+    public void privacyPolicyAndLegalNoticesFromLoginAndAbout() throws Exception {
         Activity screen = startApp();
         numberStep(screen, USER2, null);
         Activity login = opened(screen, 5000);
@@ -262,7 +262,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job06_forgottenPasswordIsResetThenLogsIn() throws Exception {
+    public void forgottenPasswordIsResetThenLogsIn() throws Exception {
         Activity screen = startApp();
         tap(screen, R.id.tv_forget_password);
         Activity forget = next(screen);
@@ -314,7 +314,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job07_loggedInElsewhereThenLoginAgain() throws Exception {
+    public void loggedInElsewhereThenLoginAgain() throws Exception {
         saveLogin();
         Activity main = startApp();
         startService(ConnectionService.class);
@@ -332,7 +332,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job08_tokenRefreshSendsBackToLogin() throws Exception {
+    public void tokenRefreshSendsBackToLogin() throws Exception {
         saveLogin();
         api.setCompanyEnabled("appid-acme", false);
         Activity main = startApp();
@@ -366,7 +366,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job09_switchCompany() throws Exception {
+    public void switchCompany() throws Exception {
         systemRunsConferenceServices();
         saveLogin();
         Activity main = startApp();
@@ -390,7 +390,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job10_logOut() throws Exception {
+    public void logOut() throws Exception {
         Activity main = HomeJobsTest.home(); // signed in, the cloud connected
         Activity setting = fromMe(main, R.id.ll_user_setting);
         tap(setting, R.id.tv_exit_login);
@@ -406,7 +406,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job11_pushWakesALoggedInUsersApp() throws Exception {
+    public void pushWakesALoggedInUsersApp() throws Exception {
         startApp();
         startService(UcsPushService.class);
         startService(ConnectionService.class);
@@ -435,7 +435,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job12_registerScreensOpenAndCheckTheirFields() throws Exception {
+    public void registerScreensOpenAndCheckTheirFields() throws Exception {
         Intent intent1 = new Intent(MyApplication.getInstance(), RegisterStep1Activity.class);
         Intent intent2 = new Intent(MyApplication.getInstance(), RegisterStep2Activity.class);
         assertNotNull(MyApplication.getInstance().getPackageManager().resolveActivity(intent1, 0));

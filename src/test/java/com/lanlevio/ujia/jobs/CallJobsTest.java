@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Group C: calls (keypad, outgoing and incoming calls, the call screen, call records). */
+/** Calls (keypad, outgoing and incoming calls, the call screen, call records). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CallJobsTest {

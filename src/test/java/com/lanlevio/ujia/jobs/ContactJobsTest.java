@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Group D: contacts, from the app's start (logged in) through the contacts tab. */
+/** Contacts, from the app's start (logged in) through the contacts tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContactJobsTest {

@@ -37,7 +37,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Group B: the home screen (tabs, unread badge, connection banner, update prompt). */
+/** The home screen (tabs, unread badge, connection banner, update prompt). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeJobsTest {

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Group G: the Me tab and the profile screens, from the app's start with a saved login. */
+/** The Me tab and the profile screens, from the app's start with a saved login. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeJobsTest {

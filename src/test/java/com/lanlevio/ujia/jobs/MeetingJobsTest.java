@@ -58,7 +58,7 @@ import java.util.List;
 
 import standin.conference.ConferenceServer;
 
-/** Group E: phone meetings, from the app's start (logged in) against the stand-in API and conference servers. */
+/** Phone meetings, from the app's start (logged in) against the stand-in API and conference servers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeetingJobsTest {
@@ -201,10 +201,10 @@ public class MeetingJobsTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    // ---- the jobs ----
+    // ---- the tests ----
 
     @Test
-    public void job1_pickMembersFromTreeKeypadPhoneContactsAndSearch() throws Exception {
+    public void pickMembersFromTreeKeypadPhoneContactsAndSearch() throws Exception {
         Activity pick = picker(home());
         AbsListView tree = (AbsListView) pick.findViewById(R.id.lv_contact);
         tree.getAdapter().getView(rowOf(tree, "Head Office"), null, tree).findViewById(R.id.ll_company_text).performClick();
@@ -236,7 +236,7 @@ public class MeetingJobsTest {
     }
 
     @Test
-    public void job2_startWithOnePersonFromCardOrRecord() throws Exception {
+    public void startWithOnePersonFromCardOrRecord() throws Exception {
         Activity main = home();
         main.findViewById(R.id.rb_tab_contacts).performClick();
         tapRow(main, "Head Office");
@@ -264,7 +264,7 @@ public class MeetingJobsTest {
     }
 
     @Test
-    public void job3_editMembersAndNameBeforeStartingAndFewerThanTwoRefused() throws Exception {
+    public void editMembersAndNameBeforeStartingAndFewerThanTwoRefused() throws Exception {
         Activity prepare = prepare(home(), GUEST);
         cell(prepare, 2).performClick(); // the add cell
         Activity pick = startCopy(shadowOf(prepare).getNextStartedActivity());
@@ -310,7 +310,7 @@ public class MeetingJobsTest {
     }
 
     @Test
-    public void job4_startEntersTheRoomShowingTheServersMemberStates() throws Exception {
+    public void startEntersTheRoomShowingTheServersMemberStates() throws Exception {
         conference.setPolicy(MUTE, ConferenceServer.Policy.NO_ANSWER);
         MeetingRoomActivityV2 room = room(prepare(home(), GUEST, MUTE));
         assertEquals(Arrays.asList("主持人", "已接通", "未接听"), cells(room));
@@ -321,7 +321,7 @@ public class MeetingJobsTest {
     }
 
     @Test
-    public void job5_muteUnmuteRemoveAndRedialMembers() throws Exception {
+    public void muteUnmuteRemoveAndRedialMembers() throws Exception {
         MeetingRoomActivityV2 room = room(prepare(home(), GUEST, MUTE));
         control(room, 1, R.id.tv_action1); // 静音
         idleUntil(() -> cells(room).get(1).equals("已接通+muted"), 5000);
@@ -345,7 +345,7 @@ public class MeetingJobsTest {
     }
 
     @Test
-    public void job6_addMembersDuringTheMeeting() throws Exception {
+    public void addMembersDuringTheMeeting() throws Exception {
         MeetingRoomActivityV2 room = room(prepare(home(), GUEST));
         cell(room, 2).findViewById(R.id.img_header).performClick(); // the add cell
         Activity pick = startCopy(shadowOf(room).getNextStartedActivity());
@@ -357,7 +357,7 @@ public class MeetingJobsTest {
     }
 
     @Test
-    public void job7_muteAllAndUnmuteAllWithTheirFailures() throws Exception {
+    public void muteAllAndUnmuteAllWithTheirFailures() throws Exception {
         MeetingRoomActivityV2 room = room(prepare(home(), GUEST));
         TextView all = (TextView) room.findViewById(R.id.tv_all_shutup);
         all.performClick();
@@ -391,7 +391,7 @@ public class MeetingJobsTest {
     }
 
     @Test
-    public void job8_endingTheMeetingSavesTheRecordAndItsMembers() throws Exception {
+    public void endingTheMeetingSavesTheRecordAndItsMembers() throws Exception {
         Activity main = home();
         MeetingRoomActivityV2 room = endedMeeting(main);
         assertTrue(room.isFinishing());
@@ -409,7 +409,7 @@ public class MeetingJobsTest {
     }
 
     @Test
-    public void job9_openARecordRenameItAndStartItAgain() throws Exception {
+    public void openARecordRenameItAndStartItAgain() throws Exception {
         Activity main = home();
         endedMeeting(main);
         AbsListView records = (AbsListView) PhoneRecordFragment.getInstance().getView().findViewById(R.id.list_phone_record);
@@ -443,7 +443,7 @@ public class MeetingJobsTest {
     }
 
     @Test
-    public void job10_firstRestMeetingScreensReachTheApiServer() throws Exception {
+    public void firstRestMeetingScreensReachTheApiServer() throws Exception {
         ArrayList<PersonalContactEntity> members = new ArrayList<>();
         PersonalContactEntity liNa = new PersonalContactEntity();
         liNa.setName("Li Na");

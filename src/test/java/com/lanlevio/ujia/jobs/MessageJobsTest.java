@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Group F jobs (messages): from the app's start, against the IM stand-in. */
+/** Messages, from the app's start, against the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessageJobsTest {
@@ -109,7 +109,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void job1_conversationListShowsUnreadCounts() throws Exception {
+    public void conversationListShowsUnreadCounts() throws Exception {
         Activity main = messageTab();
         arrive(TestSupport.USER2, "Li Na", "Hello");
         arrive(TestSupport.USER2, "Li Na", "Are you there?");
@@ -121,7 +121,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void job2_openChatAndSendText() throws Exception {
+    public void openChatAndSendText() throws Exception {
         arrive(TestSupport.USER2, "Li Na", "Hello");
         Activity main = messageTab();
         ListView list = (ListView) main.findViewById(R.id.list_im_conversation);
@@ -141,7 +141,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void job3_searchConversations() throws Exception {
+    public void searchConversations() throws Exception {
         arrive(TestSupport.USER2, "Li Na", "Hello");
         arrive("13800000003", "Wang Fang", "Morning");
         arrive("13900000009", "Team (East)", "Hi");
@@ -180,7 +180,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void job4_chatFromContactCard() throws Exception {
+    public void chatFromContactCard() throws Exception {
         Activity main = mainOn(R.id.rb_tab_contacts, false);
         ListView contacts = (ListView) main.findViewById(R.id.lv_contact);
         tapRow(contacts, "Head Office");
@@ -241,7 +241,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void job5_createGroupChat() throws Exception {
+    public void createGroupChat() throws Exception {
         Activity chat = pickGroup("Li Na", "Wang Fang");
         assertEquals("Zhang Wei,Li Na,Wang Fang", ((TextView) chat.findViewById(R.id.title_tv_middle)).getText().toString());
         send(chat, "Welcome");
@@ -259,7 +259,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void job6_groupMembersMentionAndRename() throws Exception {
+    public void groupMembersMentionAndRename() throws Exception {
         Activity chat = pickGroup("Li Na", "Wang Fang");
         IMManager im = IMManager.getInstance(chat);
         String id = im.getConversationList(CategoryId.DISCUSSION).get(0).getTargetId();
@@ -341,7 +341,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void job7_messageMenuCopyDeleteWithdraw() throws Exception {
+    public void messageMenuCopyDeleteWithdraw() throws Exception {
         arrive(TestSupport.USER2, "Li Na", "Hello");
         Activity chat = openChat(false, "Li Na");
         send(chat, "Oops");
@@ -385,7 +385,7 @@ public class MessageJobsTest {
 
     @Test
     @Config(qualifiers = "h1200dp") // all ten conversations on screen
-    public void job8_forwardToAtMostNine() throws Exception {
+    public void forwardToAtMostNine() throws Exception {
         Activity transmit = forwardWithChosen(8);
         transmit.findViewById(R.id.ll_company_contact).performClick(); // contacts in forward mode
         Activity picker = TestSupport.next(transmit);
@@ -446,7 +446,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void job9_notificationAndMessageSettings() throws Exception {
+    public void notificationAndMessageSettings() throws Exception {
         TestSupport.startService(ConnectionService.class); // MyApplication starts it
         Activity main = mainOn(R.id.rb_tab_me, false);
         arrive(TestSupport.USER2, "Li Na", "See you at 3");
@@ -467,7 +467,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void job10_sendPictureAndVoice() throws Exception {
+    public void sendPictureAndVoice() throws Exception {
         arrive(TestSupport.USER2, "Li Na", "Hello");
         Activity chat = openChat(false, "Li Na");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -503,7 +503,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void job11_arrivingVoicePlaysByItselfOnlyWithTheSettingOn() throws Exception {
+    public void arrivingVoicePlaysByItselfOnlyWithTheSettingOn() throws Exception {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0)); // any file plays 5 s
