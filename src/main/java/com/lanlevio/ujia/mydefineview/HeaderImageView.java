@@ -75,8 +75,8 @@ public class HeaderImageView extends ImageView {
         mHeight = (int) dp2Px(50);
         if (attrs!=null){
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.YZXConversionHeader, defStyleAttr, 0);
-            mWidth = a.getDimensionPixelSize(0, DEFAULT_BORDER_WIDTH);//获取自定义的宽度
-            mHeight = a.getDimensionPixelSize(1, DEFAULT_BORDER_WIDTH);//获取自定义的高度
+            mWidth = a.getDimensionPixelSize(R.styleable.YZXConversionHeader_yzx_header_width, DEFAULT_BORDER_WIDTH);//获取自定义的宽度
+            mHeight = a.getDimensionPixelSize(R.styleable.YZXConversionHeader_yzx_header_height, DEFAULT_BORDER_WIDTH);//获取自定义的高度
         }else{
             mWidth = (int) dp2Px(defStyleAttr);
             mHeight = (int) dp2Px(defStyleAttr);
