@@ -77,8 +77,8 @@ public class RecordDetailDialog extends BaseDialog implements View.OnClickListen
                 Context.WINDOW_SERVICE);
         Point size = new Point();
         wm.getDefaultDisplay().getSize(size);
-        // -1 is MATCH_PARENT, so the window fills the screen; the measured size above is not used.
-        getWindow().setLayout(-1,-1);
+        // The window fills the screen; the measured size above is not used.
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
         cardGroupView.addView(initView());
         cardGroupView.setOnClickListener(this);
@@ -105,7 +105,7 @@ public class RecordDetailDialog extends BaseDialog implements View.OnClickListen
         tv_distinct_call.setOnClickListener(this);
         tv_phone_meeting.setOnClickListener(this);
 
-        final ImageView view1 = (ImageView) view.findViewById(R.id.img_header);
+        final ImageView img_header = (ImageView) view.findViewById(R.id.img_header);
         ImageView img_header_bg = (ImageView) view.findViewById(R.id.img_header_bg);
         ImageView img_record_header = (ImageView) view.findViewById(R.id.img_record_header);
         String firstLetter = RalviTia.getFirstLetter(phoneRecordEntity.getName());
@@ -224,10 +224,10 @@ public class RecordDetailDialog extends BaseDialog implements View.OnClickListen
                 personalContactEntity.setSortLetters(StringUtils.getSortLetters(originName));
                 personalContactEntity.setHeader(userHeader);
                 checkedSourceDataList.add(personalContactEntity);
-                Intent intent08 = new Intent(mContext, MeetingPrepareActivityV2.class);
+                Intent intentMeeting = new Intent(mContext, MeetingPrepareActivityV2.class);
                 // The cast to Serializable relies on ArrayList being serializable for the extra.
-                intent08.putExtra("yzx_extra_checked_member", (Serializable) checkedSourceDataList);
-                mContext.startActivity(intent08);
+                intentMeeting.putExtra("yzx_extra_checked_member", (Serializable) checkedSourceDataList);
+                mContext.startActivity(intentMeeting);
                 dismiss();
                 break;
 
