@@ -50,8 +50,8 @@ public class ImageLoadeUtils {
         .into(imageView);
   }
 
-  public static void loadRes(int url, ImageView imageView, int placeResId) {
-    Glide.with(imageView.getContext()).load(url)
+  public static void loadRes(int resId, ImageView imageView, int placeResId) {
+    Glide.with(imageView.getContext()).load(resId)
         .centerCrop()
         .crossFade()
         .placeholder(placeResId)
@@ -302,7 +302,7 @@ public class ImageLoadeUtils {
   /**
    * 加载圆形图片 默认资源通过 Letter区分
    */
-  public static void loadRoundImage(String url, ImageView imageView, String sexTypeRes) {
+  public static void loadRoundImage(String url, ImageView imageView, String letter) {
     // The error image is built from the letter text by getHeaderByLetter.
     final Context context = imageView.getContext();
     BitmapImageViewTarget target = new BitmapImageViewTarget(imageView) {
@@ -313,13 +313,13 @@ public class ImageLoadeUtils {
         imageView.setImageDrawable(circularBitmapDrawable);
       }
     };
-    // getHeaderByLetter runs now, when the request is built. A null sexTypeRes throws here, and
+    // getHeaderByLetter runs now, when the request is built. A null letter throws here, and
     // this overload has no catch.
     Glide.with(context).load(url)
         .asBitmap()
         .centerCrop()
         .placeholder(R.mipmap.default_header)
-        .error(getHeaderByLetter(sexTypeRes))
+        .error(getHeaderByLetter(letter))
         .into(target);
   }
 
