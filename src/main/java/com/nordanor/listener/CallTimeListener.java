@@ -5,9 +5,9 @@ package com.nordanor.listener;
  */
 public interface CallTimeListener {
 	/**
-	 * 返回通话号码和当前时间
+	 * 返回通话秒数和当前通话时长
 	 * @param count 递增
-	 * @param number 如果是通话中则返回当前通话中file主叫方向的号码
+	 * @param time 通话时长，如 01:05
 	 */
-	public void onCallTime(long count, String number);
+	public void onCallTime(long count, String time);
 }
