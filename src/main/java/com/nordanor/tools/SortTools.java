@@ -23,7 +23,7 @@ public class SortTools {
 					if (value < 0) {
 						Object obj = list.get(i);
 						list.set(i, list.get(j));
-						list.set(j, (ContactModel) obj);
+						list.set(j, obj);
 					}
 				}
 			}
