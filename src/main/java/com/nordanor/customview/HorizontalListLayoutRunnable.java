@@ -7,8 +7,8 @@ package com.nordanor.customview;
 final class HorizontalListLayoutRunnable implements Runnable {
 	final CustomHorizontalListView listView;
 
-	HorizontalListLayoutRunnable(CustomHorizontalListView paramListView) {
-		this.listView = paramListView;
+	HorizontalListLayoutRunnable(CustomHorizontalListView listView) {
+		this.listView = listView;
 	}
 
 	@Override

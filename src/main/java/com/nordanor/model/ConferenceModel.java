@@ -238,13 +238,13 @@ public class ConferenceModel {
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject obj = array.getJSONObject(i);
 					Iterator iterator = obj.keys();
-					String obString = iterator.next() + "";
-					newPhones[i] = obString;
-					phoneMap.put(obString, obj.getInt(obString));
+					String number = iterator.next() + "";
+					newPhones[i] = number;
+					phoneMap.put(number, obj.getInt(number));
 					// A number with role 2 is taken as the compere; if several have role 2, the
 					// last one wins.
-					if (obj.getInt(obString) == 2) {
-						compere = obString;
+					if (obj.getInt(number) == 2) {
+						compere = number;
 					}
 				}
 			} catch (JSONException e) {

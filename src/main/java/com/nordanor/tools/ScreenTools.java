@@ -69,22 +69,22 @@ public class ScreenTools {
 	 */
 	public static int getStatusHeight(Activity activity) {
 		int statusHeight = 0;
-		Rect localRect = new Rect();
+		Rect frame = new Rect();
 		activity.getWindow().getDecorView()
-				.getWindowVisibleDisplayFrame(localRect);
+				.getWindowVisibleDisplayFrame(frame);
 		// The top of the visible frame can be 0 before the window is laid out, so the internal
 		// dimension resource is tried as a fallback.
-		statusHeight = localRect.top;
+		statusHeight = frame.top;
 		if (0 == statusHeight) {
-			Class<?> localClass;
+			Class<?> dimenClass;
 			try {
-				localClass = Class.forName("com.android.internal.R$dimen");
-				Object localObject = localClass.newInstance();
-				int i5 = Integer.parseInt(localClass
-						.getField("status_bar_height").get(localObject)
+				dimenClass = Class.forName("com.android.internal.R$dimen");
+				Object dimen = dimenClass.newInstance();
+				int statusBarHeightId = Integer.parseInt(dimenClass
+						.getField("status_bar_height").get(dimen)
 						.toString());
 				statusHeight = activity.getResources()
-						.getDimensionPixelSize(i5);
+						.getDimensionPixelSize(statusBarHeightId);
 			} catch (ClassNotFoundException e) {
 			} catch (NumberFormatException e) {
 			} catch (IllegalArgumentException e) {

@@ -64,20 +64,20 @@ public class SearchEngine {
 			// The query has its spaces removed, but the names it is compared with keep theirs.
 			s = s.replace(" ", "");// 去除所有空格
 			for (int i = 0; i < list.size(); i++) {
-				ConferenceModel temp0 = list.get(i);
+				ConferenceModel conference = list.get(i);
 				// An exact match and a substring match both get search type 0, with the match
 				// index set to where the query starts in the name. For "abc" searched with "bc"
 				// the index is 1; an exact match gives 0.
-				if (!newList.contains(temp0) && temp0.getNames().equals(s)) {// Name完全符合搜索名字
+				if (!newList.contains(conference) && conference.getNames().equals(s)) {// Name完全符合搜索名字
 					newList.add(list.get(i));
 					list.get(i).setSearchType(0);
 					list.get(i).setMatchIndex(0);
-				} else if (!newList.contains(temp0)
-						&& temp0.getNames().contains(s)) {
+				} else if (!newList.contains(conference)
+						&& conference.getNames().contains(s)) {
 					newList.add(list.get(i));
 					list.get(i).setSearchType(0);
 					list.get(i).setMatchIndex(
-							temp0.getNames().indexOf(s));
+							conference.getNames().indexOf(s));
 				}
 				// The results are bubble-sorted by match index after each item is added, so
 				// earlier matches come first; the sort runs once for every entry in the list.
