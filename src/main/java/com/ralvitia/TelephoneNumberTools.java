@@ -62,35 +62,35 @@ public class TelephoneNumberTools {
 	 */
 	public static boolean checkPassword(String str) {
 		String check;
-		boolean result1 = false;
-		boolean result2 = false;
-		boolean result3 = false;
+		boolean hasLetter = false;
+		boolean hasDigit = false;
+		boolean hasSpecial = false;
 		char[] values = str.toCharArray();
 		for (int i = 0; i < values.length; i++) {
 			// Checked one character at a time because checkLetter only accepts a single letter.
 			check = values[i] + "";
 			if (checkLetter(check)) {
-				result1 = true;
+				hasLetter = true;
 			} else {
 				check = values[i] + "";
 				if (checkNumber(check)) {
-					result2 = true;
+					hasDigit = true;
 				} else {
 					// Matched with contains on a plain string, not as a regex, so each listed
 					// character counts as special.
-					String regex = "!@#$%^&*()~,.<>?/:;{}[]|+=-";
-					if (regex.contains(values[i] + "")) {
-						result3 = true;
+					String specialChars = "!@#$%^&*()~,.<>?/:;{}[]|+=-";
+					if (specialChars.contains(values[i] + "")) {
+						hasSpecial = true;
 					}
 				}
 			}
 		}
 		// Needs at least one letter and one digit; any listed special character then rejects the
 		// string.
-		if (!result1 || !result2) {
+		if (!hasLetter || !hasDigit) {
 			return false;
 		} else {
-			if (result3) {
+			if (hasSpecial) {
 				return false;
 			} else {
 				return true;
