@@ -60,14 +60,14 @@ public class UserConfig {
     public static boolean isVip() {
         if(TcpCoreService.getContext() != null) {
             return TcpCoreService.getContext().getSharedPreferences
-                    (DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).getBoolean(yunzhixun_conference_VIP, false);
+                    ("yunzhixun_conference" + ".preference", 0).getBoolean(yunzhixun_conference_VIP, false);
         }
         return false;
     }
 
     public static void saveVip(boolean isVip) {
         if(TcpCoreService.getContext() != null) {
-            TcpCoreService.getContext().getSharedPreferences(DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).edit().putBoolean(yunzhixun_conference_VIP, isVip).commit();
+            TcpCoreService.getContext().getSharedPreferences("yunzhixun_conference" + ".preference", 0).edit().putBoolean(yunzhixun_conference_VIP, isVip).commit();
         }
     }
 
@@ -167,14 +167,14 @@ public class UserConfig {
 
     public static void saveExpireTime(String expireTime) {
         if(TcpCoreService.getContext() != null) {
-            TcpCoreService.getContext().getSharedPreferences(DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).edit().putString(yunzhixun_conference_expireTime, expireTime).commit();
+            TcpCoreService.getContext().getSharedPreferences("yunzhixun_conference" + ".preference", 0).edit().putString(yunzhixun_conference_expireTime, expireTime).commit();
         }
     }
 
     public static String getExpireTime() {
         if(TcpCoreService.getContext() != null) {
             return TcpCoreService.getContext().getSharedPreferences
-                    (DefinitionAction.PREFERENCE_NAME, Context.MODE_PRIVATE).getString(yunzhixun_conference_expireTime, "");
+                    ("yunzhixun_conference" + ".preference", 0).getString(yunzhixun_conference_expireTime, "");
         }
         return "";
     }
