@@ -90,7 +90,7 @@ public final class TestSupport {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().queryIntentActivities(launch, 0).get(0);
         launch.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-        Activity launcher = (Activity) start(launch);
+        Activity launcher = start(launch);
         return next(launcher);
     }
 

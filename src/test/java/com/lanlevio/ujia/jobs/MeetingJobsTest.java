@@ -485,7 +485,7 @@ public class MeetingJobsTest {
         idleUntil(() -> reasons.contains(300001), 5000);
         ConferenceManager.login(USER, "", "");
         idleUntil(() -> reasons.contains(300000), 5000);
-        int session = (int) UserConfig.getLoginSessionId();
+        int session = UserConfig.getLoginSessionId();
         assertEquals(USER, conference.getSessions().get(session));
 
         conference.dropConnections();
